@@ -219,7 +219,7 @@ public class HttpAsyncTaskServices extends AsyncTask<Void, Integer, HttpReqResul
 											HttpAsyncTaskServices.this.asyncCallBack,
 											HttpAsyncTaskServices.this.showDialog,
 											HttpAsyncTaskServices.this.showDialogTips,
-											HttpAsyncTaskServices.this.stopTimes, null).execute(null);
+											HttpAsyncTaskServices.this.stopTimes, null).execute();
 								}
 							}
 						};
@@ -455,7 +455,7 @@ public class HttpAsyncTaskServices extends AsyncTask<Void, Integer, HttpReqResul
 						} catch (Exception e) {
 						}
 					}
-				}, showProgress, "登录中，请稍候", 0, null).execute(null);
+				}, showProgress, "登录中，请稍候", 0, null).execute();
 	}
 
 	public static void loginSuccessProcess(Context context, LoginResp loginResp) {

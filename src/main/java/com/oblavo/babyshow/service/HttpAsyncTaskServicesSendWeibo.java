@@ -371,7 +371,7 @@ public class HttpAsyncTaskServicesSendWeibo extends AsyncTask<Void, Integer, Htt
 						catch(Exception e){}
 					}
 				}, waitDialog, "登录中，请稍候", 0,null);
-		httpAsyncTaskServices.execute(null);
+		httpAsyncTaskServices.execute();
 	}
 	
 	

@@ -399,6 +399,29 @@ public class BabyFamilyActivity extends TapImageCamera implements View.OnClickLi
 	}
 
 	/**
+	 * 将编辑框中信息赋值给属性值
+	 * 
+	 * @param editType
+	 * @param aQueryDialog
+	 */
+	private void updateTextView(EditType editType, AQuery aQueryDialog) {
+		String text = aQueryDialog.id(R.id.dialog_editText).getText().toString();
+		if (editType == EditType.family_name) {
+			aQuery.id(R.id.family_name).text(text);
+		} else if (editType == EditType.family_nickname) {
+			aQuery.id(R.id.family_nickname).text(text);
+		} else if (editType == EditType.family_telphone || editType == EditType.image_telphone) {
+			aQuery.id(R.id.family_telphone).text(text);
+		} else if (editType == EditType.family_phone || editType == EditType.image_phone) {
+			aQuery.id(R.id.family_phone).text(text);
+		} else if (editType == EditType.family_email) {
+			aQuery.id(R.id.family_email).text(text);
+		} else if (editType == EditType.family_addre) {
+			aQuery.id(R.id.family_addre).text(text);
+		}
+	}
+
+	/**
 	 * 拨打电话
 	 */
 	View.OnClickListener callPhone = new View.OnClickListener() {

@@ -124,7 +124,7 @@ public class BaseActivity extends FragmentActivity{
 		}
 		// A new task is created on every call, so several can run at once; the field only keeps
 		// the latest.
-		httpAsyncTaskServicesAllNew.execute(null);
+		httpAsyncTaskServicesAllNew.execute();
 	}
 	
 	protected void doAsync(Object... object) {
@@ -165,7 +165,7 @@ public class BaseActivity extends FragmentActivity{
 				
 				httpAsyncTaskServices = new HttpAsyncTaskServices(MainTabActivity.context, action, pPreCall, pCallBack, showIndicator, showIndicatorTips, stopTimes, failCallBack);
 			}
-			httpAsyncTaskServices.execute(null);
+			httpAsyncTaskServices.execute();
 		} else {
 
 			if(httpAsyncTaskServices != null 
@@ -177,7 +177,7 @@ public class BaseActivity extends FragmentActivity{
 					
 					httpAsyncTaskServices = new HttpAsyncTaskServices(MainTabActivity.context, action, pPreCall, pCallBack, showIndicator, showIndicatorTips, stopTimes, failCallBack);
 				}
-				httpAsyncTaskServices.execute(null);
+				httpAsyncTaskServices.execute();
 			}
 		}
 	}
@@ -221,7 +221,7 @@ public class BaseActivity extends FragmentActivity{
 			
 			asyncTaskServicesSendWeibo = new HttpAsyncTaskServicesSendWeibo(MainTabActivity.context, action, pPreCall, pCallBack, showIndicator, showIndicatorTips, stopTimes, failCallBack);
 		}
-		asyncTaskServicesSendWeibo.execute(null);
+		asyncTaskServicesSendWeibo.execute();
 	}
 	
 	/**

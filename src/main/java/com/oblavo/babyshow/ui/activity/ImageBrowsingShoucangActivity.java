@@ -189,7 +189,7 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 				}
 				// Runs off the UI thread. The popup is passed so onPostExecute can close it if it
 				// is still showing.
-				new SaveImageToPhot(pop).execute(null);
+				new SaveImageToPhot(pop).execute((String[]) null);
 			}
 		});
 		//取消按钮

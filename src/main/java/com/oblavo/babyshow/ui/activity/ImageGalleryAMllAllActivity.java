@@ -300,7 +300,7 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 					pop.dismiss();
 				}
 				// doInBackground reads no parameters, so none are passed.
-				new SaveImageToPhot(pop).execute(null);
+				new SaveImageToPhot(pop).execute((String[]) null);
 			}
 		});
 

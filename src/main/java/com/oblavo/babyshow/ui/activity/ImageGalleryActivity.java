@@ -281,7 +281,7 @@ public class ImageGalleryActivity extends BaseActivity
 						{
 							// The popup is passed so onPostExecute can dismiss it too. The
 							// isShowing checks make a second dismiss harmless.
-							new SaveImageToPhot(pop).execute(null);
+							new SaveImageToPhot(pop).execute((String[]) null);
 						}
 						else
 						{

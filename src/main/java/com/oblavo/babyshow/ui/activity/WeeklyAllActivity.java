@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class WeeklyAllActivity extends BaseActivity implements View.OnClickListener {
 	private Activity thisActivity = this; // 用于嵌套类中使用
-	public static int REQEST_CODE = 10;
+	public static final int REQEST_CODE = 10;
 	private GridView mDailyGridView;
 	private WeekAllActivityAdapters weekAllAdapters;
 	private Button mButtonBack;

@@ -261,7 +261,7 @@ public class BabyActivityAdapters extends BaseAdapter
 					}
 
 				}, false, null, 0, null);
-				httpAsyncTaskServicesAllNew.execute(null);
+				httpAsyncTaskServicesAllNew.execute();
 			}
 
 		});
@@ -331,7 +331,7 @@ public class BabyActivityAdapters extends BaseAdapter
 					}
 
 				}, false, null, 0, null);
-				httpAsyncTaskServicesAllNew.execute(null);
+				httpAsyncTaskServicesAllNew.execute();
 			}
 
 		});
@@ -392,7 +392,7 @@ public class BabyActivityAdapters extends BaseAdapter
 					}
 
 				}, false, null, 0, null);
-				httpAsyncTaskServicesAllNew.execute(null);
+				httpAsyncTaskServicesAllNew.execute();
 			}
 
 		});
@@ -461,7 +461,7 @@ public class BabyActivityAdapters extends BaseAdapter
 					}
 
 				}, false, null, 0, null);
-				httpAsyncTaskServicesAllNew.execute(null);
+				httpAsyncTaskServicesAllNew.execute();
 			}
 
 		});

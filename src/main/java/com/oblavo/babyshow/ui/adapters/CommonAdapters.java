@@ -63,7 +63,7 @@ public class CommonAdapters extends BaseAdapter {
 		// latest task.
 		this.httpAsyncTaskServicesAllNew = new HttpAsyncTaskServices(mContext, action,
 				pPreCall, pCallBack, showIndicator, showIndicatorTips, stopTimes, null);
-		httpAsyncTaskServicesAllNew.execute(null);		
+		httpAsyncTaskServicesAllNew.execute();		
 	}
 	
 	private HttpAsyncTaskServices httpAsyncTaskServices;
@@ -101,7 +101,7 @@ public class CommonAdapters extends BaseAdapter {
 		if (httpAsyncTaskServices == null || httpAsyncTaskServices.getStatus() == AsyncTask.Status.FINISHED) {
 			httpAsyncTaskServices = new HttpAsyncTaskServices(mContext, action, pPreCall,
 					pCallBack, showIndicator, showIndicatorTips, stopTimes, null);
-			httpAsyncTaskServices.execute(null);
+			httpAsyncTaskServices.execute();
 		}
 	}
 

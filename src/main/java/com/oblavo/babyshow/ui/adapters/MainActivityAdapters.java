@@ -388,7 +388,7 @@ public class MainActivityAdapters extends BaseAdapter {
 									mContext.sendBroadcast(intent);
 								}
 							});
-						asyncTaskServicesSendWeibo.execute(null);
+						asyncTaskServicesSendWeibo.execute();
 					}
 				} else {
 					// With no pictures, the blog goes out at once and the id list is passed
@@ -623,7 +623,7 @@ public class MainActivityAdapters extends BaseAdapter {
 						Intent intent = new Intent("com.oblavo.babyshow.sendweiboerror");
 						mContext.sendBroadcast(intent);
 					}});
-		sendWeibo.execute(null);
+		sendWeibo.execute();
 	}
 
 	/**

@@ -146,7 +146,7 @@ public class ZaiyuanFragment extends Fragment {
 			
 				}
 			}, true, "提交中...",0,null);
-			httpAsyncTaskServicesAllNew.execute(null);
+			httpAsyncTaskServicesAllNew.execute();
 		}else{
 			Toast.makeText(getActivity(), "您还未选择", Toast.LENGTH_SHORT).show();
 		}

@@ -1,0 +1,123 @@
+package com.oblavo.babyshow;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.net.BindException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** The host's part of running the app under Robolectric: server, activity starts, screens. */
+public class AppHost {
+
+	public static StubServer server;
+
+	/** Starts the stubs/ server once for this class loader; a server left by another one keeps serving. */
+	public static void startServer() throws Exception {
+		if (server != null) return;
+		try {
+			server = StubServer.start();
+		} catch (BindException e) {
+			// another sandbox of this run already serves 127.0.0.1:8181
+		}
+	}
+
+	/** Runs the main looper, letting background requests finish, until the condition holds. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/** Lets the app run for some real time: requests answer, posted work runs. */
+	public static void settle(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	public static boolean dialogShowing() {
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing();
+	}
+
+	public static void pass(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Starts the activity an intent names, as Android would. */
+	public static Activity launch(Intent intent) throws Exception {
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The next activity the app asked to start, or null. */
+	public static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The activity a person sees: the current child of a tab host or activity group. */
+	public static Activity shown(Activity activity) {
+		if (activity instanceof TabActivity) {
+			return shown(((TabActivity) activity).getLocalActivityManager().getCurrentActivity());
+		}
+		if (activity instanceof ActivityGroup) {
+			Activity child = ((ActivityGroup) activity).getLocalActivityManager().getCurrentActivity();
+			if (child != null) return shown(child);
+		}
+		return activity;
+	}
+
+	/** Every text shown on the screen, one line each. */
+	public static String visibleText(View view) {
+		StringBuilder text = new StringBuilder();
+		if (view.isShown() && view instanceof TextView) {
+			CharSequence shown = ((TextView) view).getText();
+			if (shown.length() == 0) shown = ((TextView) view).getHint();
+			if (shown != null && shown.length() > 0) text.append(shown).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				text.append(visibleText(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return text.toString();
+	}
+
+	/** Writes target/NAME.png of the screen and prints its text, with the dialog on top if one shows. */
+	public static void show(Activity activity, String name) throws Exception {
+		Activity shown = shown(activity);
+		screenshot(shown, name);
+		System.out.println("== " + name + ": " + shown.getClass().getSimpleName() + " ==\n" + visibleText(shown.getWindow().getDecorView()));
+		if (dialogShowing()) System.out.println("-- dialog --\n" + visibleText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+	}
+
+	/** Draws the window into target/NAME.png. */
+	public static void screenshot(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}

@@ -1,0 +1,130 @@
+package com.oblavo.babyshow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.oblavo.babyshow.application.BabyShowApplication;
+import com.oblavo.babyshow.dto.BaseAction;
+import com.oblavo.babyshow.dto.BaseUserInfo;
+import com.oblavo.babyshow.dto.UserSessionInfo;
+import com.oblavo.babyshow.dto.WeiboCountAndReplyCountAction;
+import com.oblavo.babyshow.service.AsyncCallBack;
+import com.oblavo.babyshow.service.HttpAsyncTaskServices;
+import com.oblavo.babyshow.sqllite.UserConfigDao;
+import com.oblavo.babyshow.ui.activity.LoginActivity;
+import com.oblavo.babyshow.ui.activity.MainActivity;
+import com.oblavo.babyshow.ui.activity.MainTabActivity;
+import com.oblavo.babyshow.ui.activity.SplashScreenActivity;
+import com.oblavo.babyshow.ui.activity.parent.R;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest {
+
+	@Before
+	public void server() throws Exception {
+		AppHost.startServer();
+	}
+
+	private static LoginActivity typeAndTap(String phone, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		ArrayList<EditText> fields = new ArrayList<EditText>();
+		collect(login.findViewById(R.id.LoginTableView), fields);
+		fields.get(0).setText(phone);
+		fields.get(1).setText(password);
+		login.findViewById(R.id.LoginButton).performClick();
+		return login;
+	}
+
+	private static void collect(View view, ArrayList<EditText> found) {
+		if (view instanceof EditText) found.add((EditText) view);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), found);
+		}
+	}
+
+	private static String alertMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null || !dialog.isShowing() ? null
+				: ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	@Test
+	public void guardianLogsInToHomeTab() throws Exception {
+		typeAndTap("13900000001", "123456");
+		Intent[] next = new Intent[1];
+		AppHost.waitFor(() -> (next[0] = AppHost.nextStarted()) != null);
+		assertEquals(MainTabActivity.class.getName(), next[0].getComponent().getClassName());
+		Activity tabs = AppHost.launch(next[0]);
+		assertTrue(AppHost.shown(tabs) instanceof MainActivity);
+		assertEquals("张伟", UserSessionInfo.getInstance().getName());
+		UserConfigDao config = new UserConfigDao(tabs);
+		assertEquals("13900000001", config.getStringConfig("USER_LOGIN_MOBILE"));
+		assertTrue(config.getStringConfig("LOGIN_RESP").contains(UserSessionInfo.getInstance().getBaseUserInfo().getSessionId()));
+	}
+
+	@Test
+	public void emptyPhoneShowsMessageAndSendsNothing() throws Exception {
+		typeAndTap("", "123456");
+		assertEquals("请输入正确的手机号", alertMessage());
+		AppHost.settle(500);
+		assertNull(AppHost.nextStarted());
+		assertNull(BabyShowApplication.getInstance().getUserSessionInfo().getBaseUserInfo());
+	}
+
+	@Test
+	public void wrongPasswordShowsLoginFailedDialog() throws Exception {
+		typeAndTap("13900000001", "654321");
+		AppHost.waitFor(() -> "请检查用户名密码后重新登录".equals(alertMessage()));
+		assertNull(AppHost.nextStarted());
+	}
+
+	@Test
+	public void expiredSessionLogsInAgainAndResends() throws Exception {
+		LoginActivity login = typeAndTap("13900000001", "123456");
+		AppHost.waitFor(() -> AppHost.nextStarted() != null);
+		UserSessionInfo.getInstance().setBaseUserInfo(new BaseUserInfo("expired"));
+		WeiboCountAndReplyCountAction count = new WeiboCountAndReplyCountAction();
+		boolean[] answered = new boolean[1];
+		new HttpAsyncTaskServices(login, count, null, new AsyncCallBack() {
+			public void onCallBack(BaseAction action) {
+				answered[0] = true;
+			}
+		}, false, "", 0, null).execute();
+		AppHost.waitFor(() -> answered[0]);
+		assertEquals("1", count.getResp().getWeiboCount());
+		assertNotEquals("expired", UserSessionInfo.getInstance().getBaseUserInfo().getSessionId());
+	}
+
+	@Test
+	public void storedLoginSkipsTheFormAtStart() throws Exception {
+		typeAndTap("13900000001", "123456");
+		AppHost.waitFor(() -> AppHost.nextStarted() != null);
+		UserConfigDao config = new UserConfigDao(BabyShowApplication.getInstance());
+		config.setBoolConfig("AUTO_LOGIN_FLAG", true);
+		Robolectric.buildActivity(SplashScreenActivity.class).setup();
+		AppHost.pass(4600);
+		Intent login = AppHost.nextStarted();
+		assertTrue(login.getBooleanExtra("skipFlag", false));
+		AppHost.launch(login);
+		assertEquals(MainTabActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+	}
+}
