@@ -11,7 +11,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 
 import java.io.FileOutputStream;
 import java.net.BindException;
@@ -20,6 +25,11 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -28,8 +38,35 @@ public class AppHost {
 
 	public static StubServer server;
 
-	/** Starts the stubs/ server once for this class loader; a server left by another one keeps serving. */
-	public static void startServer() throws Exception {
+	/*
+	 * Robolectric's own shadows of these classes keep tabs and child activities as plain lists and
+	 * start nothing; these shadows, named in robolectric.properties, leave Android's code to run.
+	 */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends ShadowActivity {
+	}
+
+	@Implements(ActivityGroup.class)
+	public static class RealActivityGroup extends ShadowActivity {
+	}
+
+	/**
+	 * Starts the stubs/ server once for this class loader (a server left by another one keeps
+	 * serving). The SDK sandbox check that LocalActivityManager's starts (tabs, groups) pass through
+	 * needs a system service Robolectric lacks; on a device it answers no, as its flag off does here.
+	 */
+	public static void start() throws Exception {
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 		if (server != null) return;
 		try {
 			server = StubServer.start();
@@ -54,8 +91,9 @@ public class AppHost {
 		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
+	/** Whether an alert (not a progress dialog) waits for the user. */
 	public static boolean dialogShowing() {
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		return dialog != null && dialog.isShowing();
 	}
 
@@ -105,10 +143,10 @@ public class AppHost {
 
 	/** Writes target/NAME.png of the screen and prints its text, with the dialog on top if one shows. */
 	public static void show(Activity activity, String name) throws Exception {
-		Activity shown = shown(activity);
-		screenshot(shown, name);
-		System.out.println("== " + name + ": " + shown.getClass().getSimpleName() + " ==\n" + visibleText(shown.getWindow().getDecorView()));
-		if (dialogShowing()) System.out.println("-- dialog --\n" + visibleText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+		screenshot(activity, name);
+		System.out.println("== " + name + ": " + shown(activity).getClass().getSimpleName() + " ==\n" + visibleText(activity.getWindow().getDecorView()));
+		if (dialogShowing()) System.out.println("-- dialog --\n" + visibleText(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()));
+		if (ShadowToast.getLatestToast() != null) System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Draws the window into target/NAME.png. */

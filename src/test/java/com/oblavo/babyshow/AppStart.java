@@ -28,7 +28,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		AppHost.startServer();
+		AppHost.start();
 		Activity splash = AppHost.launch(RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
 		AppHost.show(splash, "1-splash");

@@ -41,7 +41,7 @@ public class LoginJobTest {
 
 	@Before
 	public void server() throws Exception {
-		AppHost.startServer();
+		AppHost.start();
 	}
 
 	private static LoginActivity typeAndTap(String phone, String password) {
