@@ -29,14 +29,25 @@ public class StubServer {
 		JSONObject handle(Map<String, String> form, JSONObject user);
 	}
 
-	public final JSONObject data;
+	public JSONObject data;
 	/** sessionId → the logged-in teacher or guardian */
 	final Map<String, JSONObject> sessions = new ConcurrentHashMap<String, JSONObject>();
 	final Map<String, Handler> paths = new HashMap<String, Handler>();
+	/** path under /Pictures/resources/ → the stored picture or video */
+	final Map<String, byte[]> media = new ConcurrentHashMap<String, byte[]>();
+	private final String seedFile;
+	private int lastId = 1000;
 	private HttpServer http;
 
 	public StubServer(String seedFile) throws Exception {
-		data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
+		this.seedFile = seedFile;
+		reset();
+		Accounts.add(this);
+		Timeline.add(this);
+		Posting.add(this);
+		Notices.add(this);
+		Babies.add(this);
+		Teachers.add(this);
 		paths.put("/mobile/weiboAndReply/count", (form, user) -> {
 			int replies = 0, likes = 0;
 			JSONArray posts = select("posts", "issuerId", user.getString("id"));
@@ -49,6 +60,28 @@ public class StubServer {
 			return ok().fluentPut("weiboCount", String.valueOf(posts.size())).fluentPut("replyCount", String.valueOf(replies))
 					.fluentPut("praiseCount", String.valueOf(likes));
 		});
+	}
+
+	/** Back to the seed: its data, no sessions, no stored media. */
+	public synchronized void reset() throws Exception {
+		data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
+		sessions.clear();
+		media.clear();
+	}
+
+	/** A fresh id for a new row or file. */
+	public synchronized String newId() {
+		return String.valueOf(++lastId);
+	}
+
+	/** Stores a picture or video under each of the given paths (below /Pictures/resources/). */
+	public void publish(byte[] bytes, String... names) {
+		for (String name : names) media.put("/Pictures/resources/" + name, bytes);
+	}
+
+	/** The bytes of an uploaded file part (parseForm keeps them as ISO-8859-1 text). */
+	public static byte[] bytes(String filePart) {
+		return filePart == null ? null : filePart.getBytes(StandardCharsets.ISO_8859_1);
 	}
 
 	public static StubServer start() throws Exception {
@@ -70,8 +103,12 @@ public class StubServer {
 
 	private void serve(HttpExchange ex) {
 		try {
-			Map<String, String> form = parseForm(ex);
 			String path = ex.getRequestURI().getPath();
+			if (media.containsKey(path)) {
+				sendMedia(ex, media.get(path));
+				return;
+			}
+			Map<String, String> form = parseForm(ex);
 			JSONObject reply;
 			if (path.equals("/mobile/login")) {
 				reply = login(form, ex);
@@ -105,7 +142,18 @@ public class StubServer {
 		}
 	}
 
-	/** Url-encoded form fields; multipart text fields by name, file parts as their byte count. */
+	/** A stored file, or its tail from the offset a "Range: bytes=N-" header asks for. */
+	private static void sendMedia(HttpExchange ex, byte[] bytes) throws Exception {
+		String range = ex.getRequestHeaders().getFirst("Range");
+		int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1"));
+		if (from > 0) ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+		ex.sendResponseHeaders(from > 0 ? 206 : 200, bytes.length - from);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(bytes, from, bytes.length - from);
+		}
+	}
+
+	/** Url-encoded form fields; multipart text fields by name, file parts as ISO-8859-1 text of their bytes. */
 	static Map<String, String> parseForm(HttpExchange ex) throws Exception {
 		Map<String, String> form = new HashMap<String, String>();
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -113,7 +161,7 @@ public class StubServer {
 			in.transferTo(buf);
 		}
 		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-		String body = buf.toString(StandardCharsets.UTF_8.name());
+		String body = buf.toString(StandardCharsets.ISO_8859_1.name());
 		if (type.startsWith("multipart/")) {
 			String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]*).*", "$1");
 			for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
@@ -122,10 +170,10 @@ public class StubServer {
 				String head = part.substring(0, split);
 				String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
 				String value = part.substring(split + 4, part.length() - 2);
-				form.put(name, head.contains("filename=") ? String.valueOf(value.length()) : value);
+				form.put(name, head.contains("filename=") ? value : new String(bytes(value), StandardCharsets.UTF_8));
 			}
 		} else {
-			for (String pair : body.split("&")) {
+			for (String pair : new String(bytes(body), StandardCharsets.UTF_8).split("&")) {
 				int eq = pair.indexOf('=');
 				if (eq > 0) form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 			}

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -18,9 +19,14 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 
+import com.oblavo.babyshow.constant.Constants;
+import com.oblavo.babyshow.ui.activity.LoginActivity;
+import com.oblavo.babyshow.ui.activity.parent.R;
+
 import java.io.FileOutputStream;
 import java.net.BindException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -59,19 +65,44 @@ public class AppHost {
 	}
 
 	/**
-	 * Starts the stubs/ server once for this class loader (a server left by another one keeps
-	 * serving). The SDK sandbox check that LocalActivityManager's starts (tabs, groups) pass through
+	 * Starts the stubs/ server once for this class loader, or sets it back to its seed (a server
+	 * left by another one keeps serving), in the guardian edition. The SDK sandbox check that LocalActivityManager's starts (tabs, groups) pass through
 	 * needs a system service Robolectric lacks; on a device it answers no, as its flag off does here.
 	 */
 	public static void start() throws Exception {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-		if (server != null) return;
+		Constants.VERSION_TYPE = Constants.VersionType.Guardian;
+		if (server != null) {
+			server.reset();
+			return;
+		}
 		try {
 			server = StubServer.start();
 		} catch (BindException e) {
 			// another sandbox of this run already serves 127.0.0.1:8181
+		}
+	}
+
+	/** Logs in from the login screen as a person does; returns the tab host that follows. */
+	public static Activity login(String phone, String password) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		ArrayList<EditText> fields = new ArrayList<EditText>();
+		editTexts(login.findViewById(R.id.LoginTableView), fields);
+		fields.get(0).setText(phone);
+		fields.get(1).setText(password);
+		login.findViewById(R.id.LoginButton).performClick();
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = nextStarted()) != null);
+		return launch(next[0]);
+	}
+
+	/** Every EditText below a view, in order. */
+	public static void editTexts(View view, ArrayList<EditText> found) {
+		if (view instanceof EditText) found.add((EditText) view);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) editTexts(((ViewGroup) view).getChildAt(i), found);
 		}
 	}
 

@@ -2,10 +2,9 @@ package com.oblavo.babyshow;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.oblavo.babyshow.constant.Constants;
 import com.oblavo.babyshow.ui.activity.parent.R;
 
 import java.util.ArrayList;
@@ -19,7 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start (README): runs the app as Android would, with the stubs/ server, and shows each screen:
- * mvn test -Dtest=AppStart [-Dphone=... -Dpassword=...]
+ * mvn test -Dtest=AppStart [-Dteacher=true] [-Dphone=... -Dpassword=...]
+ * With -Dteacher=true it is the teacher edition, as a teacher build sets Constants.VERSION_TYPE.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +29,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		AppHost.start();
+		if (Boolean.getBoolean("teacher")) Constants.VERSION_TYPE = Constants.VersionType.Teacher;
 		Activity splash = AppHost.launch(RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
 		AppHost.show(splash, "1-splash");
@@ -37,10 +38,10 @@ public class AppStart {
 		AppHost.show(login, "2-login");
 		String phone = System.getProperty("phone");
 		if (phone == null) return;
-		ArrayList<View> fields = new ArrayList<View>();
-		editTexts(login.getWindow().getDecorView(), fields);
-		((EditText) fields.get(0)).setText(phone);
-		((EditText) fields.get(1)).setText(System.getProperty("password", ""));
+		ArrayList<EditText> fields = new ArrayList<EditText>();
+		AppHost.editTexts(login.getWindow().getDecorView(), fields);
+		fields.get(0).setText(phone);
+		fields.get(1).setText(System.getProperty("password", ""));
 		AppHost.show(login, "3-login-filled");
 		login.findViewById(R.id.LoginButton).performClick();
 		Intent[] next = new Intent[1];
@@ -52,12 +53,5 @@ public class AppStart {
 		Activity main = AppHost.launch(next[0]);
 		AppHost.settle(2000);
 		AppHost.show(main, "4-" + AppHost.shown(main).getClass().getSimpleName());
-	}
-
-	private static void editTexts(View view, ArrayList<View> found) {
-		if (view instanceof EditText) found.add(view);
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) editTexts(((ViewGroup) view).getChildAt(i), found);
-		}
 	}
 }

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,18 +45,11 @@ public class LoginJobTest {
 	private static LoginActivity typeAndTap(String phone, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		ArrayList<EditText> fields = new ArrayList<EditText>();
-		collect(login.findViewById(R.id.LoginTableView), fields);
+		AppHost.editTexts(login.findViewById(R.id.LoginTableView), fields);
 		fields.get(0).setText(phone);
 		fields.get(1).setText(password);
 		login.findViewById(R.id.LoginButton).performClick();
 		return login;
-	}
-
-	private static void collect(View view, ArrayList<EditText> found) {
-		if (view instanceof EditText) found.add((EditText) view);
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), found);
-		}
 	}
 
 	private static String alertMessage() {
