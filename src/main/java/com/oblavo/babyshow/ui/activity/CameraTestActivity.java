@@ -2,6 +2,7 @@ package com.oblavo.babyshow.ui.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,7 +34,15 @@ public class CameraTestActivity extends Activity {
 			capture(false);
 		} else {
 			new AlertDialog.Builder(this).setItems(new String[] { "拍照", "录像" },
-					(dialog, which) -> capture(which == 1)).setOnCancelListener(dialog -> finish()).show();
+					new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							capture(which == 1);
+						}
+					}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface dialog) {
+							finish();
+						}
+					}).show();
 		}
 	}
 

@@ -21,6 +21,7 @@ import com.oblavo.babyshow.dto.BaseAction;
 import com.oblavo.babyshow.dto.UnreadMessageAction;
 import com.oblavo.babyshow.dto.UnreadMessageResp;
 import com.oblavo.babyshow.dto.UserSessionInfo;
+import com.oblavo.babyshow.service.AsyncCallBack;
 import com.oblavo.babyshow.service.HttpAsyncTaskServices;
 import com.oblavo.babyshow.ui.activity.parent.R;
 
@@ -59,10 +60,18 @@ public class MainTabActivity extends TabActivity {
 		addTab(R.string.bar_baby, R.drawable.tabbar_baby, BabyGroupTab.class);
 		View publish = getLayoutInflater().inflate(R.layout.tab_indicator_camera, getTabWidget(), false);
 		getTabHost().addTab(getTabHost().newTabSpec("publish").setIndicator(publish)
-				.setContent(tag -> new View(this)));
+				.setContent(new TabHost.TabContentFactory() {
+					public View createTabContent(String tag) {
+						return new View(MainTabActivity.this);
+					}
+				}));
 		// Replaces the tab switching listener the TabWidget set.
 		publish.setFocusable(false);
-		publish.setOnClickListener(v -> showPublishMenu());
+		publish.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				showPublishMenu();
+			}
+		});
 		addTab(R.string.bar_mess, R.drawable.tabbar_message, MessageGroupTab.class);
 		addTab(R.string.bar_about, R.drawable.tabbar_setting, AboutActivity.class);
 		showMessageTab(getIntent());
@@ -143,26 +152,30 @@ public class MainTabActivity extends TabActivity {
 	 * happens before login.
 	 */
 	public void getUnRead() {
-		runOnUiThread(() -> {
-			if (getUserSessionInfo().getBaseUserInfo() == null) {
-				return;
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (getUserSessionInfo().getBaseUserInfo() == null) {
+					return;
+				}
+				new HttpAsyncTaskServices(MainTabActivity.this, new UnreadMessageAction(), null, new AsyncCallBack() {
+					public void onCallBack(BaseAction action) {
+						UnreadMessageResp resp = ((UnreadMessageAction) action).getResp();
+						try {
+							weiboNotifyCount = resp.getWeiboReply();
+						} catch (Exception e) {
+						}
+						try {
+							messageNotifyCount = resp.getNotice();
+						} catch (Exception e) {
+						}
+						setWeiboNotify();
+						setMessageNotify();
+						if (MainGroupTab.group != null && MainGroupTab.group.currentActivity() instanceof MainActivity) {
+							((MainActivity) MainGroupTab.group.currentActivity()).updateNotify();
+						}
+					}
+				}, false, "", 0, null).execute();
 			}
-			new HttpAsyncTaskServices(this, new UnreadMessageAction(), null, (BaseAction action) -> {
-				UnreadMessageResp resp = ((UnreadMessageAction) action).getResp();
-				try {
-					weiboNotifyCount = resp.getWeiboReply();
-				} catch (Exception e) {
-				}
-				try {
-					messageNotifyCount = resp.getNotice();
-				} catch (Exception e) {
-				}
-				setWeiboNotify();
-				setMessageNotify();
-				if (MainGroupTab.group != null && MainGroupTab.group.currentActivity() instanceof MainActivity) {
-					((MainActivity) MainGroupTab.group.currentActivity()).updateNotify();
-				}
-			}, false, "", 0, null).execute();
 		});
 	}
 
@@ -171,14 +184,30 @@ public class MainTabActivity extends TabActivity {
 	 */
 	private void showPublishMenu() {
 		View menu = showPopup(R.layout.fagonggao);
-		menu.findViewById(R.id.menuCameraBtn).setOnClickListener(v -> sendWeibo("menuCamera"));
-		menu.findViewById(R.id.menuAlbumBtn).setOnClickListener(v -> sendWeibo("menuAlbum"));
+		menu.findViewById(R.id.menuCameraBtn).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				sendWeibo("menuCamera");
+			}
+		});
+		menu.findViewById(R.id.menuAlbumBtn).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				sendWeibo("menuAlbum");
+			}
+		});
 		TextView text = (TextView) menu.findViewById(R.id.menuTextBtn);
 		if (Constants.VERSION_TYPE == Constants.VersionType.Teacher) {
 			text.setText("通知");
-			text.setOnClickListener(v -> showNoticeMenu());
+			text.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				showNoticeMenu();
+			}
+		});
 		} else {
-			text.setOnClickListener(v -> sendWeibo("menuText"));
+			text.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				sendWeibo("menuText");
+			}
+		});
 		}
 	}
 
@@ -187,8 +216,16 @@ public class MainTabActivity extends TabActivity {
 	 */
 	private void showNoticeMenu() {
 		View menu = showPopup(R.layout.poptongzhi);
-		menu.findViewById(R.id.gonggao).setOnClickListener(v -> start(new Intent(this, GongGaoActivity.class)));
-		menu.findViewById(R.id.diaocha).setOnClickListener(v -> start(new Intent(this, DiaoChaActivity.class)));
+		menu.findViewById(R.id.gonggao).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				start(new Intent(MainTabActivity.this, GongGaoActivity.class));
+			}
+		});
+		menu.findViewById(R.id.diaocha).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				start(new Intent(MainTabActivity.this, DiaoChaActivity.class));
+			}
+		});
 	}
 
 	private void sendWeibo(String menuType) {

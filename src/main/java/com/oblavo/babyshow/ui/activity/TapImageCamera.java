@@ -2,6 +2,7 @@ package com.oblavo.babyshow.ui.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -38,11 +39,13 @@ public class TapImageCamera extends BaseActivity {
 		while (owner.getParent() != null) {
 			owner = owner.getParent();
 		}
-		new AlertDialog.Builder(owner).setItems(new String[] { "拍照", "从相册选择" }, (dialog, which) -> {
-			if (which == 0) {
-				tapCamear(true);
-			} else {
-				tapAlbum(true);
+		new AlertDialog.Builder(owner).setItems(new String[] { "拍照", "从相册选择" }, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				if (which == 0) {
+					tapCamear(true);
+				} else {
+					tapAlbum(true);
+				}
 			}
 		}).setNegativeButton("取消", null).show();
 	}
