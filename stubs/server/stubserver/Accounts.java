@@ -37,12 +37,38 @@ class Accounts {
 			return StubServer.ok();
 		});
 		server.paths.put("/mobile/userheadicon/modify", (form, user) -> headIcon(server, user, form));
-		server.paths.put("/mobile/guardianheadicon/modify", (form, user) -> headIcon(server, server.find("guardians", "id", form.get("guardianId")), form));
+		server.paths.put("/mobile/guardianheadicon/modify", (form, user) -> headIcon(server, person(server, form.get("guardianId")), form));
 		server.paths.put("/mobile/modifypwd", (form, user) -> {
 			if (!encode(user.getString("pwd")).equals(form.get("oldPwd"))) return StubServer.result("8");
 			user.put("pwd", new String(Base64.getDecoder().decode(form.get("newPwd")), StandardCharsets.UTF_8));
 			return StubServer.ok();
 		});
+	}
+
+	/** A guardian or teacher by id (the settings page sends teachers' photos here too). */
+	static JSONObject person(StubServer server, String id) {
+		JSONObject guardian = server.find("guardians", "id", id);
+		return guardian != null ? guardian : server.find("teachers", "id", id);
+	}
+
+	/**
+	 * The settings page (GET /mobile/index?session=...): who is logged in, the class, and links in
+	 * the app's classzone:command: scheme to change a photo; an unknown session asks to log in again.
+	 */
+	static String page(StubServer server, JSONObject user) {
+		if (user == null) {
+			return "<html><body><a href=\"classzone:command:sessionexpired\">登录已过期，请重新登录</a>"
+					+ "<script>location.href='classzone:command:sessionexpired';</script></body></html>";
+		}
+		boolean teacher = server.find("teachers", "id", user.getString("id")) == user;
+		JSONObject student = teacher ? null : server.find("students", "id", user.getString("studentId"));
+		String classId = teacher ? user.getString("classId") : student.getString("classId");
+		StringBuilder html = new StringBuilder("<html><head><meta charset=\"UTF-8\"></head><body>");
+		html.append("<h3>").append(user.getString("name")).append("</h3><p>").append(server.find("classes", "id", classId).getString("name"));
+		if (!teacher) html.append(" ").append(student.getString("studentName")).append("的家长");
+		html.append("</p><a href=\"classzone:command:editphoto:").append(teacher ? "teacher" : "parent").append(":").append(user.getString("id")).append("\">修改我的头像</a>");
+		if (!teacher) html.append("<a href=\"classzone:command:editphoto:baby:").append(student.getString("id")).append("\">修改宝宝头像</a>");
+		return html.append("<script>function onUpdateIconSuccess(id) { location.reload(); }</script></body></html>").toString();
 	}
 
 	static String encode(String pwd) {

@@ -35,6 +35,7 @@ public class StubServer {
 	final Map<String, Handler> paths = new HashMap<String, Handler>();
 	/** path under /Pictures/resources/ → the stored picture or video */
 	final Map<String, byte[]> media = new ConcurrentHashMap<String, byte[]>();
+	static final String APK = "http://server.example:8181/apk/babyshow.apk";
 	private final String seedFile;
 	private int lastId = 1000;
 	private HttpServer http;
@@ -67,6 +68,12 @@ public class StubServer {
 		data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
 		sessions.clear();
 		media.clear();
+		media.put("/apk/babyshow.apk", ("stand-in APK, version " + data.getJSONObject("appVersion").getString("versionCode")).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Whether the server's app version is newer than the one a client names. */
+	boolean newer(String versionCode) {
+		return Integer.parseInt(data.getJSONObject("appVersion").getString("versionCode")) > Integer.parseInt(versionCode);
 	}
 
 	/** A fresh id for a new row or file. */
@@ -117,13 +124,27 @@ public class StubServer {
 				if (cookie != null) sessions.remove(cookie.replaceAll(".*sid=([^;]*).*", "$1"));
 				reply = ok();
 			} else if (path.equals("/mobileAppVersion.json")) {
-				reply = ok().fluentPut("versionCode", form.get("versionCode")).fluentPut("updateFlag", "0").fluentPut("forceUpdateFlag", "0");
+				JSONObject version = data.getJSONObject("appVersion");
+				reply = ok().fluentPut("versionCode", version.getString("versionCode")).fluentPut("updateFlag", newer(form.get("versionCode")) ? "1" : "0")
+						.fluentPut("forceUpdateFlag", version.getString("forceUpdateFlag")).fluentPut("apkDownloadURL", APK)
+						.fluentPut("apkDownloadURL_Teacher", APK).fluentPut("apkDownloadURL_Parent", APK);
+			} else if (path.equals("/mobile/index")) {
+				String query = String.valueOf(ex.getRequestURI().getQuery());
+				byte[] page = Accounts.page(this, sessions.get(query.replaceAll("(^|.*&)session=([^&]*).*", "$2"))).getBytes(StandardCharsets.UTF_8);
+				ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+				ex.sendResponseHeaders(200, page.length);
+				try (OutputStream out = ex.getResponseBody()) {
+					out.write(page);
+				}
+				return;
 			} else if (!paths.containsKey(path)) {
 				ex.sendResponseHeaders(404, -1);
 				return;
 			} else {
 				JSONObject user = sessions.get(String.valueOf(form.get("sessionId")));
-				reply = user == null ? result("4") : paths.get(path).handle(form, user);
+				// an account the server has stopped (2), not activated (3) or expired (5) answers that code
+				reply = user == null ? result("4") : user.containsKey("accountState") ? result(user.getString("accountState"))
+						: paths.get(path).handle(form, user);
 			}
 			byte[] body = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
 			ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
@@ -168,7 +189,7 @@ public class StubServer {
 				int split = part.indexOf("\r\n\r\n");
 				if (split < 0 || !part.contains("name=\"")) continue;
 				String head = part.substring(0, split);
-				String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+				String name = head.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
 				String value = part.substring(split + 4, part.length() - 2);
 				form.put(name, head.contains("filename=") ? value : new String(bytes(value), StandardCharsets.UTF_8));
 			}
@@ -202,7 +223,14 @@ public class StubServer {
 				.fluentPut("babyListVersion", "1").fluentPut("babyList", babies)
 				.fluentPut("teacherListVersion", "1").fluentPut("teacherList", publicCopy(select("teachers", "classId", classId)))
 				.fluentPut("classNameListVersion", "1").fluentPut("classNameList", data.get("classes"))
-				.fluentPut("appVersionInfo", new JSONObject().fluentPut("update", "0")).fluentPut("backgroundIconURL", "");
+				.fluentPut("appVersionInfo", appVersionInfo(form.get("appVersion"))).fluentPut("backgroundIconURL", "");
+	}
+
+	/** Login's update prompt: "0" none, "2" optional, "1" forced. */
+	private JSONObject appVersionInfo(String appVersion) {
+		JSONObject version = data.getJSONObject("appVersion");
+		return new JSONObject().fluentPut("update", !newer(appVersion) ? "0" : "1".equals(version.getString("forceUpdateFlag")) ? "1" : "2")
+				.fluentPut("title", "软件更新").fluentPut("tip", version.getString("tip")).fluentPut("appURL", APK);
 	}
 
 	/** The first row of a seed table whose key holds value, or null. */

@@ -20,6 +20,7 @@ import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 
 import com.oblavo.babyshow.constant.Constants;
+import com.oblavo.babyshow.dto.UserSessionInfo;
 import com.oblavo.babyshow.ui.activity.LoginActivity;
 import com.oblavo.babyshow.ui.activity.parent.R;
 
@@ -31,7 +32,9 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -57,16 +60,28 @@ public class AppHost {
 	}
 
 	@Implements(TabActivity.class)
-	public static class RealTabActivity extends ShadowActivity {
+	public static class RealTabActivity extends RealParentActivity {
 	}
 
 	@Implements(ActivityGroup.class)
-	public static class RealActivityGroup extends ShadowActivity {
+	public static class RealActivityGroup extends RealParentActivity {
+	}
+
+	/** Robolectric's getParent() answers its own field; Android's answers the group that started the activity. */
+	@Implements(Activity.class)
+	public static class RealParentActivity extends ShadowActivity {
+		@RealObject
+		private Activity real;
+
+		@Implementation
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(real, "mParent");
+		}
 	}
 
 	/**
 	 * Starts the stubs/ server once for this class loader, or sets it back to its seed (a server
-	 * left by another one keeps serving), in the guardian edition. The SDK sandbox check that LocalActivityManager's starts (tabs, groups) pass through
+	 * left by another one keeps serving), in the guardian edition, with no session. The SDK sandbox check that LocalActivityManager's starts (tabs, groups) pass through
 	 * needs a system service Robolectric lacks; on a device it answers no, as its flag off does here.
 	 */
 	public static void start() throws Exception {
@@ -74,6 +89,8 @@ public class AppHost {
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 		Constants.VERSION_TYPE = Constants.VersionType.Guardian;
+		// a new test has a new application and data folder: the session singleton starts anew with them
+		ReflectionHelpers.setStaticField(UserSessionInfo.class, "instance", null);
 		if (server != null) {
 			server.reset();
 			return;

@@ -68,6 +68,11 @@ public class SplashScreenActivity extends BaseActivity {
 
             @Override
             public void onCallBack(BaseAction action) {
+                resp = ((AndroidUpdateCheckAction) action).getResp();
+                if (resp.getUpdateFlag().equals("1")) {
+                    isUpdate = true;
+                    UpdateDialog();
+                }
             }
         }, false);
     }
