@@ -17,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -42,9 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The messages tab: notices and surveys, read and answered by guardians, counted, deleted and sent by teachers. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,7 +145,7 @@ public class MessagesJobTest {
 	}
 
 	/** After a send the tab host is brought back (singleTask) showing the messages tab. */
-	private static void sent(Activity tabs, Activity composer) throws Exception {
+	private static void sent(Activity tabs) throws Exception {
 		toast("成功");
 		Intent next = AppHost.nextStarted();
 		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
@@ -279,7 +278,7 @@ public class MessagesJobTest {
 		Activity tabs = messages(login("13800000001"));
 		Activity other = open(tabs, "603");
 		assertFalse(text(other).contains("删除"));
-		other.finish();
+		other.findViewById(R.id.h_button_left).performClick();
 		back(tabs, other);
 		Activity own = open(tabs, "602");
 		own.findViewById(R.id.h_button_right).performClick();
@@ -303,7 +302,7 @@ public class MessagesJobTest {
 		type(compose, R.id.gonggao_content, "周五上午欢迎家长来园参观。");
 		AppHost.show(compose, "messages-send-announcement");
 		compose.findViewById(R.id.h_button_right).performClick();
-		sent(tabs, compose);
+		sent(tabs);
 		AppHost.show(tabs, "messages-announcement-sent");
 		JSONObject notice = AppHost.server.find("notices", "title", "开放日");
 		assertEquals(notice.getString("id"), ids(tabs).get(0));
@@ -357,7 +356,7 @@ public class MessagesJobTest {
 		assertTrue(text(preview).contains("春游地点"));
 		assertTrue(text(preview).contains("选   项 3\n科技馆"));
 		preview.findViewById(R.id.h_button_right).performClick();
-		sent(tabs, preview);
+		sent(tabs);
 		JSONObject survey = AppHost.server.find("notices", "title", "春游地点");
 		assertEquals(survey.getString("id"), ids(tabs).get(0));
 		assertEquals("2", survey.getString("choose"));
