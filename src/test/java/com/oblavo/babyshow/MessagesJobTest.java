@@ -100,8 +100,14 @@ public class MessagesJobTest {
 		int row = ids(tabs).indexOf(id) + list.getHeaderViewsCount();
 		list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
 		system(tabs).callActivityOnPause(tabs);
-		Activity notice = AppHost.launch(AppHost.nextStarted());
-		AppHost.settle(500);
+		return shows(AppHost.nextStarted());
+	}
+
+	/** Starts a notice screen and waits until the server's copy of the notice fills it. */
+	private static Activity shows(Intent intent) throws Exception {
+		Activity notice = AppHost.launch(intent);
+		AppHost.waitFor(() -> ((ListView) notice.findViewById(R.id.message_listview)).getAdapter() != null);
+		AppHost.settle(200);
 		return notice;
 	}
 
@@ -109,7 +115,7 @@ public class MessagesJobTest {
 	private static void back(Activity tabs, Activity notice) throws Exception {
 		assertTrue(notice.isFinishing());
 		system(tabs).callActivityOnResume(tabs);
-		AppHost.settle(500);
+		AppHost.waitFor(() -> !AppHost.shown(tabs).findViewById(R.id.h_progressbar_refuesh).isShown());
 	}
 
 	private static void tapRow(Activity activity, int position) {
@@ -151,7 +157,8 @@ public class MessagesJobTest {
 		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
 		system(tabs).callActivityOnNewIntent(tabs, next);
 		assertEquals(3, ((TabActivity) tabs).getTabHost().getCurrentTab());
-		AppHost.waitFor(() -> ids(tabs).size() == 4);
+		messages(tabs);
+		assertEquals(4, ids(tabs).size());
 	}
 
 	@Test
@@ -163,6 +170,7 @@ public class MessagesJobTest {
 					.fluentPut("choose", "").fluentPut("options", new JSONArray()));
 		}
 		Activity tabs = login("13900000001");
+		AppHost.settle(1000); // the tab host's own unread count has come
 		MainTabActivity.context.messageNotifyCount = 2;
 		MainTabActivity.context.setMessageNotify();
 		View badge = ((TabActivity) tabs).getTabWidget().getChildTabViewAt(3).findViewById(R.id.itemCount);
@@ -226,8 +234,7 @@ public class MessagesJobTest {
 		assertTrue(text(tabs).contains("亲子活动时间调查\n已回应"));
 
 		// a list shown before the answer still offers it: the server says already answered (10)
-		Activity again = AppHost.launch(stale);
-		AppHost.settle(500);
+		Activity again = shows(stale);
 		tapRow(again, 0);
 		again.findViewById(R.id.h_button_right).performClick();
 		confirmAndSend();
@@ -361,5 +368,28 @@ public class MessagesJobTest {
 		assertEquals(survey.getString("id"), ids(tabs).get(0));
 		assertEquals("2", survey.getString("choose"));
 		assertEquals(3, survey.getJSONArray("options").size());
+	}
+
+	@Test
+	public void teacherSendsSingleChoiceSurveyStraightFromItsContent() throws Exception {
+		Activity tabs = login("13800000001");
+		Activity setup = publish(tabs, R.id.diaocha);
+		setup.findViewById(R.id.diaocha_next).performClick();
+		Activity content = AppHost.launch(AppHost.nextStarted());
+		content.findViewById(R.id.h_button_right).performClick();
+		toast("标题不能为空");
+		type(content, R.id.diaocha_title, "接送方式");
+		type(content, R.id.diaocha_content, "放学谁来接？");
+		ArrayList<EditText> fields = new ArrayList<EditText>();
+		AppHost.editTexts(content.findViewById(R.id.diaocha_xuanxiang), fields);
+		assertEquals(2, fields.size());
+		fields.get(0).setText("家长");
+		fields.get(1).setText("校车");
+		content.findViewById(R.id.h_button_right).performClick();
+		sent(tabs);
+		JSONObject survey = AppHost.server.find("notices", "title", "接送方式");
+		assertEquals(survey.getString("id"), ids(tabs).get(0));
+		assertEquals("1", survey.getString("choose"));
+		assertEquals(List.of("家长", "校车"), survey.getJSONArray("options").stream().map(o -> ((JSONObject) o).getString("option")).toList());
 	}
 }
