@@ -115,7 +115,7 @@ public class MessagesJobTest {
 	private static void back(Activity tabs, Activity notice) throws Exception {
 		assertTrue(notice.isFinishing());
 		system(tabs).callActivityOnResume(tabs);
-		AppHost.waitFor(() -> !AppHost.shown(tabs).findViewById(R.id.h_progressbar_refuesh).isShown());
+		messages(tabs);
 	}
 
 	private static void tapRow(Activity activity, int position) {
