@@ -88,13 +88,12 @@ public class BabyActivity extends BaseActivity implements View.OnClickListener{
 	}
 	
 	/**
-	 * Assigns the stored list itself to data rather than copying its elements, and only when the
-	 * stored list is non-null.
+	 * Reloads the session list from the store and refills data from it; data stays the adapter's
+	 * own list.
 	 */
 	private void getStudentFromDB(){
-		if(UserSessionInfo.getInstance().getStudentListFromDB()!=null ){
-				data=	UserSessionInfo.getInstance().getStudentListFromDB();
-		}
+		UserSessionInfo.getInstance().getStudentListFromDB();
+		setViewStudentDataFromSession();
 	}
 	
 	private void getStudentCondition(String classId) {
@@ -424,9 +423,10 @@ public class BabyActivity extends BaseActivity implements View.OnClickListener{
 				if(pop.isShowing()){
 					pop.dismiss();
 				}
-				// The adapter's list is written to the session and the STUDENTLIST store before
-				// the manager screen opens.
-				ArrayList<StudentInfo> list = babyListAdapters.getData();
+				// A copy of the adapter's list, without the add placeholder, is written to the
+				// session and the STUDENTLIST store before the manager screen opens.
+				ArrayList<StudentInfo> list = new ArrayList<StudentInfo>(babyListAdapters.getData());
+				list.remove(list.size() - 1);
 				UserSessionInfo.getInstance().setStudentList(list);
 				UserSessionInfo.getInstance().saveToDataBase("STUDENTLIST", list);
 				
@@ -467,7 +467,7 @@ public class BabyActivity extends BaseActivity implements View.OnClickListener{
 		tmpBabyName = "";
 		// The new student goes before the placeholder, at size - 1, so the placeholder stays last.
 		data.add(data.size() - 1, newStudent);
-		UserSessionInfo.getInstance().getStudentList().add(UserSessionInfo.getInstance().getStudentList().size() - 1, newStudent);
+		UserSessionInfo.getInstance().getStudentList().add(newStudent);
 		babyListAdapters.notifyDataSetChanged();
 	}
 	

@@ -1,6 +1,5 @@
 package com.oblavo.babyshow.ui.activity;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -62,14 +61,13 @@ public class ManagerStudentCondition extends FragmentActivity implements
 	/**
 	 * Must stay in step with case 0 of onPageSelected.
 	 */
-	@SuppressLint("ResourceAsColor")
 	private void initTitleBg() {
 		liyuan.setBackgroundResource(R.drawable.manager_title_bg_sel);
-		liyuan.setTextColor(R.color.black);
+		liyuan.setTextColor(getResources().getColor(R.color.black));
 		zaiyuan.setBackgroundResource(R.drawable.manager_title_bg_pre);
-		zaiyuan.setTextColor(R.color.white);
+		zaiyuan.setTextColor(getResources().getColor(R.color.white));
 		qingjia.setBackgroundResource(R.drawable.manager_title_bg_pre);
-		qingjia.setTextColor(R.color.white);
+		qingjia.setTextColor(getResources().getColor(R.color.white));
 	}
 
 	private void InitElements() {
@@ -160,7 +158,6 @@ public class ManagerStudentCondition extends FragmentActivity implements
 		}
 
 		@Override
-		@SuppressLint("ResourceAsColor")
 		public void onPageSelected(int arg0) {
 			System.out.println("arg0=" + arg0);
 			// Exactly one tab gets the _sel background and black text, and the other two get _pre
@@ -168,27 +165,27 @@ public class ManagerStudentCondition extends FragmentActivity implements
 			switch (arg0) {
 			case 0:
 				liyuan.setBackgroundResource(R.drawable.manager_title_bg_sel);
-				liyuan.setTextColor(R.color.black);
+				liyuan.setTextColor(getResources().getColor(R.color.black));
 				zaiyuan.setBackgroundResource(R.drawable.manager_title_bg_pre);
-				zaiyuan.setTextColor(R.color.white);
+				zaiyuan.setTextColor(getResources().getColor(R.color.white));
 				qingjia.setBackgroundResource(R.drawable.manager_title_bg_pre);
-				qingjia.setTextColor(R.color.white);
+				qingjia.setTextColor(getResources().getColor(R.color.white));
 				break;
 			case 1:
 				liyuan.setBackgroundResource(R.drawable.manager_title_bg_pre);
-				liyuan.setTextColor(R.color.white);
+				liyuan.setTextColor(getResources().getColor(R.color.white));
 				zaiyuan.setBackgroundResource(R.drawable.manager_title_bg_sel);
-				zaiyuan.setTextColor(R.color.black);
+				zaiyuan.setTextColor(getResources().getColor(R.color.black));
 				qingjia.setBackgroundResource(R.drawable.manager_title_bg_pre);
-				qingjia.setTextColor(R.color.white);
+				qingjia.setTextColor(getResources().getColor(R.color.white));
 				break;
 			case 2:
 				liyuan.setBackgroundResource(R.drawable.manager_title_bg_pre);
-				liyuan.setTextColor(R.color.white);
+				liyuan.setTextColor(getResources().getColor(R.color.white));
 				zaiyuan.setBackgroundResource(R.drawable.manager_title_bg_pre);
-				zaiyuan.setTextColor(R.color.white);
+				zaiyuan.setTextColor(getResources().getColor(R.color.white));
 				qingjia.setBackgroundResource(R.drawable.manager_title_bg_sel);
-				qingjia.setTextColor(R.color.black);
+				qingjia.setTextColor(getResources().getColor(R.color.black));
 				break;
 			}
 

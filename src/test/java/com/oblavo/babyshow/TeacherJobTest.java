@@ -1,0 +1,208 @@
+package com.oblavo.babyshow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.TabActivity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.oblavo.babyshow.constant.Constants;
+import com.oblavo.babyshow.dto.StudentInfo;
+import com.oblavo.babyshow.dto.UserSessionInfo;
+import com.oblavo.babyshow.sqllite.UserConfigDao;
+import com.oblavo.babyshow.ui.activity.BabyActivity;
+import com.oblavo.babyshow.ui.activity.BabyGroupTab;
+import com.oblavo.babyshow.ui.activity.CheckManageActivity;
+import com.oblavo.babyshow.ui.activity.ManagerStudentCondition;
+import com.oblavo.babyshow.ui.activity.parent.R;
+import com.oblavo.babyshow.ui.adapters.BabyActivityAdapters;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The teacher edition's jobs (issue 16), run as a teacher runs them against the stubs/ server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class TeacherJobTest {
+
+	private Activity tabs;
+	private BabyActivity babies;
+	private PullToRefreshGridView grid;
+
+	@Before
+	public void teacher() throws Exception {
+		AppHost.start();
+		Constants.VERSION_TYPE = Constants.VersionType.Teacher;
+		tabs = AppHost.login("13800000001", "123456");
+		((TabActivity) tabs).getTabHost().setCurrentTab(1);
+		babies = (BabyActivity) AppHost.shown(tabs);
+		// Android's Activity.getParent() is the group a child runs in; Robolectric's shadow keeps its own field
+		org.robolectric.Shadows.shadowOf(babies).setParent(BabyGroupTab.group);
+		grid = (PullToRefreshGridView) babies.findViewById(R.id.b_grid_baby);
+		expect("张小明1 李小红2 赵小刚5 添加");
+	}
+
+	/** The names the grid shows, in order, and each with its state ("添加" has none). */
+	private String shown() {
+		StringBuilder text = new StringBuilder();
+		for (StudentInfo one : ((BabyActivityAdapters) grid.getRefreshableView().getAdapter()).getData()) {
+			text.append(one.getStudentName()).append(one.getAccessNursery() == null ? "" : one.getAccessNursery()).append(' ');
+		}
+		return text.toString().trim();
+	}
+
+	private JSONObject student(String id) {
+		return AppHost.server.find("students", "id", id);
+	}
+
+	private static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Taps a student's badge, picks a row of the choice dialog, confirms, and waits for the grid to show the result. */
+	private void choose(int student, int row, String result) throws Exception {
+		AppHost.pass(100);
+		grid.getRefreshableView().getChildAt(student).findViewById(R.id.baby_item_condition).performClick();
+		dialog().getListView().performItemClick(null, row, row);
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.waitFor(() -> shown().equals(result));
+	}
+
+	/** Waits for the grid to show the expected students. */
+	private void expect(String result) throws Exception {
+		AppHost.waitFor(() -> shown().equals(result));
+	}
+
+	/** Pulls the grid down with a finger and lets go. */
+	private void pull() throws Exception {
+		long now = android.os.SystemClock.uptimeMillis();
+		for (int y = 100; y <= 700; y += 100) {
+			int action = y == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			grid.dispatchTouchEvent(MotionEvent.obtain(now, now + y, action, 200, y, 0));
+		}
+		grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 800, MotionEvent.ACTION_UP, 200, 700, 0));
+		AppHost.settle(1000);
+		AppHost.pass(1000);
+	}
+
+	private void addStudent(String name) throws Exception {
+		GridView cells = grid.getRefreshableView();
+		cells.performItemClick(null, cells.getCount() - 1, cells.getCount() - 1);
+		((EditText) dialog().findViewById(R.id.dialog_editText)).setText(name);
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void gridShowsServerListAndRefreshes() throws Exception {
+		AppHost.show(tabs, "t1-grid");
+		AppHost.server.data.getJSONArray("students").add(new JSONObject().fluentPut("id", "204").fluentPut("studentName", "孙小美")
+				.fluentPut("classId", "1").fluentPut("headIcon", "").fluentPut("accessNursery", "3"));
+		student("201").put("studentName", "张明");
+		pull();
+		expect("张明1 李小红2 赵小刚5 孙小美3 添加");
+	}
+
+	@Test
+	public void addStudentFromPlusTile() throws Exception {
+		addStudent("周小兰");
+		expect("张小明1 李小红2 赵小刚5 周小兰 添加");
+		AppHost.show(tabs, "t2-added");
+		assertEquals("周小兰", AppHost.server.data.getJSONArray("students").getJSONObject(3).getString("studentName"));
+		// the session keeps the server's order, and a refresh shows the new student once
+		assertEquals("周小兰", UserSessionInfo.getInstance().getStudentList().get(3).getStudentName());
+		pull();
+		expect("张小明1 李小红2 赵小刚5 周小兰5 添加");
+		// an empty name is refused by the server and adds nothing
+		addStudent(" ");
+		AppHost.settle(800);
+		assertEquals("张小明1 李小红2 赵小刚5 周小兰5 添加", shown());
+		assertEquals(4, AppHost.server.select("students", "classId", "1").size());
+	}
+
+	@Test
+	public void badgeChangesAttendance() throws Exception {
+		AppHost.pass(100);
+		grid.getRefreshableView().getChildAt(0).findViewById(R.id.baby_item_condition).performClick();
+		AppHost.show(tabs, "t3-badge");
+		assertEquals(3, dialog().getListView().getCount());
+		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		choose(0, 1, "张小明3 李小红2 赵小刚5 添加");
+		assertEquals("3", student("201").getString("accessNursery"));
+		// on leave the only choice is 入园; from 出园 or 未打卡 it is 入园 事假 病假; from 在园 出园 事假 病假
+		choose(0, 0, "张小明1 李小红2 赵小刚5 添加");
+		choose(2, 2, "张小明1 李小红2 赵小刚4 添加");
+		choose(1, 0, "张小明1 李小红1 赵小刚4 添加");
+		choose(0, 0, "张小明2 李小红1 赵小刚4 添加");
+		assertEquals("2 1 4", student("201").getString("accessNursery") + " " + student("202").getString("accessNursery") + " "
+				+ student("203").getString("accessNursery"));
+		assertEquals(5, AppHost.server.data.getJSONArray("attendance").size());
+	}
+
+	@Test
+	public void managerMovesStudentsAsServerAnswers() throws Exception {
+		babies.findViewById(R.id.h_button_right).performClick();
+		AppHost.settle(300);
+		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.baby_manager).performClick();
+		Intent intent = AppHost.nextStarted();
+		assertEquals(ManagerStudentCondition.class.getName(), intent.getComponent().getClassName());
+		Activity manager = AppHost.launch(intent);
+		AppHost.pass(1000);
+		AppHost.show(manager, "t4-manager");
+		TextView tab = (TextView) manager.findViewById(R.id.liyuan);
+		assertEquals(manager.getResources().getColor(R.color.black), tab.getCurrentTextColor());
+		ViewPager pager = (ViewPager) manager.findViewById(R.id.manager_pager);
+		GridView notIn = (GridView) pager.getChildAt(0).findViewById(R.id.grid_view);
+		assertEquals(2, notIn.getCount());
+		notIn.performItemClick(null, 0, 0);
+		notIn.performItemClick(null, 1, 1);
+		pager.getChildAt(0).findViewById(R.id.ruyuan_but).performClick();
+		AppHost.settle(800);
+		assertEquals(0, notIn.getCount());
+		assertEquals("1", student("202").getString("accessNursery"));
+		assertEquals("1", student("203").getString("accessNursery"));
+		manager.findViewById(R.id.zaiyuan).performClick();
+		AppHost.pass(1000);
+		AppHost.show(manager, "t4-manager-in");
+	}
+
+	@Test
+	public void rollCallUploadsAndKeepsDraft() throws Exception {
+		// nothing in the app starts it; started, it lists the class with a mark per row
+		Activity roll = AppHost.launch(new Intent(babies, CheckManageActivity.class));
+		roll.findViewById(R.id.text_leave).performClick();
+		ListView rows = (ListView) roll.findViewById(R.id.manage_listview_content);
+		rows.getChildAt(0).findViewById(R.id.radio_come).performClick();
+		roll.findViewById(R.id.h_button_left).performClick();
+		assertEquals("[{\"code\":\"0\",\"id\":\"201\"},{\"code\":\"1\",\"id\":\"202\"},{\"code\":\"1\",\"id\":\"203\"}]",
+				new UserConfigDao(babies).getStringConfig("ATTENDANCE_LIST"));
+		assertEquals("2", student("202").getString("accessNursery"));
+		// the draft comes back, and 上传考勤 sends it
+		roll = AppHost.launch(new Intent(babies, CheckManageActivity.class));
+		AppHost.show(roll, "t9-rollcall-draft");
+		roll.findViewById(R.id.h_button_right).performClick();
+		AppHost.settle(800);
+		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("1 3 3", student("201").getString("accessNursery") + " " + student("202").getString("accessNursery") + " "
+				+ student("203").getString("accessNursery"));
+	}
+}
