@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -204,5 +205,33 @@ public class TeacherJobTest {
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1 3 3", student("201").getString("accessNursery") + " " + student("202").getString("accessNursery") + " "
 				+ student("203").getString("accessNursery"));
+	}
+
+	/** The last cell of a section of the student's page (its add cell). */
+	private static View lastCell(View view) {
+		View last = view.getTag() instanceof Integer ? view : null;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = lastCell(((ViewGroup) view).getChildAt(i));
+				if (found != null) last = found;
+			}
+		}
+		return last;
+	}
+
+	@Test
+	public void studentPageAddsGuardian() throws Exception {
+		grid.getRefreshableView().performItemClick(null, 0, 0);
+		Activity page = AppHost.shown(tabs);
+		assertEquals("BabyDetailTeacherActivity", page.getClass().getSimpleName());
+		AppHost.settle(500);
+		View family = page.findViewById(R.id.detail_layout_family);
+		lastCell(family).performClick();
+		((EditText) dialog().findViewById(R.id.dialog_editText)).setText("王奶奶");
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.waitFor(() -> AppHost.visibleText(family).contains("王奶奶"));
+		AppHost.show(tabs, "t5-guardian");
+		JSONObject added = AppHost.server.find("guardians", "name", "王奶奶");
+		assertEquals("201", added.getString("studentId"));
 	}
 }
