@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -158,13 +159,20 @@ public class TeacherJobTest {
 		assertEquals(5, AppHost.server.data.getJSONArray("attendance").size());
 	}
 
+	/** Taps 管理 and a button of the popup it opens; returns the start that follows, its extras copied as Android's start does. */
+	private Intent fromManagePopup(int button) {
+		babies.findViewById(R.id.h_button_right).performClick();
+		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(button).performClick();
+		Parcel parcel = Parcel.obtain();
+		AppHost.nextStarted().writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		return Intent.CREATOR.createFromParcel(parcel);
+	}
+
 	@Test
 	public void managerMovesStudentsAsServerAnswers() throws Exception {
-		babies.findViewById(R.id.h_button_right).performClick();
-		AppHost.settle(300);
-		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.baby_manager).performClick();
-		Intent intent = AppHost.nextStarted();
+		Intent intent = fromManagePopup(R.id.baby_manager);
 		assertEquals(ManagerStudentCondition.class.getName(), intent.getComponent().getClassName());
 		Activity manager = AppHost.launch(intent);
 		AppHost.pass(1000);
@@ -233,5 +241,14 @@ public class TeacherJobTest {
 		AppHost.show(tabs, "t5-guardian");
 		JSONObject added = AppHost.server.find("guardians", "name", "王奶奶");
 		assertEquals("201", added.getString("studentId"));
+	}
+
+	@Test
+	public void reportPickerListsClass() throws Exception {
+		Activity picker = AppHost.launch(fromManagePopup(R.id.baby_ribao));
+		AppHost.settle(800);
+		AppHost.show(picker, "t6-picker");
+		String text = AppHost.visibleText(picker.getWindow().getDecorView());
+		assertTrue(text, text.startsWith("返回\n写日报\n张小明\n") && text.contains("李小红") && text.contains("赵小刚") && !text.contains("添加"));
 	}
 }
