@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -37,6 +38,7 @@ import com.oblavo.babyshow.ui.activity.ImageGalleryAllMActivity;
 import com.oblavo.babyshow.ui.activity.MediaMp4ChooseActivity;
 import com.oblavo.babyshow.ui.activity.VideoPlayActivity;
 import com.oblavo.babyshow.ui.activity.parent.R;
+import com.oblavo.touchgallery.GalleryWidget.GalleryViewPager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Serializable;
@@ -85,14 +87,14 @@ public class ScreensJobTest {
 		return new Intent(RuntimeEnvironment.getApplication(), screen);
 	}
 
-	/** The colour at the middle of the screen, once it is the one wanted (the picture has loaded). */
+	/** Waits until the screen shows that colour left of its middle (past a video page's play button). */
 	private static void showsInMiddle(Activity activity, int color) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		AppHost.waitFor(() -> {
 			AppHost.pass(500);
 			root.draw(new Canvas(screen));
-			return screen.getPixel(root.getWidth() / 2, root.getHeight() / 2) == color;
+			return screen.getPixel(root.getWidth() / 4, root.getHeight() / 2) == color;
 		});
 	}
 
@@ -207,10 +209,21 @@ public class ScreensJobTest {
 		showsInMiddle(gallery, Color.CYAN);
 		assertEquals("精彩瞬间1/2", text(gallery, R.id.h_text_title));
 		footerSaves(gallery, Color.CYAN);
-		((ViewPager) gallery.findViewById(R.id.viewer)).setCurrentItem(1);
-		AppHost.pass(1000);
+		GalleryViewPager pager = (GalleryViewPager) gallery.findViewById(R.id.viewer);
+		pager.setCurrentItem(1);
+		showsInMiddle(gallery, Color.MAGENTA);
 		AppHost.show(gallery, "happy-gallery");
 		assertEquals("精彩瞬间2/2", text(gallery, R.id.h_text_title));
+		pager.mCurrentView.performClick();
+		assertEquals(View.GONE, gallery.findViewById(R.id.activity_header).getVisibility());
+		assertEquals(View.GONE, gallery.findViewById(R.id.layout_foot).getVisibility());
+		pager.mCurrentView.performClick();
+		assertEquals(View.VISIBLE, gallery.findViewById(R.id.layout_foot).getVisibility());
+		// the video page's play button
+		((ViewGroup) pager.mCurrentView.getParent()).getChildAt(1).performClick();
+		Intent play = AppHost.nextStarted();
+		assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals("v1.mp4", play.getStringExtra("pathUrl"));
 	}
 
 	@Test
