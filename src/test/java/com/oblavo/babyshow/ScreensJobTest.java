@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.oblavo.babyshow.constant.Constants;
 import com.oblavo.babyshow.dto.BabyDetailInfoCommon;
 import com.oblavo.babyshow.dto.MemoryId;
 import com.oblavo.babyshow.ui.activity.AboutInstActivity;
@@ -88,7 +89,7 @@ public class ScreensJobTest {
 	}
 
 	/** Waits until the screen shows that colour left of its middle (past a video page's play button). */
-	private static void showsInMiddle(Activity activity, int color) throws Exception {
+	private static void shows(Activity activity, int color) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		AppHost.waitFor(() -> {
@@ -148,11 +149,11 @@ public class ScreensJobTest {
 		Intent intent = intent(ImageBrowsingActivity.class).putExtra("imagePos", 2);
 		intent.putStringArrayListExtra("urlList", new ArrayList<String>(Arrays.asList("p_900", "p_901")));
 		Activity browser = AppHost.launch(intent);
-		showsInMiddle(browser, Color.BLUE);
+		shows(browser, Color.BLUE);
 		AppHost.show(browser, "browsing");
 		assertEquals("2\n / \n2", text(browser, R.id.curr_total) + "\n / \n" + text(browser, R.id.curr_pos));
 		((ViewPager) browser.findViewById(R.id.pager)).setCurrentItem(0);
-		showsInMiddle(browser, Color.RED);
+		shows(browser, Color.RED);
 		assertEquals("1", text(browser, R.id.curr_total));
 	}
 
@@ -165,12 +166,12 @@ public class ScreensJobTest {
 		Intent intent = intent(ImageGalleryActivity.class).putExtra("currentIndex", 1);
 		intent.putExtra("dataList", new ArrayList<MemoryId>(Arrays.asList(memory("m1", "910", "第一次画画"), memory("m2", "911", "做游戏"))));
 		Activity gallery = AppHost.launch(intent);
-		showsInMiddle(gallery, Color.YELLOW);
+		shows(gallery, Color.YELLOW);
 		AppHost.show(gallery, "gallery");
 		assertEquals("精彩瞬间2/2", text(gallery, R.id.h_text_title));
 		assertEquals("做游戏", text(gallery, R.id.moment_content));
 		((ViewPager) gallery.findViewById(R.id.viewer)).setCurrentItem(0);
-		showsInMiddle(gallery, Color.GREEN);
+		shows(gallery, Color.GREEN);
 		assertEquals("精彩瞬间1/2", text(gallery, R.id.h_text_title));
 		assertEquals("第一次画画", text(gallery, R.id.moment_content));
 
@@ -195,6 +196,28 @@ public class ScreensJobTest {
 	}
 
 	@Test
+	public void galleryKeepsToItsRules() throws Exception {
+		ArrayList<MemoryId> moments = new ArrayList<MemoryId>(Arrays.asList(memory("m1", "940", "")));
+		Constants.VERSION_TYPE = Constants.VersionType.Teacher;
+		Activity gallery = AppHost.launch(intent(ImageGalleryActivity.class).putExtra("dataList", moments));
+		assertEquals("the teacher edition keeps nothing", View.GONE, gallery.findViewById(R.id.h_button_right).getVisibility());
+
+		Constants.VERSION_TYPE = Constants.VersionType.Guardian;
+		gallery = AppHost.launch(intent(ImageGalleryActivity.class).putExtra("dataList", moments));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		gallery.findViewById(R.id.h_button_right).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.save_to_photo).performClick();
+		assertEquals("sd卡不存在,无法保存到相册", ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(gallery.getContentResolver()).getInsertStatements().isEmpty());
+
+		// the small picture was never loaded, so there is no file to save
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		gallery.findViewById(R.id.h_button_right).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.save_to_photo).performClick();
+		AppHost.waitFor(() -> "保存失败!".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void happyGalleryShowsPicturesPlaysVideoAndSaves() throws Exception {
 		publish("920", Color.CYAN);
 		ArrayList<BabyDetailInfoCommon> happy = new ArrayList<BabyDetailInfoCommon>();
@@ -206,12 +229,12 @@ public class ScreensJobTest {
 		happy.get(1).setVideoUrl("v1.mp4");
 		publish("921", Color.MAGENTA);
 		Activity gallery = AppHost.launch(intent(ImageGalleryActivity1.class).putExtra("dataList", happy));
-		showsInMiddle(gallery, Color.CYAN);
+		shows(gallery, Color.CYAN);
 		assertEquals("精彩瞬间1/2", text(gallery, R.id.h_text_title));
 		footerSaves(gallery, Color.CYAN);
 		GalleryViewPager pager = (GalleryViewPager) gallery.findViewById(R.id.viewer);
 		pager.setCurrentItem(1);
-		showsInMiddle(gallery, Color.MAGENTA);
+		shows(gallery, Color.MAGENTA);
 		AppHost.show(gallery, "happy-gallery");
 		assertEquals("精彩瞬间2/2", text(gallery, R.id.h_text_title));
 		pager.mCurrentView.performClick();
@@ -232,7 +255,7 @@ public class ScreensJobTest {
 		publish("930", Color.RED);
 		ArrayList<MemoryId> moments = new ArrayList<MemoryId>(Arrays.asList(memory("m3", "930", "种花")));
 		Activity gallery = AppHost.launch(intent(ImageGalleryAllMActivity.class).putExtra("dataList", moments));
-		showsInMiddle(gallery, Color.RED);
+		shows(gallery, Color.RED);
 		AppHost.show(gallery, "all-moments-gallery");
 		assertEquals("精彩瞬间1/1", text(gallery, R.id.h_text_title));
 		assertEquals("种花", text(gallery, R.id.moment_content));
