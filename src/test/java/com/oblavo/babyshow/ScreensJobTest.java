@@ -42,6 +42,8 @@ import com.oblavo.babyshow.ui.activity.parent.R;
 import com.oblavo.touchgallery.GalleryWidget.GalleryViewPager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -155,6 +157,13 @@ public class ScreensJobTest {
 		((ViewPager) browser.findViewById(R.id.pager)).setCurrentItem(0);
 		shows(browser, Color.RED);
 		assertEquals("1", text(browser, R.id.curr_total));
+
+		// "islocal": pictures on the phone, not yet sent
+		File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), "local.png");
+		Files.write(local.toPath(), picture(Color.GREEN, Bitmap.CompressFormat.PNG));
+		intent = intent(ImageBrowsingActivity.class).putExtra("islocal", true);
+		intent.putStringArrayListExtra("urlList", new ArrayList<String>(Arrays.asList(local.getPath())));
+		shows(AppHost.launch(intent), Color.GREEN);
 	}
 
 	@Test
