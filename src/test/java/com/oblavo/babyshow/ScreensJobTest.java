@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -227,7 +228,7 @@ public class ScreensJobTest {
 	}
 
 	@Test
-	public void happyGalleryShowsPicturesPlaysVideoAndSaves() throws Exception {
+	public void happyGallerySwipesSavesSharesAndPlaysVideo() throws Exception {
 		publish("920", Color.CYAN);
 		ArrayList<BabyDetailInfoCommon> happy = new ArrayList<BabyDetailInfoCommon>();
 		for (String id : new String[] { "920", "921" }) {
@@ -241,6 +242,12 @@ public class ScreensJobTest {
 		shows(gallery, Color.CYAN);
 		assertEquals("精彩瞬间1/2", text(gallery, R.id.h_text_title));
 		footerSaves(gallery, Color.CYAN);
+		gallery.findViewById(R.id.button_foot).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		Intent send = AppHost.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND + " image/png", send.getAction() + " " + send.getType());
+		Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals(40, BitmapFactory.decodeFile(file.getPath()).getWidth());
 		GalleryViewPager pager = (GalleryViewPager) gallery.findViewById(R.id.viewer);
 		pager.setCurrentItem(1);
 		shows(gallery, Color.MAGENTA);
@@ -260,7 +267,6 @@ public class ScreensJobTest {
 
 	@Test
 	public void allMomentsGallerySavesAndListsAll() throws Exception {
-		AppHost.login("13900000001", "123456");
 		publish("930", Color.RED);
 		ArrayList<MemoryId> moments = new ArrayList<MemoryId>(Arrays.asList(memory("m3", "930", "种花")));
 		Activity gallery = AppHost.launch(intent(ImageGalleryAllMActivity.class).putExtra("dataList", moments));
