@@ -174,7 +174,7 @@ public class ScreensJobTest {
 		publish("910", Color.GREEN);
 		publish("911", Color.YELLOW);
 		Intent intent = intent(ImageGalleryActivity.class).putExtra("currentIndex", 1);
-		intent.putExtra("dataList", new ArrayList<MemoryId>(Arrays.asList(memory("m1", "910", "第一次画画"), memory("m2", "911", "做游戏"))));
+		intent.putExtra("dataList", new ArrayList<MemoryId>(Arrays.asList(memory("801", "910", "第一次画画"), memory("802", "911", "做游戏"))));
 		Activity gallery = AppHost.launch(intent);
 		shows(gallery, Color.YELLOW);
 		AppHost.show(gallery, "gallery");
@@ -195,7 +195,7 @@ public class ScreensJobTest {
 		AppHost.waitFor(() -> "保存成功!".equals(ShadowToast.getTextOfLatestToast()));
 		savedIs(saved, Color.GREEN);
 
-		// 收藏 → 收藏到宝贝秀 asks the server to keep memory m1 for the baby
+		// 收藏 → 收藏到宝贝秀 asks the server to keep moment 801 (in issue 14's seed) for the baby
 		ShadowToast.reset();
 		gallery.findViewById(R.id.h_button_right).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.save_to_babyshow).performClick();
