@@ -45,7 +45,6 @@ import com.oblavo.touchgallery.GalleryWidget.GalleryViewPager;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -57,7 +56,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -313,6 +311,7 @@ public class ScreensJobTest {
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
 		Camera device = ReflectionHelpers.getField(camera, "mCamera");
+		holder.emitSurfaceChanged(0, 720, 1280);
 		assertTrue(shadowOf(device).isPreviewing());
 		AppHost.show(camera, "camera");
 		camera.findViewById(R.id.camerapage_btn_capture).performClick();
@@ -324,6 +323,8 @@ public class ScreensJobTest {
 		assertEquals("takePic", shadowOf(camera).getResultIntent().getStringExtra("type"));
 		assertArrayEquals(jpeg, shadowOf(camera).getResultIntent().getByteArrayExtra("image"));
 		assertTrue(camera.isFinishing());
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceDestroyed(holder);
+		assertTrue(shadowOf(device).isReleased());
 
 		camera = AppHost.launch(intent(CameraCaptureActivity.class));
 		camera.findViewById(R.id.camerapage_button_cancel).performClick();
