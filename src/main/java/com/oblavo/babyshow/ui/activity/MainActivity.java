@@ -295,7 +295,7 @@ public class MainActivity extends TapImageCamera implements OnClickListener{
 	 */
 	private void LoadOnLineCount() {
 		WeiboCountAndReplyCountAction action = new WeiboCountAndReplyCountAction();
-		doAsync(action, null, new AsyncCallBack() {
+		doNewAsync(action, null, new AsyncCallBack() {
 			@Override
 			public void onCallBack(BaseAction myAction) {
 				WeiboCountAndReplyCountResp wReplyCountResp = (WeiboCountAndReplyCountResp) myAction.getResp();
@@ -413,7 +413,6 @@ public class MainActivity extends TapImageCamera implements OnClickListener{
 					weiboAdapter.flashMicroBlogList(microBlogListRespList);
 				} else {
 					getUserSessionInfo().setMicroBlogList(microBlogListRespList);
-					weiboAdapter.addMicroBlogList(microBlogListRespList);
 				}
 				weiboAdapter.notifyDataSetChanged();
 				
@@ -525,12 +524,6 @@ public class MainActivity extends TapImageCamera implements OnClickListener{
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				
-			}
-
-			@Override
-			public void onScroll(AbsListView view, int firstVisibleItem,
-					int visibleItemCount, int totalItemCount) {
 				if(CustomListView.isFirstItemVisible(view)) {
 					//下拉刷新
 					if(mRefreshImageView.getVisibility()==View.VISIBLE){
@@ -539,7 +532,11 @@ public class MainActivity extends TapImageCamera implements OnClickListener{
 						LoadOnLineCount();
 					}
 				}
-				
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
 				//滑动到底部时加载更多
 				if(visibleItemCount + firstVisibleItem == totalItemCount&& CustomListView.isLastItemVisible(view) 
 						&& getUserSessionInfo().getMicroBlogListFromMem().size()!=0 && haveMore){
@@ -923,7 +920,7 @@ public class MainActivity extends TapImageCamera implements OnClickListener{
 				MicroBlogInfo info = getUserSessionInfo().getMicroBlogListFromMem().get(replyIndex[0]);//得到那条微博
 				info.getReplyList().remove(replyIndex[1]);//移除该条回复
 				info.setReplyCount(String.valueOf(Integer.parseInt(info.getReplyCount()) - 1));//回复的数量 -1
-				getUserSessionInfo().updateMessage(info);
+				getUserSessionInfo().updateMicroBlog(info);
 				weiboAdapter.notifyDataSetChanged();
 			}
 		});

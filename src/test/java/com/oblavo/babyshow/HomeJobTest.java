@@ -1,0 +1,249 @@
+package com.oblavo.babyshow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.oblavo.babyshow.dto.MicroBlogInfo;
+import com.oblavo.babyshow.dto.ReplyInfo;
+import com.oblavo.babyshow.dto.UserSessionInfo;
+import com.oblavo.babyshow.sqllite.UserConfigDao;
+import com.oblavo.babyshow.ui.activity.MainActivity;
+import com.oblavo.babyshow.ui.activity.MainTabActivity;
+import com.oblavo.babyshow.ui.activity.NotifyActivity;
+import com.oblavo.babyshow.ui.activity.WeiboDetailActivity;
+import com.oblavo.babyshow.ui.activity.parent.R;
+
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HomeJobTest {
+
+	Activity tabs;
+	MainActivity home;
+	ListView list;
+
+	@Before
+	public void server() throws Exception {
+		AppHost.start();
+		// One app per test: the session singleton would keep the last test's lists and database.
+		org.robolectric.util.ReflectionHelpers.setStaticField(UserSessionInfo.class, "instance", null);
+	}
+
+	/** Logs in as 张伟 (guardian 301, class 1) and waits for the home tab's first page. */
+	void openHome() throws Exception {
+		tabs = AppHost.login("13900000001", "123456");
+		home = (MainActivity) AppHost.shown(tabs);
+		list = (ListView) home.findViewById(R.id.m_listview_weibo);
+		AppHost.pass(900);
+		AppHost.waitFor(() -> posts().size() > 0 && home.findViewById(R.id.h_imageview_refuesh).getVisibility() == View.VISIBLE);
+	}
+
+	static Vector<MicroBlogInfo> posts() {
+		return UserSessionInfo.getInstance().getMicroBlogListFromMem();
+	}
+
+	static int at(String postId) {
+		for (int i = 0; i < posts().size(); i++) if (posts().get(i).getId().equals(postId)) return i;
+		return -1;
+	}
+
+	/** The row the list shows for a post, as its adapter builds it. */
+	View row(String postId) {
+		return list.getAdapter().getView(at(postId) + 1, null, list);
+	}
+
+	/** Every text below a view that is not hidden (shown on screen or not). */
+	static String text(View view) {
+		if (view.getVisibility() != View.VISIBLE) return "";
+		String text = view instanceof TextView ? ((TextView) view).getText() + "\n" : "";
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			text += text(((android.view.ViewGroup) view).getChildAt(i));
+		}
+		return text;
+	}
+
+	static JSONObject reply(String id, String post, String content, String emotion, String issuer) {
+		return new JSONObject().fluentPut("replyId", id).fluentPut("weiboId", post).fluentPut("content", content)
+				.fluentPut("emotion", emotion).fluentPut("issuerId", issuer).fluentPut("issueTime", "2026-12-15 21:00:00");
+	}
+
+	@Test
+	public void timelineLoadsPagesWithoutDoublesAndReloads() throws Exception {
+		for (int i = 0; i < 22; i++) {
+			AppHost.server.data.getJSONArray("posts").add(new JSONObject().fluentPut("id", String.valueOf(700 + i)).fluentPut("type", "1")
+					.fluentPut("content", "旧动态" + i).fluentPut("issuerId", "102").fluentPut("issueTime", String.format("2026-11-%02d 09:00:00", 28 - i)));
+		}
+		openHome();
+		assertEquals(20, posts().size());
+		assertEquals("403", posts().get(0).getId());
+		AppHost.show(tabs, "home-timeline");
+		list.setSelection(list.getCount() - 1);
+		AppHost.waitFor(() -> posts().size() > 20);
+		AppHost.settle(300);
+		assertEquals(26, posts().size());
+		assertEquals("721", posts().get(25).getId());
+		assertEquals(26, new UserConfigDao(home).getStringConfig("MICROBLOG_LIST").split("\"id\":\"").length - 1);
+		list.setSelection(0);
+		AppHost.settle(300);
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		for (int y = 420; y <= 700; y += 40) list.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 800, MotionEvent.ACTION_UP, 100, 700, 0));
+		AppHost.waitFor(() -> posts().size() == 20);
+	}
+
+	/** The window on top (a popup or dialog over the screen). */
+	static View top() {
+		java.util.ArrayList<View> views = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+		return views.get(views.size() - 1);
+	}
+
+	/** Taps the view below root that shows exactly this text. */
+	static boolean tap(View root, String label) {
+		if (root instanceof TextView && label.equals(((TextView) root).getText().toString()) && root.isShown()) return root.performClick();
+		for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+			if (tap(((android.view.ViewGroup) root).getChildAt(i), label)) return true;
+		}
+		return false;
+	}
+
+	void scope(String label) throws Exception {
+		home.findViewById(R.id.h_text_title).performClick();
+		AppHost.settle(100);
+		assertTrue(tap(top(), label));
+		AppHost.settle(300);
+		AppHost.waitFor(() -> home.findViewById(R.id.h_imageview_refuesh).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void scopeFromTitlePopupFiltersTheList() throws Exception {
+		openHome();
+		assertEquals(4, posts().size());
+		scope("本班");
+		assertEquals(3, posts().size());
+		assertEquals(-1, at("404"));
+		scope("我的");
+		assertEquals(1, posts().size());
+		AppHost.show(tabs, "home-scope-mine");
+		assertTrue(text(list).contains("小明今天学会了系鞋带"));
+		assertFalse(text(list).contains("明天请给孩子带一件外套"));
+		scope("全部");
+		assertEquals(4, posts().size());
+	}
+
+	@Test
+	public void headerCountsMyPostsCommentsAndLikes() throws Exception {
+		AppHost.server.data.getJSONArray("replies").add(reply("601", "403", "", "1", "101"));
+		openHome();
+		AppHost.waitFor(() -> text(MainActivity.mWeiboItemHead).contains("2"));
+		assertEquals("1", ((TextView) home.findViewById(R.id.weibo_count)).getText().toString());
+		assertEquals("1", ((TextView) home.findViewById(R.id.pinglun_count)).getText().toString());
+		assertEquals("2", ((TextView) home.findViewById(R.id.zan_count)).getText().toString());
+	}
+
+	@Test
+	public void likeAndUnlikeFromTheRow() throws Exception {
+		openHome();
+		AppHost.show(tabs, "home-before-like");
+		assertEquals("0", ((TextView) row("402").findViewById(R.id.weibo_emotion)).getText().toString());
+		row("402").findViewById(R.id.weibo_emotion).performClick();
+		AppHost.waitFor(() -> "1".equals(((TextView) row("402").findViewById(R.id.weibo_emotion)).getText().toString()));
+		assertEquals("301", AppHost.server.find("replies", "emotion", "1").getString("issuerId").equals("303") ? likerOf("402") : likerOf("402"));
+		AppHost.show(tabs, "home-liked");
+		row("402").findViewById(R.id.weibo_emotion).performClick();
+		AppHost.waitFor(() -> "0".equals(((TextView) row("402").findViewById(R.id.weibo_emotion)).getText().toString()));
+		assertNull(likerOf("402"));
+	}
+
+	static String likerOf(String post) {
+		for (Object one : AppHost.server.select("replies", "weiboId", post)) {
+			if ("1".equals(((JSONObject) one).getString("emotion"))) return ((JSONObject) one).getString("issuerId");
+		}
+		return null;
+	}
+
+	/** The comment view in a row that shows this text. */
+	View comment(View row, String content) {
+		android.widget.LinearLayout comments = (android.widget.LinearLayout) row.findViewById(R.id.linearlayout_weibo_comment);
+		for (int i = 0; i < comments.getChildCount(); i++) {
+			if (text(comments.getChildAt(i)).contains(content)) return comments.getChildAt(i);
+		}
+		return null;
+	}
+
+	@Test
+	public void replyToACommentAndDeleteMine() throws Exception {
+		openHome();
+		comment(row("403"), "小明真棒").performClick();
+		AppHost.settle(100);
+		EditText field = (EditText) top().findViewById(R.id.weibo_comment);
+		assertEquals("回复王老师:", field.getHint().toString());
+		field.setText("谢谢老师");
+		AppHost.show(tabs, "home-reply-popup");
+		top().findViewById(R.id.weibo_send_comment_button).performClick();
+		AppHost.waitFor(() -> text(row("403")).contains("回复王老师:谢谢老师"));
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		JSONObject stored = AppHost.server.find("replies", "content", "回复王老师:谢谢老师");
+		assertEquals("503", stored.getString("replyTo"));
+		AppHost.show(tabs, "home-replied");
+
+		comment(row("401"), "谢谢老师！").performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("删除评论", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(AppHost.server.find("replies", "replyId", "501"));
+		assertFalse(text(row("401")).contains("谢谢老师！"));
+		assertEquals("0", posts().get(at("401")).getReplyCount());
+		String stored2 = new UserConfigDao(home).getStringConfig("MICROBLOG_LIST");
+		assertFalse(stored2.contains("谢谢老师！"));
+	}
+
+	@Test
+	public void replyNoticeRowOpensTheRepliesAndThePost() throws Exception {
+		openHome();
+		assertEquals("您有1条微博回复", ((TextView) home.findViewById(R.id.user_notify_textview)).getText().toString());
+		home.findViewById(R.id.user_notify_rl).performClick();
+		assertEquals(View.GONE, home.findViewById(R.id.user_notify_rl).getVisibility());
+		Intent next = AppHost.nextStarted();
+		assertEquals(NotifyActivity.class.getName(), next.getComponent().getClassName());
+		Activity notify = AppHost.launch(next);
+		ListView replies = (ListView) notify.findViewById(R.id.notify_listview);
+		AppHost.waitFor(() -> replies.getAdapter().getCount() == 1);
+		AppHost.settle(200);
+		AppHost.show(notify, "notify-list");
+		assertTrue(text(replies).contains("小明真棒！"));
+		assertTrue(text(replies).contains("小明今天学会了系鞋带！"));
+		assertEquals("503", AppHost.server.find("guardians", "id", "301").getString("replyReadId"));
+		replies.performItemClick(replies.getChildAt(0), 0, 0);
+		next = AppHost.nextStarted();
+		assertEquals(WeiboDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("403", next.getStringExtra("id"));
+		AppHost.show(AppHost.launch(next), "notify-post");
+	}
+}
