@@ -12,6 +12,10 @@ import java.util.List;
 
 class Timeline {
 
+	/** The names of the kinds (contentType) a post is sent with; the feed shows the name as the post's type. */
+	static final String[] KINDS = { "", "感官教育", "数学教育", "语言教育", "日常生活", "课外活动", "文化科学", "美术艺术", "主题活动", "其他",
+			"童声丽影", "宝贝当家", "游山玩水", "饮食健康", "家园共育" };
+
 	static void add(final StubServer server) {
 		server.paths.put("/mobile/weibo/list", (form, user) -> {
 			String type = form.getOrDefault("type", "1"), scope = form.getOrDefault("scope", "0"), from = form.getOrDefault("id", "0");
@@ -119,7 +123,8 @@ class Timeline {
 		JSONArray ids = post.getJSONArray("pictureIds");
 		for (int i = 0; ids != null && i < ids.size(); i++) pictures.add(new JSONObject(true).fluentPut("id", ids.getString(i)).fluentPut("pictureId", ids.getString(i)));
 		String video = str(post, "videoId");
-		return new JSONObject(true).fluentPut("id", post.getString("id")).fluentPut("type", post.getString("type")).fluentPut("title", str(post, "title"))
+		int kind = (int) num(post.getString("contentType"));
+		return new JSONObject(true).fluentPut("id", post.getString("id")).fluentPut("type", kind > 0 && kind < KINDS.length ? KINDS[kind] : post.getString("type")).fluentPut("title", str(post, "title"))
 				.fluentPut("issueInfo", issueInfo(server, post.getString("issuerId"), post.getString("issueTime"))).fluentPut("content", str(post, "content"))
 				.fluentPut("pictureId", !video.isEmpty() ? str(post, "videoThumbId") : pictures.isEmpty() ? "" : ids.getString(0))
 				.fluentPut("videoId", video).fluentPut("videoThumbId", str(post, "videoThumbId")).fluentPut("replyCount", String.valueOf(comments))

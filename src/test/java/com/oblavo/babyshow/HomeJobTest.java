@@ -7,6 +7,37 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.TabActivity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.alibaba.fastjson.JSONArray;
+import com.oblavo.babyshow.dto.IssueInfo;
+import com.oblavo.babyshow.dto.Pictures;
+import com.oblavo.babyshow.service.BabyShowMonitorService;
+import com.oblavo.babyshow.ui.activity.AllMomentActivity;
+import com.oblavo.babyshow.ui.activity.CameraTestActivity;
+import com.oblavo.babyshow.ui.activity.DialogActivity2;
+import com.oblavo.babyshow.ui.activity.SplashScreenActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -22,6 +53,7 @@ import com.oblavo.babyshow.dto.ReplyInfo;
 import com.oblavo.babyshow.dto.UserSessionInfo;
 import com.oblavo.babyshow.sqllite.UserConfigDao;
 import com.oblavo.babyshow.ui.activity.MainActivity;
+import com.oblavo.babyshow.ui.activity.MainGroupTab;
 import com.oblavo.babyshow.ui.activity.MainTabActivity;
 import com.oblavo.babyshow.ui.activity.NotifyActivity;
 import com.oblavo.babyshow.ui.activity.WeiboDetailActivity;
@@ -58,6 +90,8 @@ public class HomeJobTest {
 	void openHome() throws Exception {
 		tabs = AppHost.login("13900000001", "123456");
 		home = (MainActivity) AppHost.shown(tabs);
+		// On a device the group is the parent of the screens it starts; Robolectric's getParent() answers its own field.
+		shadowOf(home).setParent(MainGroupTab.group);
 		list = (ListView) home.findViewById(R.id.m_listview_weibo);
 		AppHost.pass(900);
 		AppHost.waitFor(() -> posts().size() > 0 && home.findViewById(R.id.h_imageview_refuesh).getVisibility() == View.VISIBLE);
@@ -173,7 +207,7 @@ public class HomeJobTest {
 		assertEquals("0", ((TextView) row("402").findViewById(R.id.weibo_emotion)).getText().toString());
 		row("402").findViewById(R.id.weibo_emotion).performClick();
 		AppHost.waitFor(() -> "1".equals(((TextView) row("402").findViewById(R.id.weibo_emotion)).getText().toString()));
-		assertEquals("301", AppHost.server.find("replies", "emotion", "1").getString("issuerId").equals("303") ? likerOf("402") : likerOf("402"));
+		assertEquals("301", likerOf("402"));
 		AppHost.show(tabs, "home-liked");
 		row("402").findViewById(R.id.weibo_emotion).performClick();
 		AppHost.waitFor(() -> "0".equals(((TextView) row("402").findViewById(R.id.weibo_emotion)).getText().toString()));
@@ -245,5 +279,172 @@ public class HomeJobTest {
 		assertEquals(WeiboDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("403", next.getStringExtra("id"));
 		AppHost.show(AppHost.launch(next), "notify-post");
+	}
+	static String badge(int tab) {
+		return ((TextView) MainTabActivity.context.getTabWidget().getChildTabViewAt(tab).findViewById(R.id.itemCount)).getText().toString();
+	}
+
+	/** Sets the running tasks: each entry is the package of one task, the front one first. */
+	static void tasks(String... packages) {
+		java.util.ArrayList<ActivityManager.RunningTaskInfo> tasks = new java.util.ArrayList<ActivityManager.RunningTaskInfo>();
+		for (String pkg : packages) {
+			ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+			task.baseActivity = task.topActivity = new ComponentName(pkg, pkg + ".Main");
+			tasks.add(task);
+		}
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+	}
+
+	static final String APP = "com.oblavo.babyshow.ui.activity.parent", OTHER = "com.example.other";
+
+	static void push(String action, String pushType) {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action).putExtra(JPushInterface.EXTRA_EXTRA, "{\"pushType\":\"" + pushType + "\"}"));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void unreadBadgesFromStartForegroundReturnAndPush() throws Exception {
+		openHome();
+		assertEquals("1", badge(0));
+		assertEquals("2", badge(3));
+		JSONArray replies = AppHost.server.data.getJSONArray("replies");
+		replies.add(reply("602", "403", "好", "", "102"));
+		tasks(APP);
+		ServiceController<BabyShowMonitorService> service = Robolectric.buildService(BabyShowMonitorService.class).create();
+		AppHost.waitFor(() -> "2".equals(badge(0)));
+		replies.add(reply("603", "403", "好", "", "102"));
+		tasks(OTHER, APP);
+		AppHost.settle(2500);
+		assertEquals("2", badge(0));
+		tasks(APP);
+		AppHost.waitFor(() -> "3".equals(badge(0)));
+		service.destroy();
+		replies.add(reply("604", "403", "好", "", "102"));
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "messageReply");
+		AppHost.waitFor(() -> "4".equals(badge(0)));
+		AppHost.settle(300);
+		assertEquals("您有4条微博回复", ((TextView) home.findViewById(R.id.user_notify_textview)).getText().toString());
+		AppHost.show(tabs, "home-badges");
+	}
+
+	@Test
+	public void openedPushGoesWhereItsTypeSays() throws Exception {
+		openHome();
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "survey");
+		Intent next = AppHost.nextStarted();
+		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("isshowmessage", false));
+		Activity messages = AppHost.launch(next);
+		assertEquals(3, ((TabActivity) messages).getTabHost().getCurrentTab());
+		AppHost.settle(500);
+		AppHost.show(messages, "push-messages");
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "messageReply");
+		next = AppHost.nextStarted();
+		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+		assertFalse(next.hasExtra("isshowmessage"));
+		tasks(OTHER, APP);
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "");
+		assertEquals(MainTabActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+		tasks(APP);
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "");
+		assertNull(AppHost.nextStarted());
+		tasks();
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "");
+		assertEquals(SplashScreenActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+	}
+
+	/** The next start that asks for a result. */
+	static ShadowActivity.IntentForResult forResult(ShadowActivity group) {
+		ShadowActivity.IntentForResult next = group.getNextStartedActivityForResult();
+		return next.requestCode >= 0 ? next : forResult(group);
+	}
+
+	@Test
+	public void headerPictureFromCameraIsKeptAndRestored() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		openHome();
+		home.findViewById(R.id.weibo_header_bg).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowActivity group = shadowOf(home.getParent());
+		ShadowActivity.IntentForResult camera = forResult(group);
+		assertEquals(CameraTestActivity.class.getName(), camera.intent.getComponent().getClassName());
+		File photo = new File(home.getCacheDir(), "photo.jpg");
+		Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		group.callOnActivityResult(camera.requestCode, Activity.RESULT_OK, new Intent().putExtra("type", "takePic").putExtra("imageUrl", photo.getPath()));
+		ShadowActivity.IntentForResult crop = forResult(group);
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		String cropped = ((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		java.nio.file.Files.copy(photo.toPath(), new File(cropped).toPath());
+		group.callOnActivityResult(crop.requestCode, Activity.RESULT_OK, new Intent());
+		SharedPreferences kept = home.getSharedPreferences("main_header_bg", Context.MODE_PRIVATE);
+		assertEquals(cropped, kept.getString("main_header_path", null));
+		AppHost.settle(500);
+		AppHost.show(tabs, "home-header-picture");
+		home.findViewById(R.id.weibo_header_bg).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertNull(kept.getString("main_header_path", null));
+	}
+
+	@Test
+	public void photoWallPostAndAvatarOpenTheirScreens() throws Exception {
+		AppHost.server.find("teachers", "id", "101").put("photo", "t101.jpg");
+		openHome();
+		home.findViewById(R.id.zhaopianqiang).performClick();
+		assertEquals(AllMomentActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+		list.performItemClick(row("402"), at("402") + 1, 0);
+		Intent next = AppHost.nextStarted();
+		assertEquals(WeiboDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("402", next.getStringExtra("id"));
+		row("401").findViewById(R.id.imageview_user_avatar).performClick();
+		next = AppHost.nextStarted();
+		assertEquals(DialogActivity2.class.getName(), next.getComponent().getClassName());
+		assertEquals("http://media.example:8181/Pictures/resources/headicon/6060_t101.jpg", next.getStringExtra("small_url"));
+		row("402").findViewById(R.id.imageview_user_avatar).performClick();
+		assertNull(AppHost.nextStarted());
+	}
+
+	/** A post as SendWeiboActivity puts it into the feed while it is being sent. */
+	static MicroBlogInfo sending(String content) {
+		MicroBlogInfo post = new MicroBlogInfo();
+		post.setId(java.util.UUID.randomUUID().toString());
+		post.setType("1");
+		post.setTitle("");
+		post.setContent(content);
+		post.setIssueInfo(new IssueInfo("张伟", "301", "", "2026-12-16 08:00:00", ""));
+		post.setVideoId("");
+		post.setPictureIds(new java.util.ArrayList<Pictures>());
+		post.setReplyList(new java.util.ArrayList<ReplyInfo>());
+		post.setReplyCount("");
+		post.setIsloadLoacl(true);
+		UserSessionInfo.getInstance().insertMicroBlogList(post);
+		return post;
+	}
+
+	@Test
+	public void sendResultTurnsTheSendingRowSentOrFailed() throws Exception {
+		openHome();
+		MicroBlogInfo failed = sending("发不出去的动态");
+		home.sendBroadcast(new Intent("com.oblavo.babyshow.sendweiboerror"));
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = row(failed.getId());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.textview_weibo_resend).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.textview_weibo_sending).getVisibility());
+		AppHost.show(tabs, "home-send-failed");
+		row.findViewById(R.id.textview_weibo_del).performClick();
+		assertEquals(-1, at(failed.getId()));
+		assertFalse(new UserConfigDao(home).getStringConfig("MICROBLOG_LIST").contains(failed.getId()));
+
+		MicroBlogInfo sent = sending("发出去的动态");
+		assertEquals(View.VISIBLE, row(sent.getId()).findViewById(R.id.textview_weibo_sending).getVisibility());
+		home.sendBroadcast(new Intent("com.oblavo.babyshow.sendweibook").putExtra("uuid", sent.getId()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(posts().get(at(sent.getId())).isIsloadLoacl());
+		AppHost.pass(600);
+		AppHost.waitFor(() -> at(sent.getId()) == -1);
+		assertEquals("403", posts().get(0).getId());
 	}
 }
