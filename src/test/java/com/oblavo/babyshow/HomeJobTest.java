@@ -8,66 +8,63 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
-
-import cn.jpush.android.api.JPushInterface;
-
-import com.alibaba.fastjson.JSONArray;
-import com.oblavo.babyshow.dto.IssueInfo;
-import com.oblavo.babyshow.dto.Pictures;
-import com.oblavo.babyshow.service.BabyShowMonitorService;
-import com.oblavo.babyshow.ui.activity.AllMomentActivity;
-import com.oblavo.babyshow.ui.activity.CameraTestActivity;
-import com.oblavo.babyshow.ui.activity.DialogActivity2;
-import com.oblavo.babyshow.ui.activity.SplashScreenActivity;
-
-import java.io.File;
-import java.io.FileOutputStream;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
-import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.oblavo.babyshow.dto.IssueInfo;
 import com.oblavo.babyshow.dto.MicroBlogInfo;
+import com.oblavo.babyshow.dto.Pictures;
 import com.oblavo.babyshow.dto.ReplyInfo;
 import com.oblavo.babyshow.dto.UserSessionInfo;
+import com.oblavo.babyshow.service.BabyShowMonitorService;
 import com.oblavo.babyshow.sqllite.UserConfigDao;
+import com.oblavo.babyshow.ui.activity.AllMomentActivity;
+import com.oblavo.babyshow.ui.activity.CameraTestActivity;
+import com.oblavo.babyshow.ui.activity.DialogActivity2;
 import com.oblavo.babyshow.ui.activity.MainActivity;
 import com.oblavo.babyshow.ui.activity.MainGroupTab;
 import com.oblavo.babyshow.ui.activity.MainTabActivity;
 import com.oblavo.babyshow.ui.activity.NotifyActivity;
+import com.oblavo.babyshow.ui.activity.SplashScreenActivity;
 import com.oblavo.babyshow.ui.activity.WeiboDetailActivity;
 import com.oblavo.babyshow.ui.activity.parent.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +75,8 @@ public class HomeJobTest {
 	Activity tabs;
 	MainActivity home;
 	ListView list;
+	/** The posts the home tab showed before the server answered. */
+	String cached;
 
 	@Before
 	public void server() throws Exception {
@@ -93,6 +92,7 @@ public class HomeJobTest {
 		// On a device the group is the parent of the screens it starts; Robolectric's getParent() answers its own field.
 		shadowOf(home).setParent(MainGroupTab.group);
 		list = (ListView) home.findViewById(R.id.m_listview_weibo);
+		cached = text(list);
 		AppHost.pass(900);
 		AppHost.waitFor(() -> posts().size() > 0 && home.findViewById(R.id.h_imageview_refuesh).getVisibility() == View.VISIBLE);
 	}
@@ -132,7 +132,11 @@ public class HomeJobTest {
 			AppHost.server.data.getJSONArray("posts").add(new JSONObject().fluentPut("id", String.valueOf(700 + i)).fluentPut("type", "1")
 					.fluentPut("content", "旧动态" + i).fluentPut("issuerId", "102").fluentPut("issueTime", String.format("2026-11-%02d 09:00:00", 28 - i)));
 		}
+		new UserConfigDao(RuntimeEnvironment.getApplication()).setStringConfig("MICROBLOG_LIST", "[{\"id\":\"9\",\"type\":\"1\",\"title\":\"\","
+				+ "\"content\":\"上次看到的动态\",\"videoId\":\"\",\"replyList\":[],\"issueInfo\":{\"issuerName\":\"李老师\",\"issueTime\":\"2026-12-01 08:00:00\"}}]");
 		openHome();
+		assertTrue(cached.contains("上次看到的动态"));
+		assertEquals(-1, at("9"));
 		assertEquals(20, posts().size());
 		assertEquals("403", posts().get(0).getId());
 		AppHost.show(tabs, "home-timeline");
@@ -279,6 +283,9 @@ public class HomeJobTest {
 		assertEquals(WeiboDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("403", next.getStringExtra("id"));
 		AppHost.show(AppHost.launch(next), "notify-post");
+		MainTabActivity.context.getUnRead();
+		AppHost.waitFor(() -> "0".equals(badge(0)));
+		assertEquals(View.GONE, home.findViewById(R.id.user_notify_rl).getVisibility());
 	}
 	static String badge(int tab) {
 		return ((TextView) MainTabActivity.context.getTabWidget().getChildTabViewAt(tab).findViewById(R.id.itemCount)).getText().toString();
