@@ -39,6 +39,9 @@ class Notices {
 		server.paths.put("/mobile/notice/info", (form, user) -> {
 			JSONObject notice = server.find("notices", "id", form.get("id"));
 			if (notice == null || !sees(server, user, notice)) return StubServer.result("0");
+			// read: the unread count (Timeline's /mobile/message/unread) no longer counts it
+			if (!notice.containsKey("readers")) notice.put("readers", new JSONArray());
+			if (!notice.getJSONArray("readers").contains(user.getString("id"))) notice.getJSONArray("readers").add(user.getString("id"));
 			JSONArray options = new JSONArray();
 			for (Object o : notice.getJSONArray("options")) {
 				JSONObject option = (JSONObject) o;
@@ -107,7 +110,7 @@ class Notices {
 	}
 
 	/** A teacher sees the notices of their class; a guardian those sent to the class or to their child. */
-	private static boolean sees(StubServer server, JSONObject user, JSONObject notice) {
+	static boolean sees(StubServer server, JSONObject user, JSONObject notice) {
 		String studentId = user.getString("studentId");
 		String classId = user.containsKey("classId") ? user.getString("classId") : server.find("students", "id", studentId).getString("classId");
 		if (!classId.equals(server.find("teachers", "id", notice.getString("issuerId")).getString("classId"))) return false;

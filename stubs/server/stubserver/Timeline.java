@@ -89,7 +89,7 @@ class Timeline {
 			}
 			for (Object notice : server.data.getJSONArray("notices")) {
 				JSONArray readers = ((JSONObject) notice).getJSONArray("readers");
-				if (readers == null || !readers.contains(user.getString("id"))) notices++;
+				if (Notices.sees(server, user, (JSONObject) notice) && (readers == null || !readers.contains(user.getString("id")))) notices++;
 			}
 			return StubServer.ok().fluentPut("notice", String.valueOf(notices)).fluentPut("weibo", String.valueOf(posts))
 					.fluentPut("weiboReply", String.valueOf(replies));

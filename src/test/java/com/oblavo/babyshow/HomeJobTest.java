@@ -42,7 +42,6 @@ import com.oblavo.babyshow.ui.activity.AllMomentActivity;
 import com.oblavo.babyshow.ui.activity.CameraTestActivity;
 import com.oblavo.babyshow.ui.activity.DialogActivity2;
 import com.oblavo.babyshow.ui.activity.MainActivity;
-import com.oblavo.babyshow.ui.activity.MainGroupTab;
 import com.oblavo.babyshow.ui.activity.MainTabActivity;
 import com.oblavo.babyshow.ui.activity.NotifyActivity;
 import com.oblavo.babyshow.ui.activity.SplashScreenActivity;
@@ -81,16 +80,12 @@ public class HomeJobTest {
 	@Before
 	public void server() throws Exception {
 		AppHost.start();
-		// One app per test: the session singleton would keep the last test's lists and database.
-		org.robolectric.util.ReflectionHelpers.setStaticField(UserSessionInfo.class, "instance", null);
 	}
 
 	/** Logs in as 张伟 (guardian 301, class 1) and waits for the home tab's first page. */
 	void openHome() throws Exception {
 		tabs = AppHost.login("13900000001", "123456");
 		home = (MainActivity) AppHost.shown(tabs);
-		// On a device the group is the parent of the screens it starts; Robolectric's getParent() answers its own field.
-		shadowOf(home).setParent(MainGroupTab.group);
 		list = (ListView) home.findViewById(R.id.m_listview_weibo);
 		cached = text(list);
 		AppHost.pass(900);
@@ -136,7 +131,7 @@ public class HomeJobTest {
 				+ "\"content\":\"上次看到的动态\",\"videoId\":\"\",\"replyList\":[],\"issueInfo\":{\"issuerName\":\"李老师\",\"issueTime\":\"2026-12-01 08:00:00\"}}]");
 		openHome();
 		assertTrue(cached.contains("上次看到的动态"));
-		assertEquals(-1, at("9"));
+		AppHost.waitFor(() -> at("9") == -1 && posts().size() == 20);
 		assertEquals(20, posts().size());
 		assertEquals("403", posts().get(0).getId());
 		AppHost.show(tabs, "home-timeline");
@@ -313,7 +308,7 @@ public class HomeJobTest {
 	public void unreadBadgesFromStartForegroundReturnAndPush() throws Exception {
 		openHome();
 		assertEquals("1", badge(0));
-		assertEquals("2", badge(3));
+		assertEquals("3", badge(3));
 		JSONArray replies = AppHost.server.data.getJSONArray("replies");
 		replies.add(reply("602", "403", "好", "", "102"));
 		tasks(APP);

@@ -25,7 +25,6 @@ import com.oblavo.babyshow.dto.StudentInfo;
 import com.oblavo.babyshow.dto.UserSessionInfo;
 import com.oblavo.babyshow.sqllite.UserConfigDao;
 import com.oblavo.babyshow.ui.activity.BabyActivity;
-import com.oblavo.babyshow.ui.activity.BabyGroupTab;
 import com.oblavo.babyshow.ui.activity.CheckManageActivity;
 import com.oblavo.babyshow.ui.activity.ManagerStudentCondition;
 import com.oblavo.babyshow.ui.activity.parent.R;
@@ -57,8 +56,6 @@ public class TeacherJobTest {
 		tabs = AppHost.login("13800000001", "123456");
 		((TabActivity) tabs).getTabHost().setCurrentTab(1);
 		babies = (BabyActivity) AppHost.shown(tabs);
-		// Android's Activity.getParent() is the group a child runs in; Robolectric's shadow keeps its own field
-		org.robolectric.Shadows.shadowOf(babies).setParent(BabyGroupTab.group);
 		grid = (PullToRefreshGridView) babies.findViewById(R.id.b_grid_baby);
 		expect("张小明1 李小红2 赵小刚5 添加");
 	}
@@ -96,6 +93,7 @@ public class TeacherJobTest {
 
 	/** Pulls the grid down with a finger and lets go. */
 	private void pull() throws Exception {
+		AppHost.pass(100); // a frame: the grid is laid out before a finger can pull it
 		long now = android.os.SystemClock.uptimeMillis();
 		for (int y = 100; y <= 700; y += 100) {
 			int action = y == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
