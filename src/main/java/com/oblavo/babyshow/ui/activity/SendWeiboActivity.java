@@ -415,6 +415,7 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
     				else {
     					parentType = ParentType.cameraType;
     					isVideo = false;
+    					startActivityForResult(new Intent(this, ImageFilterActivity.class).putExtra("imageUrl", resPath), ImageFilterActivity.REQUEST_CODE);
 						// A camera photo replaces the whole selection with this single picture.
 						uploadImagePaths.clear();
     					uploadImagePaths.add(resPath);
@@ -539,7 +540,7 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
 			 if(data!=null){
 				 uploadImagePaths=data.getStringArrayListExtra("imageUrls");
 	  				if(uploadImagePaths!=null&&uploadImagePaths.size()>0){
-	  				Bitmap imageBitmap = Utils.getDiskBitmap(resPath);
+	  				Bitmap imageBitmap = Utils.getDiskBitmap(uploadImagePaths.get(0));
   					mwWiboImage.setImageBitmap(imageBitmap);
   					if(uploadImagePaths.size()>0){
   						notify_tip.setVisibility(View.VISIBLE);
@@ -739,7 +740,7 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
 					        startActivityForResult(intent, REQUEST_CODE_ALBUM);
 						}
 						else if(which == 3) {
-							Intent intent=new Intent(SendWeiboActivity.this,ImageChooseActivity.class);
+							Intent intent=new Intent(SendWeiboActivity.this,MediaMp4ChooseActivity.class);
 					        startActivityForResult(intent, REQUEST_CODE_ALBUM);
 						}
 					} 
@@ -940,7 +941,6 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
 		info.setIssueTime(issueTime);
     	blogInfo.setIssueInfo(info);
     	blogInfo.setIssendok(false);
-    	isWeibo=true;
     	blogInfo.setVideoId("");
     	ArrayList<Pictures> pictures=new ArrayList<Pictures>();
     	for(int i=0;i<uploadImagePaths.size();i++){
@@ -1014,9 +1014,6 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
 				});
 			}
     	}else{
-    		// With no pictures, isWeibo becomes false, so success reports RESULT_SENDMESSAGE_OK
-    		// and raises sendMessageOKFlag.
-    		isWeibo=false;
     		sendWeiBo();
     	}
     }
@@ -1025,13 +1022,11 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
     	
     	UploadMicroBlogReq uploadMicroBlogReq = new UploadMicroBlogReq();
     	
-    	// The request type is "1" in both branches. Here isWeibo only picks the result code and
-    	// which MainTabActivity flag is set.
     	if(isWeibo) {
         	uploadMicroBlogReq.setType("1");
     	}
     	else {
-    		uploadMicroBlogReq.setType("1");
+    		uploadMicroBlogReq.setType("2");
     	}
     	System.out.println("currentType===" + currentType);
     	uploadMicroBlogReq.setContentType(currentType+"");

@@ -332,11 +332,10 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnErr
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent();
         intent.putExtra("urlString", urlString);
         setResult(SendWeiboActivity.RESULT_VIEDO_OK, intent);
         stopTimer();
-        finish();
+        super.onBackPressed();
     }
 }

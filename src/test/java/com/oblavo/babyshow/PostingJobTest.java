@@ -1,0 +1,261 @@
+package com.oblavo.babyshow;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.app.TabActivity;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.oblavo.babyshow.dto.UserSessionInfo;
+import com.oblavo.babyshow.ui.activity.ImageChooseActivity;
+import com.oblavo.babyshow.ui.activity.SendWeiboActivity;
+import com.oblavo.babyshow.ui.activity.parent.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PostingJobTest {
+
+	/** The device's media store as the choosers query it: one row per picture or video file. */
+	public static class MediaStoreRows extends ContentProvider {
+		static final ArrayList<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (Map<String, Object> row : rows) {
+				if (!uri.getPath().startsWith((String) row.get("kind"))) continue;
+				Object[] values = new Object[projection.length];
+				for (int i = 0; i < projection.length; i++) values[i] = row.get(projection[i]);
+				cursor.addRow(values);
+			}
+			return cursor;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Before
+	public void server() throws Exception {
+		AppHost.start();
+		MediaStoreRows.rows.clear();
+		Robolectric.setupContentProvider(MediaStoreRows.class, "media");
+	}
+
+	/** A real picture of one colour in the camera folder, registered in the media store. */
+	static String picture(String name, int color) throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
+		file.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		register("/external/images", file, "_size", file.length());
+		return file.getPath();
+	}
+
+	/** A clip of the given size in the camera folder, registered with its length in ms. */
+	static String clip(String name, int size, long duration) throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
+		file.getParentFile().mkdirs();
+		byte[] bytes = new byte[size];
+		for (int i = 0; i < size; i++) bytes[i] = (byte) (i * 31 + i / 1000);
+		Files.write(file.toPath(), bytes);
+		register("/external/video", file, "duration", duration);
+		return file.getPath();
+	}
+
+	static void register(String kind, File file, String column, Object value) {
+		Map<String, Object> row = new HashMap<String, Object>();
+		row.put("kind", kind);
+		row.put("_id", MediaStoreRows.rows.size() + 1);
+		row.put("_data", file.getPath());
+		row.put(column, value);
+		MediaStoreRows.rows.add(row);
+	}
+
+	/** Opens the composer from the tab host's publish button and the menu entry given. */
+	static SendWeiboActivity composer(Activity tabs, int menuEntry) throws Exception {
+		((TabActivity) tabs).getTabWidget().getChildTabViewAt(2).performClick();
+		PopupWindow popup = ReflectionHelpers.getField(tabs, "popup");
+		popup.getContentView().findViewById(menuEntry).performClick();
+		return (SendWeiboActivity) AppHost.launch(AppHost.nextStarted());
+	}
+
+	/** Starts the screen the activity asked for with a result, as Android would. */
+	static Activity child(Activity parent) throws Exception {
+		return AppHost.launch(shadowOf(parent).peekNextStartedActivityForResult().intent);
+	}
+
+	/** Hands the finished child's result back to the activity that started it. */
+	static void answer(Activity parent, Activity child) {
+		assertTrue(child.isFinishing());
+		ShadowActivity.IntentForResult request = shadowOf(parent).getNextStartedActivityForResult();
+		shadowOf(parent).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** Taps the composer's picture button and the entry of the list it offers. */
+	static void attach(SendWeiboActivity send, int entry) {
+		send.findViewById(R.id.sendweibo_image).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(entry);
+	}
+
+	/** Types at the cursor as the keyboard does. */
+	static void type(Activity activity, int field, String text) {
+		EditText edit = (EditText) activity.findViewById(field);
+		edit.getText().insert(edit.getSelectionStart(), text);
+	}
+
+	static void tapSend(SendWeiboActivity send) {
+		AppHost.pass(600);
+		send.findViewById(R.id.h_button_right).performClick();
+	}
+
+	static JSONObject lastPost() {
+		JSONArray posts = AppHost.server.data.getJSONArray("posts");
+		return posts.getJSONObject(posts.size() - 1);
+	}
+
+	static byte[] served(String path) {
+		return ((Map<String, byte[]>) ReflectionHelpers.getField(AppHost.server, "media")).get("/Pictures/resources/" + path);
+	}
+
+	/** The home tab's first row as the list draws it: its text, and whether it shows "sending". */
+	static String homeRow(Activity tabs) {
+		ListView list = (ListView) AppHost.shown(tabs).findViewById(R.id.m_listview_weibo);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		return ((TextView) row.findViewById(R.id.textview_weibo_desc)).getText().toString().trim()
+				+ (row.findViewById(R.id.textview_weibo_sending).getVisibility() == View.VISIBLE ? " 发送中..." : "");
+	}
+
+	/** The picture a camera run hands back: the test writes it where the capture intent asks. */
+	static Activity takePhoto(SendWeiboActivity send, int color) throws Exception {
+		Activity camera = child(send);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		}
+		shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+		answer(send, camera);
+		return child(send);
+	}
+
+	@Test
+	public void postTextWithPictures() throws Exception {
+		String red = picture("red.jpg", 0xffff0000);
+		String green = picture("green.jpg", 0xff00ff00);
+		String blue = picture("blue.jpg", 0xff0000ff);
+		Activity tabs = AppHost.login("13900000001", "123456");
+		SendWeiboActivity send = composer(tabs, R.id.menuAlbumBtn);
+		attach(send, 1);
+		ImageChooseActivity choose = (ImageChooseActivity) child(send);
+		GridView grid = (GridView) choose.findViewById(R.id.media_choose_grid);
+		AppHost.waitFor(() -> grid.getAdapter().getCount() == 3);
+		for (int i = 0; i < 3; i++) grid.performItemClick(null, i, i);
+		AppHost.show(choose, "post-1-chooser");
+		choose.findViewById(R.id.image_ok).performClick();
+		answer(send, choose);
+		attach(send, 0);
+		Activity preview = child(send);
+		preview.findViewById(R.id.image_delete).performClick();
+		AppHost.show(preview, "post-2-preview");
+		preview.onBackPressed();
+		answer(send, preview);
+		type(send, R.id.sendweibo_content, "今天去公园了");
+		AppHost.show(send, "post-3-composer");
+		assertEquals("2", ((TextView) send.findViewById(R.id.notify_tip)).getText().toString());
+		int shown = ((BitmapDrawable) ((ImageView) send.findViewById(R.id.sendweibo_image)).getDrawable()).getBitmap().getPixel(0, 0);
+		assertTrue(Color.green(shown) > 200 && Color.blue(shown) < 50);
+		tapSend(send);
+		assertEquals("今天去公园了 发送中...", homeRow(tabs));
+		AppHost.waitFor(() -> send.isFinishing());
+		JSONObject post = lastPost();
+		assertEquals("1", post.getString("type"));
+		assertEquals("今天去公园了", post.getString("content"));
+		assertEquals("[{\"id\":\"1\",\"type\":\"2\"}]", post.getString("recivers"));
+		JSONArray ids = post.getJSONArray("pictureIds");
+		assertEquals(2, ids.size());
+		ArrayList<byte[]> sent = new ArrayList<byte[]>();
+		for (Object id : ids) {
+			assertArrayEquals(served("weiboimage/small/" + id), served("weiboimage/inital/" + id));
+			sent.add(served("weiboimage/small/" + id));
+		}
+		// the first picture was removed in the preview; the others went up (in the order they finished)
+		assertTrue(sent.stream().anyMatch(b -> Arrays.equals(b, read(green))) && sent.stream().anyMatch(b -> Arrays.equals(b, read(red))));
+		assertFalse(UserSessionInfo.getInstance().getMicroBlogListFromMem().get(0).isIsloadLoacl());
+		assertEquals("今天去公园了", homeRow(tabs));
+	}
+
+	static byte[] read(String path) {
+		try {
+			return Files.readAllBytes(new File(path).toPath());
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}
