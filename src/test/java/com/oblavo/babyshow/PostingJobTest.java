@@ -13,7 +13,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -21,20 +23,30 @@ import android.os.Environment;
 import android.app.TabActivity;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.oblavo.babyshow.dto.UserSessionInfo;
+import com.marczych.androidsectionheaders.SectionListView;
+import com.oblavo.babyshow.ui.activity.CameraTestActivity;
 import com.oblavo.babyshow.ui.activity.ImageChooseActivity;
+import com.oblavo.babyshow.ui.activity.ImageFilterActivity;
+import com.oblavo.babyshow.ui.activity.MainTabActivity;
+import com.oblavo.babyshow.ui.activity.MediaMp4ChooseActivity;
 import com.oblavo.babyshow.ui.activity.SendWeiboActivity;
+import com.oblavo.babyshow.ui.activity.VideoPlayActivity;
 import com.oblavo.babyshow.ui.activity.parent.R;
+import com.oblavo.utils.CommonUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +64,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +113,8 @@ public class PostingJobTest {
 		AppHost.start();
 		MediaStoreRows.rows.clear();
 		Robolectric.setupContentProvider(MediaStoreRows.class, "media");
+		// a fresh process: no tap yet for the double-tap guard (the clock starts over with each test)
+		ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", -1L);
 	}
 
 	/** A real picture of one colour in the camera folder, registered in the media store. */
@@ -185,7 +201,8 @@ public class PostingJobTest {
 		ListView list = (ListView) AppHost.shown(tabs).findViewById(R.id.m_listview_weibo);
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		return ((TextView) row.findViewById(R.id.textview_weibo_desc)).getText().toString().trim()
-				+ (row.findViewById(R.id.textview_weibo_sending).getVisibility() == View.VISIBLE ? " 发送中..." : "");
+				+ (row.findViewById(R.id.textview_weibo_sending).getVisibility() == View.VISIBLE ? " 发送中..." : "")
+				+ (row.findViewById(R.id.textview_weibo_resend).getVisibility() == View.VISIBLE ? " 重发" : "");
 	}
 
 	/** The picture a camera run hands back: the test writes it where the capture intent asks. */
@@ -249,6 +266,197 @@ public class PostingJobTest {
 		assertTrue(sent.stream().anyMatch(b -> Arrays.equals(b, read(green))) && sent.stream().anyMatch(b -> Arrays.equals(b, read(red))));
 		assertFalse(UserSessionInfo.getInstance().getMicroBlogListFromMem().get(0).isIsloadLoacl());
 		assertEquals("今天去公园了", homeRow(tabs));
+	}
+
+	@Test
+	public void postWithVideo() throws Exception {
+		String path = clip("clip.mp4", 700000, 10000);
+		clip("long.mp4", 1000, 90000);
+		Activity tabs = AppHost.login("13900000001", "123456");
+		SendWeiboActivity send = composer(tabs, R.id.menuAlbumBtn);
+		attach(send, 2);
+		Activity choose = child(send);
+		AppHost.waitFor(() -> choose.findViewById(R.id.media_progress_bar).getVisibility() == View.GONE);
+		GridView grid = (GridView) choose.findViewById(R.id.media_choose_grid);
+		assertEquals(1, grid.getAdapter().getCount());
+		AppHost.show(choose, "video-1-chooser");
+		grid.performItemClick(null, 0, 0);
+		answer(send, choose);
+		attach(send, 0);
+		Activity player = child(send);
+		assertTrue(player instanceof VideoPlayActivity);
+		player.onBackPressed();
+		answer(send, player);
+		attach(send, 3);
+		assertEquals(MediaMp4ChooseActivity.class.getName(), shadowOf(send).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		type(send, R.id.sendweibo_content, "看我们的视频");
+		AppHost.show(send, "video-2-composer");
+		tapSend(send);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(AppHost.visibleText(progress.getWindow().getDecorView()).contains("视频上传中，请稍候。"));
+		ProgressBar bar = (ProgressBar) progress.findViewById(R.id.rectangleProgressBar);
+		assertEquals(3, bar.getMax());
+		AppHost.waitFor(() -> send.isFinishing());
+		assertEquals(3, bar.getProgress());
+		JSONObject post = lastPost();
+		assertEquals("看我们的视频", post.getString("content"));
+		assertArrayEquals(read(path), served("videos/" + post.getString("videoId")));
+		assertNotNull(served("videos/small/" + post.getString("videoThumbId")));
+	}
+
+	@Test
+	public void messageToTeachers() throws Exception {
+		Activity tabs = AppHost.login("13900000001", "123456");
+		SendWeiboActivity send = composer(tabs, R.id.menuTextBtn);
+		assertEquals("发送消息", ((TextView) send.findViewById(R.id.h_text_title)).getText().toString());
+		assertEquals(View.GONE, send.findViewById(R.id.sendweibo_image).getVisibility());
+		send.findViewById(R.id.sendweibo_at_text).performClick();
+		Activity at = child(send);
+		ListView list = ((SectionListView) at.findViewById(R.id.weiboAtLL)).getListView();
+		list.performItemClick(null, 3, 3);
+		list.performItemClick(null, 4, 4);
+		AppHost.show(at, "message-1-recipients");
+		at.findViewById(R.id.atFinishBtn).performClick();
+		answer(send, at);
+		assertEquals("王老师,李老师等2人", ((TextView) send.findViewById(R.id.sendweibo_at_text)).getText().toString());
+		type(send, R.id.sendweibo_content, "老师您好，明天请假一天");
+		AppHost.show(send, "message-2-composer");
+		tapSend(send);
+		AppHost.waitFor(() -> send.isFinishing());
+		JSONObject post = lastPost();
+		assertEquals("2", post.getString("type"));
+		assertEquals("老师您好，明天请假一天", post.getString("content"));
+		assertEquals("[{\"id\":\"101\",\"type\":\"0\"},{\"id\":\"102\",\"type\":\"0\"}]", post.getString("recivers"));
+		assertTrue(MainTabActivity.context.sendMessageOKFlag);
+		assertFalse(MainTabActivity.context.sendMicroBlogOKFlag);
+	}
+
+	@Test
+	public void chooseRecipientsClassExclusive() throws Exception {
+		Activity tabs = AppHost.login("13900000001", "123456");
+		SendWeiboActivity send = composer(tabs, R.id.menuAlbumBtn);
+		send.findViewById(R.id.sendweibo_at_text).performClick();
+		Activity at = child(send);
+		ListView list = ((SectionListView) at.findViewById(R.id.weiboAtLL)).getListView();
+		Button done = (Button) at.findViewById(R.id.atFinishBtn);
+		LinearLayout strip = (LinearLayout) at.findViewById(R.id.atSelectedLL);
+		assertEquals("确定(1)", done.getText().toString());
+		list.performItemClick(null, 3, 3);
+		list.performItemClick(null, 6, 6);
+		assertEquals("确定(2)", done.getText().toString());
+		list.performItemClick(null, 1, 1);
+		assertEquals("确定(1)", done.getText().toString());
+		assertEquals(1, strip.getChildCount());
+		list.performItemClick(null, 1, 1);
+		assertFalse(done.isEnabled());
+		list.performItemClick(null, 6, 6);
+		list.performItemClick(null, 3, 3);
+		AppHost.show(at, "at-1-child-and-teacher");
+		done.performClick();
+		answer(send, at);
+		assertEquals("张小明,王老师等2人", ((TextView) send.findViewById(R.id.sendweibo_at_text)).getText().toString());
+		type(send, R.id.sendweibo_content, "小明会自己穿衣服了");
+		tapSend(send);
+		AppHost.waitFor(() -> send.isFinishing());
+		JSONObject post = lastPost();
+		assertEquals("1", post.getString("type"));
+		assertEquals("[{\"id\":\"201\",\"type\":\"1\"},{\"id\":\"101\",\"type\":\"0\"}]", post.getString("recivers"));
+		assertTrue(MainTabActivity.context.sendMicroBlogOKFlag);
+	}
+
+	@Test
+	public void startFromCamera() throws Exception {
+		Activity tabs = AppHost.login("13900000001", "123456");
+		SendWeiboActivity send = composer(tabs, R.id.menuCameraBtn);
+		Activity filter = takePhoto(send, 0xffff8000);
+		assertTrue(filter instanceof ImageFilterActivity);
+		filter.findViewById(R.id.imagefilter_button_use).performClick();
+		answer(send, filter);
+		AppHost.show(send, "camera-1-composer");
+		assertEquals("1", ((TextView) send.findViewById(R.id.notify_tip)).getText().toString());
+		tapSend(send);
+		AppHost.waitFor(() -> send.isFinishing());
+		byte[] served = served("weiboimage/small/" + lastPost().getJSONArray("pictureIds").getString(0));
+		int px = BitmapFactory.decodeByteArray(served, 0, served.length).getPixel(10, 10);
+		assertTrue(Color.red(px) > 200 && Color.green(px) > 100 && Color.green(px) < 160 && Color.blue(px) < 60);
+	}
+
+	@Test
+	public void filterPhotoBeforePosting() throws Exception {
+		Activity tabs = AppHost.login("13900000001", "123456");
+		SendWeiboActivity send = composer(tabs, R.id.menuCameraBtn);
+		Activity filter = takePhoto(send, 0xffff0000);
+		((LinearLayout) filter.findViewById(R.id.linearlayout_image_filter)).getChildAt(11).performClick();
+		AppHost.waitFor(() -> !(Boolean) ReflectionHelpers.getField(filter, "isFiltering"));
+		AppHost.show(filter, "filter-1-blackwhite");
+		filter.findViewById(R.id.imagefilter_button_use).performClick();
+		int px = BitmapFactory.decodeFile(shadowOf(filter).getResultIntent().getStringExtra("imageUrl")).getPixel(10, 10);
+		assertTrue(Math.abs(Color.red(px) - Color.green(px)) < 8 && Math.abs(Color.red(px) - Color.blue(px)) < 8);
+		answer(send, filter);
+		px = ((BitmapDrawable) ((ImageView) send.findViewById(R.id.sendweibo_image)).getDrawable()).getBitmap().getPixel(10, 10);
+		assertTrue(Math.abs(Color.red(px) - Color.blue(px)) < 8);
+		// another photo; the filter's cancel takes the person back to the camera
+		attach(send, 1);
+		Activity again = takePhoto(send, 0xff0000ff);
+		again.onBackPressed();
+		answer(send, again);
+		assertEquals(CameraTestActivity.class.getName(), shadowOf(send).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void checksRefuseEmptyOrIncompleteSends() throws Exception {
+		String clip = clip("gone.mp4", 1000, 5000);
+		Activity tabs = AppHost.login("13900000001", "123456");
+		SendWeiboActivity send = composer(tabs, R.id.menuAlbumBtn);
+		tapSend(send);
+		assertEquals("请输入微博内容", ShadowToast.getTextOfLatestToast());
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 150; i++) text.append('字');
+		type(send, R.id.sendweibo_content, text.toString());
+		assertEquals(140, ((EditText) send.findViewById(R.id.sendweibo_content)).length());
+		assertEquals("0", ((TextView) send.findViewById(R.id.sendweibo_content_residue)).getText().toString());
+		attach(send, 2);
+		Activity choose = child(send);
+		AppHost.waitFor(() -> choose.findViewById(R.id.media_progress_bar).getVisibility() == View.GONE);
+		((GridView) choose.findViewById(R.id.media_choose_grid)).performItemClick(null, 0, 0);
+		answer(send, choose);
+		new File(clip).delete();
+		tapSend(send);
+		assertEquals("视频不存在，请重新录制。", ShadowToast.getTextOfLatestToast());
+		SendWeiboActivity message = composer(tabs, R.id.menuTextBtn);
+		tapSend(message);
+		assertEquals("请输入消息内容", ShadowToast.getTextOfLatestToast());
+		// the baby page's moments "+": a post about this child needs a picture or video
+		SendWeiboActivity happy = (SendWeiboActivity) AppHost.launch(new Intent(tabs, SendWeiboActivity.class)
+				.putExtra("menuType", "menuHapply").putExtra("studentId", "202"));
+		assertEquals("李小红", ((TextView) happy.findViewById(R.id.sendweibo_at_text)).getText().toString());
+		type(happy, R.id.sendweibo_content, "红红的画");
+		tapSend(happy);
+		assertEquals("请选择相片或视频", ShadowToast.getTextOfLatestToast());
+		AppHost.settle(300);
+		assertEquals(3, AppHost.server.data.getJSONArray("posts").size());
+		assertFalse(send.isFinishing() || message.isFinishing() || happy.isFinishing());
+	}
+
+	@Test
+	public void failedUploadMarksTheRowFailed() throws Exception {
+		picture("red.jpg", 0xffff0000);
+		Activity tabs = AppHost.login("13900000001", "123456");
+		SendWeiboActivity send = composer(tabs, R.id.menuAlbumBtn);
+		attach(send, 1);
+		Activity choose = child(send);
+		GridView grid = (GridView) choose.findViewById(R.id.media_choose_grid);
+		AppHost.waitFor(() -> grid.getAdapter().getCount() == 1);
+		grid.performItemClick(null, 0, 0);
+		choose.findViewById(R.id.image_ok).performClick();
+		answer(send, choose);
+		type(send, R.id.sendweibo_content, "发不出去");
+		AppHost.server.reset();
+		tapSend(send);
+		assertEquals("发不出去 发送中...", homeRow(tabs));
+		AppHost.waitFor(() -> homeRow(tabs).endsWith("重发"));
+		assertEquals(3, AppHost.server.data.getJSONArray("posts").size());
+		assertFalse(send.isFinishing());
 	}
 
 	static byte[] read(String path) {
