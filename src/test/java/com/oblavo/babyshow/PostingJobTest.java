@@ -187,6 +187,12 @@ public class PostingJobTest {
 		send.findViewById(R.id.h_button_right).performClick();
 	}
 
+	/** Lets a frame pass (layout after the last change), then writes the screen to target/NAME.png. */
+	static void look(Activity activity, String name) throws Exception {
+		AppHost.pass(50);
+		AppHost.show(activity, name);
+	}
+
 	static JSONObject lastPost() {
 		JSONArray posts = AppHost.server.data.getJSONArray("posts");
 		return posts.getJSONObject(posts.size() - 1);
@@ -234,17 +240,17 @@ public class PostingJobTest {
 		GridView grid = (GridView) choose.findViewById(R.id.media_choose_grid);
 		AppHost.waitFor(() -> grid.getAdapter().getCount() == 3);
 		for (int i = 0; i < 3; i++) grid.performItemClick(null, i, i);
-		AppHost.show(choose, "post-1-chooser");
+		look(choose, "post-1-chooser");
 		choose.findViewById(R.id.image_ok).performClick();
 		answer(send, choose);
 		attach(send, 0);
 		Activity preview = child(send);
 		preview.findViewById(R.id.image_delete).performClick();
-		AppHost.show(preview, "post-2-preview");
+		look(preview, "post-2-preview");
 		preview.onBackPressed();
 		answer(send, preview);
 		type(send, R.id.sendweibo_content, "今天去公园了");
-		AppHost.show(send, "post-3-composer");
+		look(send, "post-3-composer");
 		assertEquals("2", ((TextView) send.findViewById(R.id.notify_tip)).getText().toString());
 		int shown = ((BitmapDrawable) ((ImageView) send.findViewById(R.id.sendweibo_image)).getDrawable()).getBitmap().getPixel(0, 0);
 		assertTrue(Color.green(shown) > 200 && Color.blue(shown) < 50);
@@ -269,6 +275,28 @@ public class PostingJobTest {
 	}
 
 	@Test
+	public void chooserTakesNineAtMost() throws Exception {
+		for (int i = 0; i < 10; i++) picture("p" + i + ".jpg", 0xff000000 | i * 0x151515);
+		Activity tabs = AppHost.login("13900000001", "123456");
+		SendWeiboActivity send = composer(tabs, R.id.menuAlbumBtn);
+		attach(send, 1);
+		ImageChooseActivity choose = (ImageChooseActivity) child(send);
+		GridView grid = (GridView) choose.findViewById(R.id.media_choose_grid);
+		AppHost.waitFor(() -> grid.getAdapter().getCount() == 10);
+		for (int i = 0; i < 10; i++) grid.performItemClick(null, i, i);
+		assertEquals("最多选择9张图片", ShadowToast.getTextOfLatestToast());
+		choose.findViewById(R.id.image_pre).performClick();
+		Activity preview = child(choose);
+		preview.findViewById(R.id.image_delete).performClick();
+		preview.findViewById(R.id.h_button_left).performClick();
+		answer(choose, preview);
+		grid.performItemClick(null, 9, 9);
+		choose.findViewById(R.id.image_ok).performClick();
+		answer(send, choose);
+		assertEquals("9", ((TextView) send.findViewById(R.id.notify_tip)).getText().toString());
+	}
+
+	@Test
 	public void postWithVideo() throws Exception {
 		String path = clip("clip.mp4", 700000, 10000);
 		clip("long.mp4", 1000, 90000);
@@ -279,7 +307,7 @@ public class PostingJobTest {
 		AppHost.waitFor(() -> choose.findViewById(R.id.media_progress_bar).getVisibility() == View.GONE);
 		GridView grid = (GridView) choose.findViewById(R.id.media_choose_grid);
 		assertEquals(1, grid.getAdapter().getCount());
-		AppHost.show(choose, "video-1-chooser");
+		look(choose, "video-1-chooser");
 		grid.performItemClick(null, 0, 0);
 		answer(send, choose);
 		attach(send, 0);
@@ -290,7 +318,7 @@ public class PostingJobTest {
 		attach(send, 3);
 		assertEquals(MediaMp4ChooseActivity.class.getName(), shadowOf(send).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		type(send, R.id.sendweibo_content, "看我们的视频");
-		AppHost.show(send, "video-2-composer");
+		look(send, "video-2-composer");
 		tapSend(send);
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(AppHost.visibleText(progress.getWindow().getDecorView()).contains("视频上传中，请稍候。"));
@@ -315,12 +343,12 @@ public class PostingJobTest {
 		ListView list = ((SectionListView) at.findViewById(R.id.weiboAtLL)).getListView();
 		list.performItemClick(null, 3, 3);
 		list.performItemClick(null, 4, 4);
-		AppHost.show(at, "message-1-recipients");
+		look(at, "message-1-recipients");
 		at.findViewById(R.id.atFinishBtn).performClick();
 		answer(send, at);
 		assertEquals("王老师,李老师等2人", ((TextView) send.findViewById(R.id.sendweibo_at_text)).getText().toString());
 		type(send, R.id.sendweibo_content, "老师您好，明天请假一天");
-		AppHost.show(send, "message-2-composer");
+		look(send, "message-2-composer");
 		tapSend(send);
 		AppHost.waitFor(() -> send.isFinishing());
 		JSONObject post = lastPost();
@@ -351,7 +379,7 @@ public class PostingJobTest {
 		assertFalse(done.isEnabled());
 		list.performItemClick(null, 6, 6);
 		list.performItemClick(null, 3, 3);
-		AppHost.show(at, "at-1-child-and-teacher");
+		look(at, "at-1-child-and-teacher");
 		done.performClick();
 		answer(send, at);
 		assertEquals("张小明,王老师等2人", ((TextView) send.findViewById(R.id.sendweibo_at_text)).getText().toString());
@@ -372,7 +400,7 @@ public class PostingJobTest {
 		assertTrue(filter instanceof ImageFilterActivity);
 		filter.findViewById(R.id.imagefilter_button_use).performClick();
 		answer(send, filter);
-		AppHost.show(send, "camera-1-composer");
+		look(send, "camera-1-composer");
 		assertEquals("1", ((TextView) send.findViewById(R.id.notify_tip)).getText().toString());
 		tapSend(send);
 		AppHost.waitFor(() -> send.isFinishing());
@@ -388,7 +416,7 @@ public class PostingJobTest {
 		Activity filter = takePhoto(send, 0xffff0000);
 		((LinearLayout) filter.findViewById(R.id.linearlayout_image_filter)).getChildAt(11).performClick();
 		AppHost.waitFor(() -> !(Boolean) ReflectionHelpers.getField(filter, "isFiltering"));
-		AppHost.show(filter, "filter-1-blackwhite");
+		look(filter, "filter-1-blackwhite");
 		filter.findViewById(R.id.imagefilter_button_use).performClick();
 		int px = BitmapFactory.decodeFile(shadowOf(filter).getResultIntent().getStringExtra("imageUrl")).getPixel(10, 10);
 		assertTrue(Math.abs(Color.red(px) - Color.green(px)) < 8 && Math.abs(Color.red(px) - Color.blue(px)) < 8);

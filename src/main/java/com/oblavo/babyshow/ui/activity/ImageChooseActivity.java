@@ -170,6 +170,7 @@ public class ImageChooseActivity extends BaseActivity {
 			// The preview screen's list replaces the current selection, so all flags are cleared
 			// first and only paths still in the returned list are marked again.
 			urls=data.getStringArrayListExtra("imageUrls");
+			count=urls==null?0:urls.size();
 			if(urls !=null && urls.size() > 0){
 				for (int i = 0; i < imageUrls.size();i++) {
 					imageUrls.get(i).setSelect(false);
