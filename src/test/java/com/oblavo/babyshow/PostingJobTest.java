@@ -297,6 +297,22 @@ public class PostingJobTest {
 	}
 
 	@Test
+	public void backingOutOfTheChooserLeavesATextPost() throws Exception {
+		picture("red.jpg", 0xffff0000);
+		Activity tabs = AppHost.login("13900000001", "123456");
+		SendWeiboActivity send = composer(tabs, R.id.menuAlbumBtn);
+		attach(send, 1);
+		Activity choose = child(send);
+		choose.onBackPressed();
+		answer(send, choose);
+		type(send, R.id.sendweibo_content, "只写几个字");
+		tapSend(send);
+		AppHost.waitFor(() -> send.isFinishing());
+		assertEquals("只写几个字", lastPost().getString("content"));
+		assertEquals(0, lastPost().getJSONArray("pictureIds").size());
+	}
+
+	@Test
 	public void postWithVideo() throws Exception {
 		String path = clip("clip.mp4", 700000, 10000);
 		clip("long.mp4", 1000, 90000);

@@ -943,7 +943,7 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
     	blogInfo.setIssendok(false);
     	blogInfo.setVideoId("");
     	ArrayList<Pictures> pictures=new ArrayList<Pictures>();
-    	for(int i=0;i<uploadImagePaths.size();i++){
+    	for(int i=0;uploadImagePaths!=null&&i<uploadImagePaths.size();i++){
     		Pictures picture=new Pictures();
     		picture.setId("0");
     		ExifInterface exifInterface = null;
