@@ -50,7 +50,10 @@ import com.oblavo.utils.CommonUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -121,11 +124,7 @@ public class PostingJobTest {
 	static String picture(String name, int color) throws Exception {
 		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
 		file.getParentFile().mkdirs();
-		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		jpeg(file.getPath(), color);
 		register("/external/images", file, "_size", file.length());
 		return file.getPath();
 	}
@@ -139,6 +138,14 @@ public class PostingJobTest {
 		Files.write(file.toPath(), bytes);
 		register("/external/video", file, "duration", duration);
 		return file.getPath();
+	}
+
+	static void jpeg(String path, int color) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
 	}
 
 	static void register(String kind, File file, String column, Object value) {
@@ -198,8 +205,11 @@ public class PostingJobTest {
 		return posts.getJSONObject(posts.size() - 1);
 	}
 
-	static byte[] served(String path) {
-		return ((Map<String, byte[]>) ReflectionHelpers.getField(AppHost.server, "media")).get("/Pictures/resources/" + path);
+	/** A stored picture or video as the app fetches it. */
+	static byte[] served(String path) throws Exception {
+		try (InputStream in = new URL("http://media.example:8181/Pictures/resources/" + path).openStream()) {
+			return in.readAllBytes();
+		}
 	}
 
 	/** The home tab's first row as the list draws it: its text, and whether it shows "sending". */
@@ -217,12 +227,7 @@ public class PostingJobTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-		}
+		jpeg(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), color);
 		shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
 		answer(send, camera);
 		return child(send);
@@ -232,7 +237,7 @@ public class PostingJobTest {
 	public void postTextWithPictures() throws Exception {
 		String red = picture("red.jpg", 0xffff0000);
 		String green = picture("green.jpg", 0xff00ff00);
-		String blue = picture("blue.jpg", 0xff0000ff);
+		picture("blue.jpg", 0xff0000ff);
 		Activity tabs = AppHost.login("13900000001", "123456");
 		SendWeiboActivity send = composer(tabs, R.id.menuAlbumBtn);
 		attach(send, 1);
@@ -263,13 +268,14 @@ public class PostingJobTest {
 		assertEquals("[{\"id\":\"1\",\"type\":\"2\"}]", post.getString("recivers"));
 		JSONArray ids = post.getJSONArray("pictureIds");
 		assertEquals(2, ids.size());
-		ArrayList<byte[]> sent = new ArrayList<byte[]>();
+		ArrayList<String> sent = new ArrayList<String>();
 		for (Object id : ids) {
 			assertArrayEquals(served("weiboimage/small/" + id), served("weiboimage/inital/" + id));
-			sent.add(served("weiboimage/small/" + id));
+			sent.add(Arrays.toString(served("weiboimage/small/" + id)));
 		}
-		// the first picture was removed in the preview; the others went up (in the order they finished)
-		assertTrue(sent.stream().anyMatch(b -> Arrays.equals(b, read(green))) && sent.stream().anyMatch(b -> Arrays.equals(b, read(red))));
+		// the first picture was removed in the preview; the others went up (in the order their uploads finished)
+		assertTrue(sent.contains(Arrays.toString(Files.readAllBytes(Paths.get(green)))));
+		assertTrue(sent.contains(Arrays.toString(Files.readAllBytes(Paths.get(red)))));
 		assertFalse(UserSessionInfo.getInstance().getMicroBlogListFromMem().get(0).isIsloadLoacl());
 		assertEquals("今天去公园了", homeRow(tabs));
 	}
@@ -344,7 +350,7 @@ public class PostingJobTest {
 		assertEquals(3, bar.getProgress());
 		JSONObject post = lastPost();
 		assertEquals("看我们的视频", post.getString("content"));
-		assertArrayEquals(read(path), served("videos/" + post.getString("videoId")));
+		assertArrayEquals(Files.readAllBytes(Paths.get(path)), served("videos/" + post.getString("videoId")));
 		assertNotNull(served("videos/small/" + post.getString("videoThumbId")));
 	}
 
@@ -501,13 +507,5 @@ public class PostingJobTest {
 		AppHost.waitFor(() -> homeRow(tabs).endsWith("重发"));
 		assertEquals(3, AppHost.server.data.getJSONArray("posts").size());
 		assertFalse(send.isFinishing());
-	}
-
-	static byte[] read(String path) {
-		try {
-			return Files.readAllBytes(new File(path).toPath());
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 }
