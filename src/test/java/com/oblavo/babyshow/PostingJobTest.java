@@ -29,7 +29,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -64,6 +63,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -160,9 +160,12 @@ public class PostingJobTest {
 	/** Opens the composer from the tab host's publish button and the menu entry given. */
 	static SendWeiboActivity composer(Activity tabs, int menuEntry) throws Exception {
 		((TabActivity) tabs).getTabWidget().getChildTabViewAt(2).performClick();
-		PopupWindow popup = ReflectionHelpers.getField(tabs, "popup");
-		popup.getContentView().findViewById(menuEntry).performClick();
+		popup().findViewById(menuEntry).performClick();
 		return (SendWeiboActivity) AppHost.launch(AppHost.nextStarted());
+	}
+
+	static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	/** Starts the screen the activity asked for with a result, as Android would. */
@@ -465,6 +468,14 @@ public class PostingJobTest {
 		type(send, R.id.sendweibo_content, text.toString());
 		assertEquals(140, ((EditText) send.findViewById(R.id.sendweibo_content)).length());
 		assertEquals("0", ((TextView) send.findViewById(R.id.sendweibo_content_residue)).getText().toString());
+		// the topic with a title (主题活动) wants one, of ten characters at most
+		send.findViewById(R.id.sendweibo_button_type).performClick();
+		AppHost.pass(400);
+		popup().findViewById(R.id.weibo_btn_type_8).performClick();
+		tapSend(send);
+		assertEquals("请输入主题", ShadowToast.getTextOfLatestToast());
+		type(send, R.id.sendweibo_title, "元旦亲子活动主题安排表");
+		assertEquals("元旦亲子活动主题安排", ((EditText) send.findViewById(R.id.sendweibo_title)).getText().toString());
 		attach(send, 2);
 		Activity choose = child(send);
 		AppHost.waitFor(() -> choose.findViewById(R.id.media_progress_bar).getVisibility() == View.GONE);
