@@ -88,6 +88,8 @@ public class HomeJobTest {
 		home = (MainActivity) AppHost.shown(tabs);
 		list = (ListView) home.findViewById(R.id.m_listview_weibo);
 		cached = text(list);
+		// requests already under way (a short cached list asks for the next page) answer within the 800 ms a device waits
+		AppHost.settle(500);
 		AppHost.pass(900);
 		AppHost.waitFor(() -> posts().size() > 0 && home.findViewById(R.id.h_imageview_refuesh).getVisibility() == View.VISIBLE);
 	}

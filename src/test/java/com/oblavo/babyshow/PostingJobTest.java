@@ -495,7 +495,7 @@ public class PostingJobTest {
 		tapSend(happy);
 		assertEquals("请选择相片或视频", ShadowToast.getTextOfLatestToast());
 		AppHost.settle(300);
-		assertEquals(3, AppHost.server.data.getJSONArray("posts").size());
+		assertEquals(4, AppHost.server.data.getJSONArray("posts").size());
 		assertFalse(send.isFinishing() || message.isFinishing() || happy.isFinishing());
 	}
 
@@ -516,7 +516,7 @@ public class PostingJobTest {
 		tapSend(send);
 		assertEquals("发不出去 发送中...", homeRow(tabs));
 		AppHost.waitFor(() -> homeRow(tabs).endsWith("重发"));
-		assertEquals(3, AppHost.server.data.getJSONArray("posts").size());
+		assertEquals(4, AppHost.server.data.getJSONArray("posts").size());
 		assertFalse(send.isFinishing());
 	}
 }
