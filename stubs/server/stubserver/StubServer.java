@@ -168,7 +168,7 @@ public class StubServer {
 				int split = part.indexOf("\r\n\r\n");
 				if (split < 0 || !part.contains("name=\"")) continue;
 				String head = part.substring(0, split);
-				String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+				String name = head.replaceAll("(?s).*[; ]name=\"([^\"]*)\".*", "$1");
 				String value = part.substring(split + 4, part.length() - 2);
 				form.put(name, head.contains("filename=") ? value : new String(bytes(value), StandardCharsets.UTF_8));
 			}

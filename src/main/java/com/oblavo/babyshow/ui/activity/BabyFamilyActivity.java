@@ -193,23 +193,6 @@ public class BabyFamilyActivity extends TapImageCamera implements View.OnClickLi
 
 		aQuery.id(R.id.family_email_image).clicked(emailClick);
 
-		try {
-			if (!aQuery.id(R.id.family_telphone).getText().equals("")
-					&& aQuery.id(R.id.family_telphone).getText() != null) {
-				aQuery.id(R.id.baby_image_telphone)
-						.tag(R.id.tag_second, EditType.image_telphone)
-						.clicked(callPhone);
-			}
-			if (!aQuery.id(R.id.family_phone).getText().equals("")
-					&& aQuery.id(R.id.family_phone).getText() != null) {
-				aQuery.id(R.id.baby_image_phone)
-						.tag(R.id.tag_second, EditType.image_phone)
-						.clicked(callPhone);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-
 		mFamilyPhoto = (ImageView) thisActivity
 				.findViewById(R.id.family_image_photo);
 		mFamilyName = (TextView) thisActivity.findViewById(R.id.family_name);
@@ -773,6 +756,23 @@ public class BabyFamilyActivity extends TapImageCamera implements View.OnClickLi
 				gInfo.getIdentityName());
 		aQuery.id(R.id.family_nickname).text(
 				stuName + "的" + gInfo.getIdentityName());
+		try {
+			if (!aQuery.id(R.id.family_telphone).getText().equals("")
+					&& aQuery.id(R.id.family_telphone).getText() != null) {
+				aQuery.id(R.id.baby_image_telphone)
+						.tag(R.id.tag_second, EditType.image_telphone)
+						.clicked(callPhone);
+			}
+			if (!aQuery.id(R.id.family_phone).getText().equals("")
+					&& aQuery.id(R.id.family_phone).getText() != null) {
+				aQuery.id(R.id.baby_image_phone)
+						.tag(R.id.tag_second, EditType.image_phone)
+						.clicked(callPhone);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
 	}
 
 	// 监听Spinner事件
