@@ -12,15 +12,21 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.oblavo.babyshow.ui.activity.BabyDetailGuardianActivity;
 import com.oblavo.babyshow.ui.activity.BabyFamilyActivity;
 import com.oblavo.babyshow.ui.activity.BabyInfoActivity;
@@ -41,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -98,12 +105,12 @@ public class BabyJobTest {
 	}
 
 	/** A person's finger dragging down (dy > 0) or up over a view. */
-	static void drag(View view, float dy) {
+	static void drag(View view, float dx, float dy) {
 		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = dy > 0 ? view.getHeight() / 4f : view.getHeight() * 3 / 4f;
+		float x = view.getWidth() / 2f - dx / 2, y = view.getHeight() / 2f - dy / 2;
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x, y + dy, 0));
+		for (int i = 1; i <= 10; i++) view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 		AppHost.pass(1000);
 	}
 
@@ -148,14 +155,14 @@ public class BabyJobTest {
 		AppHost.show(tabs, "baby_page");
 		assertTrue(screen().contains("张小明\n(" + Utils.getAge("2022-03-01") + ")\n明明\n家庭成员\n张伟\n刘芳\n美好瞬间\n添加\n日常表现\n12.15\n12.14\n一周表现\n12.07-12.13\n11.30-12.06\n"));
 		assertTrue(screen().contains("教师点评\n小明很有礼貌，爱帮助小朋友。"));
-		assertEquals(3, ((android.view.ViewGroup) page.findViewById(R.id.detail_layout_happy)).getChildCount());
+		assertEquals(3, ((ViewGroup) page.findViewById(R.id.detail_layout_happy)).getChildCount());
 		ImageView attendance = (ImageView) page.findViewById(R.id.baby_top_kaoqing);
 		assertEquals(View.VISIBLE, attendance.getVisibility());
 		assertEquals(R.drawable.baby_zaiyuan_select, shadowOf(attendance.getDrawable()).getCreatedFromResId());
 
 		row("students", "201").put("accessNursery", "2");
 		AppHost.server.data.getJSONArray("dailyReports").add(JSONObject.parseObject("{\"studentId\":\"201\",\"infoDate\":\"2026-12-16\",\"content\":[]}"));
-		drag(page.findViewById(R.id.pull_refresh_scrollview_babydetail), 600);
+		drag(page.findViewById(R.id.pull_refresh_scrollview_babydetail), 0, 600);
 		AppHost.waitFor(() -> screen().contains("日常表现\n12.16\n12.15\n12.14\n"));
 		AppHost.waitFor(() -> shadowOf(attendance.getDrawable()).getCreatedFromResId() == R.drawable.baby_chuyuan_select);
 	}
@@ -251,5 +258,94 @@ public class BabyJobTest {
 		byte[] picture = pickAndCrop(mine.findViewById(R.id.family_image_photo));
 		toast("上传成功");
 		assertTrue(java.util.Arrays.equals(picture, served("initalheadicon/" + row("guardians", "301").getString("photo"))));
+	}
+
+	@Test
+	public void momentsOpenGallerySwipeTakeOutShowAllAndPlay() throws Exception {
+		BabyDetailGuardianActivity page = babyPage();
+		ViewGroup moments = (ViewGroup) page.findViewById(R.id.detail_layout_happy);
+		moments.findViewWithTag(0).performClick();
+		Intent play = AppHost.nextStarted();
+		assertEquals("http://pictures.example:8181/Pictures/resources/videos/803", play.getStringExtra("pathUrl"));
+		Activity player = AppHost.launch(play);
+		AppHost.waitFor(() -> player.findViewById(R.id.video_view).getVisibility() == View.VISIBLE);
+		assertTrue(Utils.isVideoDownloaded(play.getStringExtra("pathUrl")));
+
+		moments.findViewWithTag(1).performClick();
+		Activity gallery = AppHost.launch(AppHost.nextStarted());
+		AppHost.settle(500);
+		AppHost.show(gallery, "gallery_memories");
+		assertEquals("2/2", ((TextView) gallery.findViewById(R.id.curr_total)).getText() + "/" + ((TextView) gallery.findViewById(R.id.curr_pos)).getText());
+		View pager = gallery.findViewById(R.id.pager);
+		drag(pager, 400, 0);
+		assertEquals("1", ((TextView) gallery.findViewById(R.id.curr_total)).getText().toString());
+		gallery.findViewById(R.id.h_button_canle_sc).performClick();
+		toast("取消收藏成功");
+		assertEquals("1", row803Deleted());
+		Intent shorter = AppHost.nextStarted();
+		assertEquals(1, ((java.util.ArrayList<?>) shorter.getSerializableExtra("dataList")).size());
+
+		Activity rest = AppHost.launch(shorter);
+		rest.findViewById(R.id.h_button_right).performClick();
+		Activity all = AppHost.launch(AppHost.nextStarted());
+		AppHost.settle(500);
+		AppHost.show(all, "happy_all");
+		assertEquals(1, ((GridView) all.findViewById(R.id.grid_view_all_moment)).getAdapter().getCount());
+	}
+
+	private String row803Deleted() {
+		for (Object row : AppHost.server.select("memories", "id", "803")) return ((JSONObject) row).getString("deleted");
+		return null;
+	}
+
+	@Test
+	public void addingAMomentNeedsAPictureOrVideo() throws Exception {
+		ViewGroup moments = (ViewGroup) babyPage().findViewById(R.id.detail_layout_happy);
+		moments.getChildAt(moments.getChildCount() - 1).performClick();
+		Intent add = AppHost.nextStarted();
+		assertEquals("menuHapply", add.getStringExtra("menuType"));
+		assertEquals("201", add.getStringExtra("studentId"));
+		Activity send = AppHost.launch(add);
+		AppHost.show(send, "add_moment");
+		((EditText) send.findViewById(R.id.sendweibo_content)).setText("第一次自己吃饭");
+		send.findViewById(R.id.h_button_right).performClick();
+		assertEquals("请选择相片或视频", ShadowToast.getTextOfLatestToast());
+		assertFalse(send.isFinishing());
+	}
+
+	@Test
+	public void photoWallPagesOpensPicturesAndVideosAndSavesToMemoriesOrAlbum() throws Exception {
+		babyPage();
+		StringBuilder pictures = new StringBuilder("901");
+		for (int i = 902; i <= 955; i++) pictures.append("\",\"").append(i);
+		AppHost.server.data.getJSONArray("posts").add(JSONObject.parseObject("{\"id\":\"405\",\"type\":\"1\",\"content\":\"运动会\",\"issuerId\":\"101\","
+				+ "\"issueTime\":\"2026-12-16 09:00:00\",\"pictureIds\":[\"" + pictures + "\"]}"));
+		((TabActivity) tabs).getTabHost().setCurrentTab(0);
+		AppHost.shown(tabs).findViewById(R.id.zhaopianqiang).performClick();
+		Activity wall = AppHost.launch(AppHost.nextStarted());
+		GridView grid = ((PullToRefreshGridView) wall.findViewById(R.id.grid_view_all_moment)).getRefreshableView();
+		AppHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 50);
+		AppHost.settle(500);
+		AppHost.show(wall, "photo_wall");
+		grid.setSelection(49);
+		AppHost.settle(300);
+		drag(wall.findViewById(R.id.grid_view_all_moment), 0, -600);
+		AppHost.waitFor(() -> grid.getAdapter().getCount() == 58);
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ((PullToRefreshGridView) wall.findViewById(R.id.grid_view_all_moment)).getMode());
+
+		grid.performItemClick(null, 55, 55);
+		assertEquals("http://videos.example:8181/Pictures/resources/videos/803", AppHost.nextStarted().getStringExtra("pathUrl"));
+		grid.performItemClick(null, 57, 57);
+		Activity gallery = AppHost.launch(AppHost.nextStarted());
+		gallery.findViewById(R.id.h_button_right).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.save_to_babyshow).performClick();
+		toast("收藏成功");
+		assertEquals("0", AppHost.server.find("memories", "id", "802").getString("deleted"));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		gallery.findViewById(R.id.h_button_right).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.save_to_photo).performClick();
+		toast("保存成功!");
+		assertTrue(java.util.Arrays.equals(served("weiboimage/inital/802"), Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "hfdatabase/babyshow/img/802").toPath())));
 	}
 }

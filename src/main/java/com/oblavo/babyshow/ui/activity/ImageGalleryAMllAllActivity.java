@@ -365,6 +365,7 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 										+ "/hfdatabase/babyshow/img/"), path);
 						imagePath = imageFile.getAbsolutePath();
 					}
+					imageFile.getParentFile().mkdirs();
 					FileOutputStream fop = new FileOutputStream(imageFile);
 					fop.write(data);
 					fop.close();
