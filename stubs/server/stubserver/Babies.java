@@ -142,8 +142,12 @@ class Babies {
 		posts.sort(Comparator.comparing((Object row) -> ((JSONObject) row).getString("issueTime")).reversed());
 		for (Object row : posts) {
 			JSONObject post = (JSONObject) row;
-			if (studentId != null && !String.valueOf(post.get("recivers")).replace(" ", "").contains("\"id\":\"" + studentId + "\",\"type\":\"1\"")) continue;
-			for (Object pictureId : post.get("pictureIds") instanceof String ? JSON.parseArray(post.getString("pictureIds")) : post.getJSONArray("pictureIds") == null ? new JSONArray() : post.getJSONArray("pictureIds")) {
+			boolean addressed = false;
+			for (Object reciver : array(post.get("recivers"))) {
+				addressed |= ((JSONObject) reciver).getString("id").equals(studentId) && "1".equals(((JSONObject) reciver).getString("type"));
+			}
+			if (studentId != null && !addressed) continue;
+			for (Object pictureId : array(post.get("pictureIds"))) {
 				moments.add(publish(server, new JSONObject().fluentPut("id", pictureId).fluentPut("pictureId", pictureId).fluentPut("videoId", "").fluentPut("content", post.getString("content"))));
 			}
 			if (post.getString("videoId") != null && !post.getString("videoId").isEmpty()) {
@@ -152,6 +156,11 @@ class Babies {
 			}
 		}
 		return moments;
+	}
+
+	/** A list a post keeps as an array or as its JSON text. */
+	static JSONArray array(Object list) {
+		return list == null ? new JSONArray() : JSON.parseArray(list instanceof String ? (String) list : JSON.toJSONString(list));
 	}
 
 	/** Gives a seeded moment its files (a solid-colour picture) if nothing was uploaded under its paths. */
