@@ -104,7 +104,7 @@ public class BabyJobTest {
 		}
 	}
 
-	/** A person's finger dragging down (dy > 0) or up over a view. */
+	/** A person's finger moving by (dx, dy) across the middle of a view. */
 	static void drag(View view, float dx, float dy) {
 		long t = SystemClock.uptimeMillis();
 		float x = view.getWidth() / 2f - dx / 2, y = view.getHeight() / 2f - dy / 2;
@@ -281,7 +281,7 @@ public class BabyJobTest {
 		assertEquals("1", ((TextView) gallery.findViewById(R.id.curr_total)).getText().toString());
 		gallery.findViewById(R.id.h_button_canle_sc).performClick();
 		toast("取消收藏成功");
-		assertEquals("1", row803Deleted());
+		assertEquals("1", row("memories", "803").getString("deleted"));
 		Intent shorter = AppHost.nextStarted();
 		assertEquals(1, ((java.util.ArrayList<?>) shorter.getSerializableExtra("dataList")).size());
 
@@ -290,12 +290,14 @@ public class BabyJobTest {
 		Activity all = AppHost.launch(AppHost.nextStarted());
 		AppHost.settle(500);
 		AppHost.show(all, "happy_all");
-		assertEquals(1, ((GridView) all.findViewById(R.id.grid_view_all_moment)).getAdapter().getCount());
-	}
-
-	private String row803Deleted() {
-		for (Object row : AppHost.server.select("memories", "id", "803")) return ((JSONObject) row).getString("deleted");
-		return null;
+		GridView grid = (GridView) all.findViewById(R.id.grid_view_all_moment);
+		assertEquals(1, grid.getAdapter().getCount());
+		grid.performItemClick(null, 0, 0);
+		Activity last = AppHost.launch(AppHost.nextStarted());
+		last.findViewById(R.id.h_button_canle_sc).performClick();
+		toast("取消收藏成功");
+		assertEquals("1", row("memories", "801").getString("deleted"));
+		assertTrue(last.isFinishing());
 	}
 
 	@Test
