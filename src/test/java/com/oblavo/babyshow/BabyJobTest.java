@@ -30,6 +30,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.oblavo.babyshow.ui.activity.BabyDetailGuardianActivity;
 import com.oblavo.babyshow.ui.activity.BabyFamilyActivity;
 import com.oblavo.babyshow.ui.activity.BabyInfoActivity;
+import com.oblavo.babyshow.ui.activity.MainTabActivity;
 import com.oblavo.babyshow.ui.activity.MediaChooseActivity;
 import com.oblavo.babyshow.ui.activity.parent.R;
 import com.oblavo.utils.Utils;
@@ -129,16 +130,22 @@ public class BabyJobTest {
 		return started;
 	}
 
-	/** Picks a picture from the album through the photo dialog, then crops it, as those screens answer; returns its bytes. */
-	private byte[] pickAndCrop(View photo) throws Exception {
-		photo.performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+	/** A picture in the phone, as the album gives it. */
+	static File picture() throws Exception {
 		File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.jpg");
 		Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(0xff3399cc);
 		try (FileOutputStream out = new FileOutputStream(picked)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
+		return picked;
+	}
+
+	/** Picks a picture from the album through the photo dialog, then crops it, as those screens answer; returns its bytes. */
+	private byte[] pickAndCrop(View photo) throws Exception {
+		photo.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		File picked = picture();
 		assertEquals(MediaChooseActivity.class.getName(), answer(new Intent().putExtra("imageUrl", picked.getPath())).getComponent().getClassName());
 		Intent crop = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
@@ -313,6 +320,15 @@ public class BabyJobTest {
 		send.findViewById(R.id.h_button_right).performClick();
 		assertEquals("请选择相片或视频", ShadowToast.getTextOfLatestToast());
 		assertFalse(send.isFinishing());
+
+		AppHost.pass(600);
+		send.findViewById(R.id.sendweibo_image).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		java.util.ArrayList<String> chosen = new java.util.ArrayList<String>();
+		chosen.add(picture().getPath());
+		shadowOf(send).receiveResult(AppHost.nextStarted(), 1, new Intent().putStringArrayListExtra("imageUrls", chosen));
+		send.findViewById(R.id.h_button_right).performClick();
+		assertEquals(MainTabActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
 	}
 
 	@Test
