@@ -772,7 +772,6 @@ public class BabyFamilyActivity extends TapImageCamera implements View.OnClickLi
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-
 	}
 
 	// 监听Spinner事件
