@@ -19,8 +19,10 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 
+import com.oblavo.babyshow.application.BabyShowApplication;
 import com.oblavo.babyshow.constant.Constants;
 import com.oblavo.babyshow.dto.UserSessionInfo;
+import com.oblavo.babyshow.ui.activity.BabyDetailTeacherActivity;
 import com.oblavo.babyshow.ui.activity.LoginActivity;
 import com.oblavo.babyshow.ui.activity.parent.R;
 
@@ -89,8 +91,12 @@ public class AppHost {
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 		Constants.VERSION_TYPE = Constants.VersionType.Guardian;
-		// a new test has a new application and data folder: the session singleton starts anew with them
+		// a new test is a new start of the app: the session singleton and the static flags begin anew
 		ReflectionHelpers.setStaticField(UserSessionInfo.class, "instance", null);
+		BabyShowApplication.isLoadLocal = false;
+		BabyShowApplication.isPointDownloadNewapp = true;
+		BabyDetailTeacherActivity.fromActivity = "all";
+		BabyDetailTeacherActivity.curflag_ = 0;
 		if (server != null) {
 			server.reset();
 			return;

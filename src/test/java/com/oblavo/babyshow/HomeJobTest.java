@@ -142,7 +142,7 @@ public class HomeJobTest {
 		AppHost.settle(300);
 		assertEquals(26, posts().size());
 		assertEquals("721", posts().get(25).getId());
-		assertEquals(26, new UserConfigDao(home).getStringConfig("MICROBLOG_LIST").split("\"id\":\"").length - 1);
+		assertEquals(26, com.alibaba.fastjson.JSON.parseArray(new UserConfigDao(home).getStringConfig("MICROBLOG_LIST")).size());
 		list.setSelection(0);
 		AppHost.settle(300);
 		long now = SystemClock.uptimeMillis();
