@@ -27,8 +27,9 @@ class Babies {
 				JSONObject condition = new JSONObject().fluentPut("studentID", id).fluentPut("accessNursery", ((JSONObject) row).getString("accessNursery"))
 						.fluentPut("dailyReportWrited", !daily.isEmpty() && today.equals(daily.getJSONObject(0).getString("infoDate")) ? "1" : "0")
 						.fluentPut("weeklyReportWrited", !weekly.isEmpty() && monday.compareTo(weekly.getJSONObject(0).getString("infoDate")) <= 0 ? "1" : "0");
-				if (!daily.isEmpty()) condition.put("dailyReport", daily.get(0));
-				if (!weekly.isEmpty()) condition.put("weeklyReport", weekly.get(0));
+				// today's and this week's report once written, else "" (the app's repair makes it {})
+				condition.put("dailyReport", "1".equals(condition.getString("dailyReportWrited")) ? daily.get(0) : "");
+				condition.put("weeklyReport", "1".equals(condition.getString("weeklyReportWrited")) ? weekly.get(0) : "");
 				list.add(condition);
 			}
 			return StubServer.ok().fluentPut("studentConditionList", list);

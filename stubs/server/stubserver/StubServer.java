@@ -49,6 +49,7 @@ public class StubServer {
 		Notices.add(this);
 		Babies.add(this);
 		Teachers.add(this);
+		Reports.add(this);
 		paths.put("/mobile/weiboAndReply/count", (form, user) -> {
 			int replies = 0, likes = 0;
 			JSONArray posts = select("posts", "issuerId", user.getString("id"));

@@ -244,6 +244,12 @@ public class DailyActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
+	// this screen runs on its own, outside BabyGroupTab, so its results come here
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		handleActivityResult(requestCode, resultCode, data);
+	}
+
 	@Override
 	protected void handleActivityResult(int requestCode, int resultCode,
 			Intent data) {

@@ -219,6 +219,12 @@ public class WeeklyDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 	
+	// this screen runs on its own, outside BabyGroupTab, so its results come here
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		handleActivityResult(requestCode, resultCode, data);
+	}
+	
 	@Override
 	protected void handleActivityResult(int requestCode, int resultCode, Intent data) {
 		// A result without data leaves the current rows and header unchanged.
@@ -231,7 +237,6 @@ public class WeeklyDetailActivity extends BaseActivity implements View.OnClickLi
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				// setData appends rows to weekly_layout; rows already shown stay.
 				contentList = weekReportInfo.getContent();
 				setData();
 				break;
@@ -249,6 +254,8 @@ public class WeeklyDetailActivity extends BaseActivity implements View.OnClickLi
 		View view;
 		WeekReportContent eVIWeekContent;
 		if (contentList != null) {
+			// replace the items of a previously shown report
+			mWeeklyLayout.removeAllViews();
 			for (int i = 0; i < contentList.size(); i++) {
 				eVIWeekContent = contentList.get(i);
 				view = LayoutInflater.from(thisActivity).inflate(R.layout.activity_daily_item, null);
