@@ -50,11 +50,9 @@ public class ReportsJobTest {
 
 	private Activity tabs;
 
-	/** A new start of the app: the server at its seed, and the static the report screens leave for the baby pages as it starts. */
 	@Before
 	public void server() throws Exception {
 		AppHost.start();
-		BabyDetailTeacherActivity.fromActivity = "all";
 	}
 
 	/** Login, tab 1: a guardian's baby page, loaded. */
