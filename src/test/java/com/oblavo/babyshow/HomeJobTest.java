@@ -142,7 +142,7 @@ public class HomeJobTest {
 		AppHost.settle(300);
 		assertEquals(26, posts().size());
 		assertEquals("721", posts().get(25).getId());
-		assertEquals(26, new UserConfigDao(home).getStringConfig("MICROBLOG_LIST").split("\"id\":\"").length - 1);
+		assertEquals(26, JSONArray.parseArray(new UserConfigDao(home).getStringConfig("MICROBLOG_LIST")).size());
 		list.setSelection(0);
 		AppHost.settle(300);
 		long now = SystemClock.uptimeMillis();
@@ -450,5 +450,20 @@ public class HomeJobTest {
 		AppHost.pass(600);
 		AppHost.waitFor(() -> at(sent.getId()) == -1);
 		assertEquals("403", posts().get(0).getId());
+
+		MicroBlogInfo again = sending("重发的动态");
+		Pictures picture = new Pictures();
+		picture.setPictureId(new File(home.getCacheDir(), "again.jpg").getPath());
+		PostingJobTest.jpeg(picture.getPictureId(), 0xff0000ff);
+		again.getPictureIds().add(picture);
+		home.sendBroadcast(new Intent("com.oblavo.babyshow.sendweiboerror"));
+		shadowOf(Looper.getMainLooper()).idle();
+		row(again.getId()).findViewById(R.id.textview_weibo_resend).performClick();
+		AppHost.waitFor(() -> AppHost.server.data.getJSONArray("posts").size() == 5);
+		AppHost.pass(600);
+		AppHost.waitFor(() -> at(again.getId()) == -1);
+		assertEquals("重发的动态", posts().get(0).getContent());
+		assertEquals(1, posts().get(0).getPictureIds().size());
+		assertFalse(posts().get(0).isIsloadLoacl());
 	}
 }
