@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.oblavo.babyshow.dto.MicroBlogInfo;
 import com.oblavo.babyshow.dto.UserSessionInfo;
 import com.marczych.androidsectionheaders.SectionListView;
 import com.oblavo.babyshow.ui.activity.CameraTestActivity;
@@ -281,6 +282,13 @@ public class PostingJobTest {
 		assertTrue(sent.contains(Arrays.toString(Files.readAllBytes(Paths.get(red)))));
 		assertFalse(UserSessionInfo.getInstance().getMicroBlogListFromMem().get(0).isIsloadLoacl());
 		assertEquals("今天去公园了", homeRow(tabs));
+		AppHost.pass(600);
+		AppHost.settle(1500);
+		MicroBlogInfo first = UserSessionInfo.getInstance().getMicroBlogListFromMem().get(0);
+		assertEquals(post.getString("id"), first.getId());
+		assertEquals(2, first.getPictureIds().size());
+		assertTrue(homeRow(tabs).endsWith("今天去公园了"));
+		look(AppHost.shown(tabs), "post-4-home");
 	}
 
 	@Test
