@@ -309,7 +309,8 @@ public class BabyJobTest {
 
 	@Test
 	public void addingAMomentNeedsAPictureOrVideo() throws Exception {
-		ViewGroup moments = (ViewGroup) babyPage().findViewById(R.id.detail_layout_happy);
+		BabyDetailGuardianActivity page = babyPage();
+		ViewGroup moments = (ViewGroup) page.findViewById(R.id.detail_layout_happy);
 		moments.getChildAt(moments.getChildCount() - 1).performClick();
 		Intent add = AppHost.nextStarted();
 		assertEquals("menuHapply", add.getStringExtra("menuType"));
@@ -329,6 +330,11 @@ public class BabyJobTest {
 		shadowOf(send).receiveResult(AppHost.nextStarted(), 1, new Intent().putStringArrayListExtra("imageUrls", chosen));
 		send.findViewById(R.id.h_button_right).performClick();
 		assertEquals(MainTabActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+		AppHost.waitFor(() -> AppHost.server.data.getJSONArray("posts").size() == 5);
+		drag(page.findViewById(R.id.pull_refresh_scrollview_babydetail), 0, 600);
+		AppHost.waitFor(() -> moments.getChildCount() == 4);
+		AppHost.settle(500);
+		AppHost.show(tabs, "baby_page_new_moment");
 	}
 
 	@Test
