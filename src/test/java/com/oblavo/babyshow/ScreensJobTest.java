@@ -193,14 +193,15 @@ public class ScreensJobTest {
 		AppHost.waitFor(() -> "保存成功!".equals(ShadowToast.getTextOfLatestToast()));
 		savedIs(saved, Color.GREEN);
 
-		// 收藏 → 收藏到宝贝秀 asks the server to keep moment 801 (in issue 14's seed) for the baby
+		// 收藏 → 收藏到宝贝秀 asks the server to keep moment 801 (in issue 14's seed, taken out here) for the baby
+		AppHost.server.find("memories", "id", "801").put("deleted", "1");
 		ShadowToast.reset();
 		gallery.findViewById(R.id.h_button_right).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.save_to_babyshow).performClick();
 		AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		// 404 until /mobile/saveMemory (issue 14) is served
-		String answer = ShadowToast.getTextOfLatestToast();
-		assertTrue(answer, answer.equals("收藏成功") || answer.startsWith("服务器异常(404)"));
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		com.alibaba.fastjson.JSONObject kept = AppHost.server.data.getJSONArray("memories").getJSONObject(0);
+		assertEquals("801 201 0", kept.getString("id") + " " + kept.getString("studentId") + " " + kept.getString("deleted"));
 	}
 
 	@Test
