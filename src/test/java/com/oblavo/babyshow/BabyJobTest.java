@@ -329,7 +329,8 @@ public class BabyJobTest {
 		chosen.add(picture().getPath());
 		shadowOf(send).receiveResult(AppHost.nextStarted(), 1, new Intent().putStringArrayListExtra("imageUrls", chosen));
 		send.findViewById(R.id.h_button_right).performClick();
-		assertEquals(MainTabActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+		// the tab host opens on the home tab, which takes the local row (and the flag that tells of it)
+		assertTrue(AppHost.launch(AppHost.nextStarted()) instanceof MainTabActivity);
 		AppHost.waitFor(() -> AppHost.server.data.getJSONArray("posts").size() == 5);
 		drag(page.findViewById(R.id.pull_refresh_scrollview_babydetail), 0, 600);
 		AppHost.waitFor(() -> moments.getChildCount() == 4);

@@ -459,7 +459,7 @@ public class HomeJobTest {
 		home.sendBroadcast(new Intent("com.oblavo.babyshow.sendweiboerror"));
 		shadowOf(Looper.getMainLooper()).idle();
 		row(again.getId()).findViewById(R.id.textview_weibo_resend).performClick();
-		AppHost.waitFor(() -> AppHost.server.data.getJSONArray("posts").size() == 5);
+		AppHost.waitFor(() -> !posts().get(at(again.getId())).isIsloadLoacl());
 		AppHost.pass(600);
 		AppHost.waitFor(() -> at(again.getId()) == -1);
 		assertEquals("重发的动态", posts().get(0).getContent());
