@@ -64,9 +64,17 @@ class Timeline {
 			server.data.getJSONArray("replies").remove(reply);
 			return StubServer.ok();
 		});
+		// Only my own post or message may be deleted; its replies and likes go with it.
+		server.paths.put("/mobile/weibo/delete", (form, user) -> {
+			JSONObject post = server.find("posts", "id", form.get("id"));
+			if (post == null || !user.getString("id").equals(post.getString("issuerId"))) return StubServer.result("0");
+			server.data.getJSONArray("posts").remove(post);
+			server.data.getJSONArray("replies").removeAll(server.select("replies", "weiboId", post.getString("id")));
+			return StubServer.ok();
+		});
 		server.paths.put("/mobile/reply/list", (form, user) -> {
 			JSONArray list = new JSONArray();
-			for (JSONObject reply : repliesTo(server, user, form.getOrDefault("type", "1"))) {
+			for (JSONObject reply : repliesTo(server, user)) {
 				if (list.size() >= Integer.parseInt(form.getOrDefault("count", "100"))) break;
 				JSONObject post = server.find("posts", "id", reply.getString("weiboId"));
 				JSONArray pictures = post.getJSONArray("pictureIds");
@@ -80,7 +88,7 @@ class Timeline {
 		});
 		server.paths.put("/mobile/message/unread", (form, user) -> {
 			int replies = 0, posts = 0, notices = 0;
-			for (JSONObject reply : repliesTo(server, user, "1")) {
+			for (JSONObject reply : repliesTo(server, user)) {
 				if (num(reply.getString("replyId")) > num(user.getString("replyReadId"))) replies++;
 			}
 			for (Object post : server.select("posts", "type", "1")) {
@@ -96,15 +104,15 @@ class Timeline {
 		});
 	}
 
-	/** Text replies by others to my posts of this type or to my comments, newest first. */
-	static List<JSONObject> repliesTo(StubServer server, JSONObject user, String type) {
+	/** Text replies by others to my posts and messages or to my comments, newest first: one list of both kinds, each notice naming its kind. */
+	static List<JSONObject> repliesTo(StubServer server, JSONObject user) {
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		String me = user.getString("id");
 		for (Object row : server.data.getJSONArray("replies")) {
 			JSONObject reply = (JSONObject) row;
 			JSONObject post = server.find("posts", "id", reply.getString("weiboId"));
 			JSONObject to = server.find("replies", "replyId", reply.getString("replyTo"));
-			if (post == null || !type.equals(post.getString("type")) || "1".equals(reply.getString("emotion")) || me.equals(reply.getString("issuerId")))
+			if (post == null || "1".equals(reply.getString("emotion")) || me.equals(reply.getString("issuerId")))
 				continue;
 			if (me.equals(post.getString("issuerId")) || to != null && me.equals(to.getString("issuerId"))) found.add(reply);
 		}

@@ -102,8 +102,7 @@ public class HttpAsyncTaskDownloadFileServices {
 			String strsize = br.readLine();
 			start = Integer.parseInt(strsize);
 			System.out.println("读取下载之前：" + start);
-			startPosition += start;
-			start = startPosition;
+			startPosition = start;
 			br.close();
 		}
 		conn.setRequestProperty("range", "bytes=" + startPosition + "-" + fileSize);

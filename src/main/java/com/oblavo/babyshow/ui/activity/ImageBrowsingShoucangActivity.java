@@ -251,8 +251,7 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 			                byte[] data =readStream(inputStream);
 			                File file;
 			                // Without external storage the file goes under the data directory.
-			                // Both targets need the img directory to exist already, or
-			                // FileOutputStream throws FileNotFoundException.
+			                // Either img directory is made when missing.
 			                if (!Utils.isSDCardExist()) {
 			                	file=resolveImageFile(Environment.getDataDirectory() + "/data/com.oblavo.babyshow.ui.activity/hfdatabase/babyshow/img/", imgId);
 			                	imgPath = file.getAbsolutePath();
@@ -260,6 +259,7 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 			                	file=resolveImageFile(Environment.getExternalStorageDirectory() + "/hfdatabase/babyshow/img/", imgId);
 			                	imgPath=file.getAbsolutePath();
 			                }
+			                file.getParentFile().mkdirs();
 			                FileOutputStream outStream=new FileOutputStream(file);    
                             outStream.write(data);  
                             outStream.close();  

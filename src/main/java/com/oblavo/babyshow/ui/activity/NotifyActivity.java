@@ -20,8 +20,8 @@ import com.oblavo.babyshow.ui.adapters.NotifyListViewAdapters;
 import java.util.ArrayList;
 
 /**
- * Lists replies of one type. Tapping an entry opens the weibo or message detail screen for that
- * type.
+ * Lists replies of one type. Tapping an entry opens the weibo or message detail screen for the
+ * entry's own type.
  */
 public class NotifyActivity extends BaseActivity implements View.OnClickListener{
 	private Activity thisActivity;
@@ -50,8 +50,7 @@ public class NotifyActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void initActivity() {
-        // "enter" becomes the back button label. "type" must be present, because the click handler
-        // calls type.equals.
+        // "enter" becomes the back button label. "type" is the kind of list asked of the server.
         enter=getIntent().getStringExtra("enter");
         type=getIntent().getStringExtra("type");
 		AQuery aQuery = new AQuery(thisActivity);
@@ -70,13 +69,13 @@ public class NotifyActivity extends BaseActivity implements View.OnClickListener
 						// up with the rows shown.
 						NotifyInfo notifyInfo = notifyList.get(position);
 						Intent intent = new Intent();
-						if(type.equals("1")){
+						if(notifyInfo.getNotifyType().equals("1")){
 							intent.setClass(thisActivity, WeiboDetailActivity.class);
 						}else{
 							intent.setClass(thisActivity, MessageDetailActivity.class);
 						}
 						intent.putExtra("id", notifyInfo.getId());
-						intent.putExtra("type", type);
+						intent.putExtra("type", notifyInfo.getNotifyType());
 						startActivity(intent);
 					}
 				});

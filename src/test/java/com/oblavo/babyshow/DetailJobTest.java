@@ -1,0 +1,355 @@
+package com.oblavo.babyshow;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.oblavo.babyshow.dto.DownloadFile;
+import com.oblavo.babyshow.service.HttpAsyncTaskDownloadFileServices;
+import com.oblavo.babyshow.ui.activity.DialogActivity;
+import com.oblavo.babyshow.ui.activity.ImageBrowsingShoucangActivity;
+import com.oblavo.babyshow.ui.activity.MainActivity;
+import com.oblavo.babyshow.ui.activity.MessageDetailActivity;
+import com.oblavo.babyshow.ui.activity.VideoPlayActivity;
+import com.oblavo.babyshow.ui.activity.WeiboDetailActivity;
+import com.oblavo.babyshow.ui.activity.parent.R;
+import com.oblavo.utils.Utils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Post detail (issue 12): reading, comments, likes, deletes, pictures, video, avatar, messages. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DetailJobTest {
+
+	Activity tabs;
+	MainActivity home;
+
+	@Before
+	public void server() throws Exception {
+		AppHost.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Logs in as 张伟 (guardian 301) and waits for the home timeline. */
+	void login() throws Exception {
+		tabs = AppHost.login("13900000001", "123456");
+		home = (MainActivity) AppHost.shown(tabs);
+		AppHost.pass(900);
+		AppHost.waitFor(() -> HomeJobTest.at("402") >= 0);
+	}
+
+	/** Taps the post's row on the home timeline (logging in first). */
+	WeiboDetailActivity open(String postId) throws Exception {
+		if (tabs == null) login();
+		ListView list = (ListView) home.findViewById(R.id.m_listview_weibo);
+		int at = HomeJobTest.at(postId) + 1;
+		list.performItemClick(list.getAdapter().getView(at, null, list), at, 0);
+		return (WeiboDetailActivity) AppHost.launch(AppHost.nextStarted());
+	}
+
+	/** Waits until the screen's request has answered (the refresh icon is back). */
+	static <T extends Activity> T loaded(T detail) throws Exception {
+		AppHost.waitFor(() -> detail.findViewById(R.id.h_imageview_refuesh).getVisibility() == View.VISIBLE);
+		return detail;
+	}
+
+	static String text(Activity activity) {
+		return AppHost.visibleText(activity.getWindow().getDecorView());
+	}
+
+	static String likes(Activity detail) {
+		return ((TextView) detail.findViewById(R.id.weibo_detail_emotion_button)).getText().toString();
+	}
+
+	/** The comment row that shows this text. */
+	static View comment(Activity detail, String content) {
+		ViewGroup comments = (ViewGroup) detail.findViewById(R.id.linearlayout_weibo_comment);
+		for (int i = 0; i < comments.getChildCount(); i++) {
+			if (HomeJobTest.text(comments.getChildAt(i)).contains(content)) return comments.getChildAt(i);
+		}
+		return null;
+	}
+
+	static void confirm(String title) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(title, shadowOf(dialog).getTitle().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static byte[] png(int color) {
+		Bitmap bitmap = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+
+	static byte[] video(int size) {
+		byte[] bytes = new byte[size];
+		new Random(size).nextBytes(bytes);
+		return bytes;
+	}
+
+	@Test
+	public void readPostCachedCopyFirstAndRefresh() throws Exception {
+		AppHost.server.publish(png(Color.RED), "weiboimage/small/801", "weiboimage/inital/801");
+		AppHost.server.publish(png(Color.GREEN), "weiboimage/small/802", "weiboimage/inital/802");
+		WeiboDetailActivity detail = loaded(open("401"));
+		AppHost.settle(300);
+		AppHost.show(detail, "detail-post");
+		assertTrue(text(detail).contains("今天我们去公园看花了，孩子们都很开心。"));
+		assertTrue(text(detail).contains("王老师"));
+		assertTrue(text(detail).contains("谢谢老师！"));
+		assertEquals(2, ((GridView) detail.findViewById(R.id.imageview_weibo_image)).getAdapter().getCount());
+		assertEquals("1", likes(detail));
+		assertEquals(1, ((ViewGroup) detail.findViewById(R.id.weibo_detail_zan_layout)).getChildCount());
+		detail.finish();
+		// the server no longer answers for the post: the copy kept from the last visit shows
+		JSONObject post = AppHost.server.find("posts", "id", "401");
+		AppHost.server.data.getJSONArray("posts").remove(post);
+		WeiboDetailActivity again = loaded(open("401"));
+		assertTrue(text(again).contains("谢谢老师！"));
+		AppHost.server.data.getJSONArray("posts").add(post);
+		AppHost.server.data.getJSONArray("replies").add(HomeJobTest.reply("605", "401", "花真好看", "", "102"));
+		again.findViewById(R.id.h_button_right).performClick();
+		AppHost.waitFor(() -> text(again).contains("花真好看"));
+		assertEquals("花真好看", JSONObject.parseObject(new com.oblavo.babyshow.sqllite.UserConfigDao(again).getStringConfig("MICROBLOG_DETAIL401"))
+				.getJSONArray("replyList").getJSONObject(2).getString("content"));
+	}
+
+	@Test
+	public void commentAndReplyToACommentButEmptySendsNothing() throws Exception {
+		WeiboDetailActivity detail = loaded(open("403"));
+		EditText field = (EditText) detail.findViewById(R.id.weibo_deatil_comment);
+		int replies = AppHost.server.data.getJSONArray("replies").size();
+		field.setText("   ");
+		detail.findViewById(R.id.weibo_detail_send_comment_button).performClick();
+		AppHost.settle(300);
+		assertEquals(replies, AppHost.server.data.getJSONArray("replies").size());
+		field.setText("谢谢大家");
+		detail.findViewById(R.id.weibo_detail_send_comment_button).performClick();
+		AppHost.waitFor(() -> comment(detail, "谢谢大家") != null);
+		assertEquals("", AppHost.server.find("replies", "content", "谢谢大家").getString("replyTo"));
+		comment(detail, "小明真棒！").performClick();
+		confirm("回复评论?");
+		assertEquals("回复王老师:", field.getHint().toString());
+		field.setText("老师辛苦了");
+		AppHost.show(detail, "detail-reply");
+		detail.findViewById(R.id.weibo_detail_send_comment_button).performClick();
+		AppHost.waitFor(() -> comment(detail, "回复王老师:老师辛苦了") != null);
+		assertEquals("503", AppHost.server.find("replies", "content", "回复王老师:老师辛苦了").getString("replyTo"));
+		assertEquals("评论", field.getHint().toString());
+		assertEquals("", field.getText().toString());
+	}
+
+	@Test
+	public void likeAndUnlike() throws Exception {
+		WeiboDetailActivity detail = loaded(open("402"));
+		assertEquals("0", likes(detail));
+		detail.findViewById(R.id.weibo_detail_emotion_button).performClick();
+		AppHost.waitFor(() -> "1".equals(likes(detail)));
+		assertEquals("301", HomeJobTest.likerOf("402"));
+		AppHost.show(detail, "detail-liked");
+		AppHost.pass(600);
+		detail.findViewById(R.id.weibo_detail_emotion_button).performClick();
+		AppHost.waitFor(() -> "0".equals(likes(detail)));
+		assertNull(HomeJobTest.likerOf("402"));
+	}
+
+	@Test
+	public void deleteMyCommentAndMyOwnPost() throws Exception {
+		WeiboDetailActivity other = loaded(open("401"));
+		assertEquals(View.GONE, other.findViewById(R.id.weibo_delete).getVisibility());
+		assertEquals(View.GONE, comment(other, "谢谢老师！").findViewById(R.id.weibo_reply_btn).getVisibility());
+		comment(other, "谢谢老师！").performClick();
+		confirm("删除评论?");
+		AppHost.waitFor(() -> comment(other, "谢谢老师！") == null);
+		assertNull(AppHost.server.find("replies", "replyId", "501"));
+		other.finish();
+
+		WeiboDetailActivity mine = loaded(open("403"));
+		AppHost.show(mine, "detail-own-post");
+		mine.findViewById(R.id.weibo_delete).performClick();
+		confirm("确定删除此条微博？");
+		AppHost.waitFor(mine::isFinishing);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertNull(AppHost.server.find("posts", "id", "403"));
+		assertTrue(AppHost.server.select("replies", "weiboId", "403").isEmpty());
+		// back on the home tab: the tab host pauses and resumes as the detail covers it and goes
+		android.app.Instrumentation host = ReflectionHelpers.getField(tabs, "mInstrumentation");
+		host.callActivityOnPause(tabs);
+		host.callActivityOnResume(tabs);
+		AppHost.settle(200);
+		assertEquals(-1, HomeJobTest.at("403"));
+		assertFalse(text(tabs).contains("小明今天学会了系鞋带！"));
+	}
+
+	@Test
+	public void picturesFullScreenSaveToMemoriesAndAlbum() throws Exception {
+		byte[] first = png(Color.RED);
+		AppHost.server.publish(first, "weiboimage/small/801", "weiboimage/inital/801");
+		AppHost.server.publish(png(Color.BLUE), "weiboimage/small/802", "weiboimage/inital/802");
+		WeiboDetailActivity detail = loaded(open("401"));
+		GridView grid = (GridView) detail.findViewById(R.id.imageview_weibo_image);
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
+		Activity pictures = AppHost.launch(AppHost.nextStarted());
+		assertTrue(pictures instanceof ImageBrowsingShoucangActivity);
+		assertEquals("2", ((TextView) pictures.findViewById(R.id.curr_total)).getText().toString());
+		assertEquals("2", ((TextView) pictures.findViewById(R.id.curr_pos)).getText().toString());
+		pictures.findViewById(R.id.h_button_right).performClick();
+		HomeJobTest.top().findViewById(R.id.save_to_babyshow).performClick();
+		AppHost.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject saved = AppHost.server.data.getJSONArray("memories").getJSONObject(0);
+		assertEquals("802", saved.getString("id"));
+		assertEquals("201", saved.getString("studentId"));
+
+		((ViewPager) pictures.findViewById(R.id.pager)).setCurrentItem(0);
+		AppHost.settle(300);
+		assertEquals("1", ((TextView) pictures.findViewById(R.id.curr_total)).getText().toString());
+		AppHost.show(pictures, "detail-pictures");
+		pictures.findViewById(R.id.h_button_right).performClick();
+		HomeJobTest.top().findViewById(R.id.save_to_photo).performClick();
+		AppHost.waitFor(() -> "保存成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertArrayEquals(first, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "hfdatabase/babyshow/img/801").toPath()));
+	}
+
+	@Test
+	public void watchAPostsVideo() throws Exception {
+		byte[] bytes = video(300000);
+		AppHost.server.publish(bytes, "videos/803");
+		AppHost.server.publish(png(Color.YELLOW), "videos/small/804");
+		WeiboDetailActivity detail = loaded(open("403"));
+		detail.findViewById(R.id.imageview_weibo_image_tip).performClick();
+		Intent next = AppHost.nextStarted();
+		assertEquals("http://media.example:8181/Pictures/resources/videos/803", next.getStringExtra("pathUrl"));
+		VideoPlayActivity player = (VideoPlayActivity) AppHost.launch(next);
+		VideoView view = (VideoView) player.findViewById(R.id.video_view);
+		shadowOf(view).setDuration(60000);
+		assertEquals(View.VISIBLE, player.findViewById(R.id.progress_bar).getVisibility());
+		AppHost.waitFor(() -> view.getVisibility() == View.VISIBLE);
+		String local = Utils.videoLocalPath() + "803";
+		assertArrayEquals(bytes, Files.readAllBytes(new File(local).toPath()));
+		assertEquals(local, shadowOf(view).getVideoPath());
+		assertTrue(view.isPlaying());
+		assertEquals(View.GONE, player.findViewById(R.id.progress_bar).getVisibility());
+		AppHost.waitFor(() -> text(player).contains("01:00"));
+		AppHost.show(player, "detail-video");
+	}
+
+	/** Two cut downloads, each restarted as the reconnect timer does, end byte-identical to the server's file. */
+	@Test
+	public void resumedDownloadComesOutByteIdentical() throws Exception {
+		byte[] bytes = video(600000);
+		AppHost.server.publish(bytes, "videos/900");
+		DownloadFile file = new DownloadFile();
+		file.setUrlString("http://media.example:8181/Pictures/resources/videos/900");
+		file.setLocalPathString(Utils.videoLocalPath());
+		file.setFileNameString("900");
+		file.setIsFinish(false);
+		HttpAsyncTaskDownloadFileServices download = new HttpAsyncTaskDownloadFileServices(file, RuntimeEnvironment.getApplication());
+		for (int cut = 0; cut < 3; cut++) {
+			int from = file.getDownLoadFileSize();
+			download.setPath();
+			download.startDownload();
+			while (cut < 2 && file.getDownLoadFileSize() <= from) Thread.yield();
+			if (cut < 2) download.stopDownload();
+			((Thread) ReflectionHelpers.getField(download, "thread")).join();
+			assertEquals(cut == 2, file.getIsFinish());
+		}
+		assertEquals(bytes.length, file.getFileSize());
+		assertArrayEquals(bytes, Files.readAllBytes(new File(Utils.videoLocalPath() + "900").toPath()));
+	}
+
+	@Test
+	public void authorsAvatarZoomsAndLongPressSavesIt() throws Exception {
+		AppHost.server.find("teachers", "id", "101").put("photo", "t101.jpg");
+		AppHost.server.publish(png(Color.MAGENTA), "headicon/6060_t101.jpg", "headicon/200200_t101.jpg");
+		WeiboDetailActivity detail = loaded(open("401"));
+		detail.findViewById(R.id.imageview_user_avatar).performClick();
+		Intent next = AppHost.nextStarted();
+		assertEquals("http://media.example:8181/Pictures/resources/headicon/200200_t101.jpg", next.getStringExtra("big_url"));
+		Activity avatar = AppHost.launch(next);
+		assertTrue(avatar instanceof DialogActivity);
+		ImageView picture = (ImageView) avatar.findViewById(R.id.imageView_detail);
+		AppHost.waitFor(() -> avatar.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
+		AppHost.show(avatar, "detail-avatar");
+		long now = SystemClock.uptimeMillis();
+		picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 300, 0));
+		AppHost.pass(1000);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("图片已保存", ShadowToast.getTextOfLatestToast());
+		File dir = ReflectionHelpers.getStaticField(DialogActivity.class, "photo_dir");
+		File saved = new File(dir, (String) ReflectionHelpers.getField(avatar, "mFileName"));
+		AppHost.waitFor(() -> saved.length() > 0);
+	}
+
+	@Test
+	public void messageFromItsReplyNoticeIsReadCommentedAndDeleted() throws Exception {
+		AppHost.server.data.getJSONArray("posts").add(new JSONObject().fluentPut("id", "450").fluentPut("type", "2").fluentPut("contentType", "9")
+				.fluentPut("title", "").fluentPut("content", "明天下午家长会，请准时参加。").fluentPut("issuerId", "301").fluentPut("issueTime", "2026-12-15 21:00:00"));
+		AppHost.server.data.getJSONArray("replies").add(HomeJobTest.reply("606", "450", "收到，谢谢", "", "101"));
+		login();
+		assertEquals("您有2条微博回复", ((TextView) home.findViewById(R.id.user_notify_textview)).getText().toString());
+		home.findViewById(R.id.user_notify_rl).performClick();
+		Activity notify = AppHost.launch(AppHost.nextStarted());
+		ListView notices = (ListView) notify.findViewById(R.id.notify_listview);
+		AppHost.waitFor(() -> notices.getAdapter().getCount() == 2);
+		notices.performItemClick(notices.getAdapter().getView(0, null, notices), 0, 0);
+		Intent next = AppHost.nextStarted();
+		assertEquals(MessageDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("2", next.getStringExtra("type"));
+		Activity message = loaded(AppHost.launch(next));
+		assertTrue(text(message).contains("明天下午家长会，请准时参加。"));
+		assertTrue(text(message).contains("收到，谢谢"));
+		((EditText) message.findViewById(R.id.message_deatil_comment)).setText("好的");
+		message.findViewById(R.id.message_detail_send_comment_button).performClick();
+		AppHost.waitFor(() -> comment(message, "好的") != null);
+		assertEquals("450", AppHost.server.find("replies", "content", "好的").getString("weiboId"));
+		AppHost.show(message, "detail-message");
+		message.findViewById(R.id.weibo_delete).performClick();
+		confirm("确定删除此条消息？");
+		AppHost.waitFor(message::isFinishing);
+		assertNull(AppHost.server.find("posts", "id", "450"));
+	}
+}
