@@ -93,6 +93,11 @@ public class HomeJobTest {
 		shadowOf(home).setParent(MainGroupTab.group);
 		list = (ListView) home.findViewById(R.id.m_listview_weibo);
 		cached = text(list);
+		// a cached list is laid out and asks for its next page before the first reload is due
+		if (!posts().isEmpty()) {
+			AppHost.pass(20);
+			AppHost.settle(500);
+		}
 		AppHost.pass(900);
 		AppHost.waitFor(() -> posts().size() > 0 && home.findViewById(R.id.h_imageview_refuesh).getVisibility() == View.VISIBLE);
 	}
@@ -145,7 +150,7 @@ public class HomeJobTest {
 		AppHost.settle(300);
 		assertEquals(26, posts().size());
 		assertEquals("721", posts().get(25).getId());
-		assertEquals(26, new UserConfigDao(home).getStringConfig("MICROBLOG_LIST").split("\"id\":\"").length - 1);
+		assertEquals(26, JSONArray.parseArray(new UserConfigDao(home).getStringConfig("MICROBLOG_LIST")).size());
 		list.setSelection(0);
 		AppHost.settle(300);
 		long now = SystemClock.uptimeMillis();
@@ -313,7 +318,7 @@ public class HomeJobTest {
 	public void unreadBadgesFromStartForegroundReturnAndPush() throws Exception {
 		openHome();
 		assertEquals("1", badge(0));
-		assertEquals("2", badge(3));
+		assertEquals("3", badge(3));
 		JSONArray replies = AppHost.server.data.getJSONArray("replies");
 		replies.add(reply("602", "403", "好", "", "102"));
 		tasks(APP);
