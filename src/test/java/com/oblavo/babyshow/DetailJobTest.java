@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
@@ -167,6 +168,7 @@ public class DetailJobTest {
 		detail.findViewById(R.id.weibo_detail_send_comment_button).performClick();
 		AppHost.settle(300);
 		assertEquals(replies, AppHost.server.data.getJSONArray("replies").size());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.h_imageview_refuesh).getVisibility());
 		field.setText("谢谢大家");
 		detail.findViewById(R.id.weibo_detail_send_comment_button).performClick();
 		AppHost.waitFor(() -> comment(detail, "谢谢大家") != null);
@@ -233,7 +235,11 @@ public class DetailJobTest {
 		WeiboDetailActivity detail = loaded(open("401"));
 		GridView grid = (GridView) detail.findViewById(R.id.imageview_weibo_image);
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
-		Activity pictures = AppHost.launch(AppHost.nextStarted());
+		// the post's picture list goes through a parcel, as between activities on a device
+		Parcel parcel = Parcel.obtain();
+		AppHost.nextStarted().writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Activity pictures = AppHost.launch(Intent.CREATOR.createFromParcel(parcel));
 		assertTrue(pictures instanceof ImageBrowsingShoucangActivity);
 		assertEquals("2", ((TextView) pictures.findViewById(R.id.curr_total)).getText().toString());
 		assertEquals("2", ((TextView) pictures.findViewById(R.id.curr_pos)).getText().toString());

@@ -312,12 +312,12 @@ public class MessageDetailActivity extends BaseActivity implements
 	}
 
 	private void uploadReply() {
-		buttonRefresh();
 		String content = aQuery.id(R.id.message_deatil_comment).getText()
 				.toString().trim();
 		String replyId = "";
 		// Whitespace-only input is trimmed to empty, and then no request is sent.
 		if (!"".equals(content)) {
+			buttonRefresh();
 			if (replyInfo != null) {
 				replyId = replyInfo.getReplyId();
 				// In reply mode the hint becomes part of the text. For example, hint "回复X:" and

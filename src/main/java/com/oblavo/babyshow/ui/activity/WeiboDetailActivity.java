@@ -456,12 +456,11 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 	
 	private void uploadReply(){
 		
-		buttonRefresh();
-		
 		String content = aQuery.id(R.id.weibo_deatil_comment).getText().toString().trim();
 		String replyId = "";
 		// Text that is blank after trimming sends nothing.
 		if(!"".equals(content)){
+			buttonRefresh();
 			if(replyInfo!=null){
 				replyId = replyInfo.getReplyId();
 				// The hint, set by setReplyInfo to "回复<name>:", is prepended to the text. The
