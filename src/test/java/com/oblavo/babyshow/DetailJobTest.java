@@ -126,6 +126,7 @@ public class DetailJobTest {
 		return out.toByteArray();
 	}
 
+	/** Random bytes; small, as the app leaves its size-probe connection unread and the stub server answers one request at a time. */
 	static byte[] video(int size) {
 		byte[] bytes = new byte[size];
 		new Random(size).nextBytes(bytes);
@@ -262,7 +263,7 @@ public class DetailJobTest {
 
 	@Test
 	public void watchAPostsVideo() throws Exception {
-		byte[] bytes = video(300000);
+		byte[] bytes = video(60000);
 		AppHost.server.publish(bytes, "videos/803");
 		AppHost.server.publish(png(Color.YELLOW), "videos/small/804");
 		WeiboDetailActivity detail = loaded(open("403"));
@@ -286,7 +287,7 @@ public class DetailJobTest {
 	/** Two cut downloads, each restarted as the reconnect timer does, end byte-identical to the server's file. */
 	@Test
 	public void resumedDownloadComesOutByteIdentical() throws Exception {
-		byte[] bytes = video(600000);
+		byte[] bytes = video(60000);
 		AppHost.server.publish(bytes, "videos/900");
 		DownloadFile file = new DownloadFile();
 		file.setUrlString("http://media.example:8181/Pictures/resources/videos/900");
