@@ -69,6 +69,8 @@ public class DetailJobTest {
 	public void server() throws Exception {
 		AppHost.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// a post sent in an earlier test class leaves the home tab told to skip its first load
+		com.oblavo.babyshow.application.BabyShowApplication.isLoadLocal = false;
 	}
 
 	/** Logs in as 张伟 (guardian 301) and waits for the home timeline. */

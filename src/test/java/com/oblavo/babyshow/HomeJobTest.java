@@ -83,6 +83,8 @@ public class HomeJobTest {
 		AppHost.start();
 		// One app per test: the session singleton would keep the last test's lists and database.
 		org.robolectric.util.ReflectionHelpers.setStaticField(UserSessionInfo.class, "instance", null);
+		// a post sent in an earlier test class (SendWeiboActivity) leaves the home tab told to skip its first load
+		com.oblavo.babyshow.application.BabyShowApplication.isLoadLocal = false;
 	}
 
 	/** Logs in as 张伟 (guardian 301, class 1) and waits for the home tab's first page. */
