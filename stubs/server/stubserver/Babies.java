@@ -74,9 +74,13 @@ class Babies {
 				.fluentPut("reportList", page(reports(server, "dailyReports", form.get("studentId")), form.get("reportId"), form.get("count"))));
 		server.paths.put("/mobile/weekreport/list", (form, user) -> StubServer.ok()
 				.fluentPut("reportList", page(reports(server, "weekReports", form.get("studentId")), form.get("reportId"), form.get("count"))));
-		// The photo wall: every picture and video of the class's posts, newest first.
-		server.paths.put("/mobile/flashtime/list", (form, user) -> StubServer.ok()
-				.fluentPut("memoryIdList", page(moments(server, null), form.get("id"), form.get("count"))));
+		// The photo wall: every picture and video of the class's posts, newest first; a teacher's, those of its class's people.
+		server.paths.put("/mobile/flashtime/list", (form, user) -> {
+			JSONArray wall = moments(server, null);
+			String teacherId = form.get("teacherId");
+			if (teacherId != null) wall.removeIf(m -> !Timeline.classOf(server, teacherId).equals(Timeline.classOf(server, ((JSONObject) m).getString("issuerId"))));
+			return StubServer.ok().fluentPut("memoryIdList", page(wall, form.get("id"), form.get("count")));
+		});
 		// A baby's memories: the moments saved for it, and those of posts addressed to it, unless taken out.
 		server.paths.put("/mobile/babyPhoto", (form, user) -> {
 			String studentId = form.get("id");
@@ -149,11 +153,11 @@ class Babies {
 			}
 			if (studentId != null && !addressed) continue;
 			for (Object pictureId : array(post.get("pictureIds"))) {
-				moments.add(publish(server, new JSONObject().fluentPut("id", pictureId).fluentPut("pictureId", pictureId).fluentPut("videoId", "").fluentPut("content", post.getString("content"))));
+				moments.add(publish(server, new JSONObject().fluentPut("id", pictureId).fluentPut("pictureId", pictureId).fluentPut("videoId", "").fluentPut("content", post.getString("content")).fluentPut("issuerId", post.getString("issuerId"))));
 			}
 			if (post.getString("videoId") != null && !post.getString("videoId").isEmpty()) {
 				moments.add(publish(server, new JSONObject().fluentPut("id", post.getString("videoId")).fluentPut("pictureId", post.getString("videoThumbId"))
-						.fluentPut("videoId", post.getString("videoId")).fluentPut("content", post.getString("content"))));
+						.fluentPut("videoId", post.getString("videoId")).fluentPut("content", post.getString("content")).fluentPut("issuerId", post.getString("issuerId"))));
 			}
 		}
 		return moments;

@@ -93,7 +93,7 @@ public class BabyJobTest {
 	}
 
 	/** Waits for the toast that ends a request (the screen takes no other edit before it). */
-	private static void toast(String text) throws Exception {
+	static void toast(String text) throws Exception {
 		AppHost.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();
 	}
@@ -120,7 +120,7 @@ public class BabyJobTest {
 	 * asked (its id in the tab host); Robolectric keeps no such id for a start from a child, and
 	 * its own delivery misses the tab host's (ActivityGroup's) routing on this SDK.
 	 */
-	private Intent answer(Intent data) {
+	static Intent answer(Activity tabs, Intent data) {
 		Intent started = AppHost.nextStarted();
 		IntentForResult request;
 		do request = shadowOf(tabs).getNextStartedActivityForResult(); while (!request.intent.filterEquals(started));
@@ -142,17 +142,17 @@ public class BabyJobTest {
 	}
 
 	/** Picks a picture from the album through the photo dialog, then crops it, as those screens answer; returns its bytes. */
-	private byte[] pickAndCrop(View photo) throws Exception {
+	static byte[] pickAndCrop(Activity tabs, View photo) throws Exception {
 		photo.performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		File picked = picture();
-		assertEquals(MediaChooseActivity.class.getName(), answer(new Intent().putExtra("imageUrl", picked.getPath())).getComponent().getClassName());
+		assertEquals(MediaChooseActivity.class.getName(), answer(tabs, new Intent().putExtra("imageUrl", picked.getPath())).getComponent().getClassName());
 		Intent crop = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		cropped.getParentFile().mkdirs();
 		Files.copy(picked.toPath(), cropped.toPath());
-		answer(new Intent());
+		answer(tabs, new Intent());
 		return Files.readAllBytes(cropped.toPath());
 	}
 
@@ -207,7 +207,7 @@ public class BabyJobTest {
 		assertEquals("(" + Utils.getAge("2023-01-05") + ")", ((TextView) info.findViewById(R.id.info_edit_name_age)).getText().toString());
 		AppHost.show(tabs, "baby_info_edited");
 
-		byte[] picture = pickAndCrop(info.findViewById(R.id.info_image_photo));
+		byte[] picture = pickAndCrop(tabs, info.findViewById(R.id.info_image_photo));
 		toast("上传成功");
 		String icon = row("students", "201").getString("headIcon");
 		assertTrue(java.util.Arrays.equals(picture, served("headicon/6060_" + icon)));
@@ -262,7 +262,7 @@ public class BabyJobTest {
 		assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
 		assertEquals("wei@example.com", ((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT)).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
-		byte[] picture = pickAndCrop(mine.findViewById(R.id.family_image_photo));
+		byte[] picture = pickAndCrop(tabs, mine.findViewById(R.id.family_image_photo));
 		toast("上传成功");
 		assertTrue(java.util.Arrays.equals(picture, served("initalheadicon/" + row("guardians", "301").getString("photo"))));
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,12 +16,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.oblavo.babyshow.constant.Constants;
+import com.oblavo.babyshow.dto.MemoryId;
 import com.oblavo.babyshow.dto.StudentInfo;
 import com.oblavo.babyshow.dto.UserSessionInfo;
 import com.oblavo.babyshow.sqllite.UserConfigDao;
@@ -29,6 +32,7 @@ import com.oblavo.babyshow.ui.activity.CheckManageActivity;
 import com.oblavo.babyshow.ui.activity.ManagerStudentCondition;
 import com.oblavo.babyshow.ui.activity.parent.R;
 import com.oblavo.babyshow.ui.adapters.BabyActivityAdapters;
+import com.oblavo.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -225,12 +229,37 @@ public class TeacherJobTest {
 		return last;
 	}
 
-	@Test
-	public void studentPageAddsGuardian() throws Exception {
+	/** The class grid's first student: 张小明's page, once loaded. */
+	private Activity studentPage() throws Exception {
 		grid.getRefreshableView().performItemClick(null, 0, 0);
-		Activity page = AppHost.shown(tabs);
-		assertEquals("BabyDetailTeacherActivity", page.getClass().getSimpleName());
+		AppHost.waitFor(() -> screen().contains("教师点评\n小明很有礼貌"));
 		AppHost.settle(500);
+		return AppHost.shown(tabs);
+	}
+
+	private String screen() {
+		return AppHost.visibleText(tabs.getWindow().getDecorView());
+	}
+
+	@Test
+	public void studentPageShowsWritesRemarkAddsGuardianAndCalls() throws Exception {
+		Activity page = studentPage();
+		assertEquals("BabyDetailTeacherActivity", page.getClass().getSimpleName());
+		AppHost.show(tabs, "t5-page");
+		assertTrue(screen(), screen().contains("张小明\n(" + Utils.getAge("2022-03-01") + ")\n明明\n紧急电话\n家庭成员\n张伟\n刘芳\n添加\n美好瞬间\n"
+				+ "日常表现\n12.15\n12.14\n添加\n一周表现\n12.07-12.13\n11.30-12.06\n添加\n家长点评\n教师点评\n小明很有礼貌"));
+		assertEquals(3, ((ViewGroup) page.findViewById(R.id.detail_layout_happy)).getChildCount());
+		// the remark: an empty one keeps the dialog open, a written one is saved and shows
+		page.findViewById(R.id.tremark_edit_content).performClick();
+		((EditText) dialog().findViewById(R.id.dialog_editText)).setText("");
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(dialog().isShowing());
+		((EditText) dialog().findViewById(R.id.dialog_editText)).setText("今天午睡很好");
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		BabyJobTest.toast("保存成功");
+		assertEquals("今天午睡很好", student("201").getString("teacherReview"));
+		assertTrue(screen().contains("教师点评\n今天午睡很好"));
+
 		View family = page.findViewById(R.id.detail_layout_family);
 		lastCell(family).performClick();
 		((EditText) dialog().findViewById(R.id.dialog_editText)).setText("王奶奶");
@@ -239,6 +268,63 @@ public class TeacherJobTest {
 		AppHost.show(tabs, "t5-guardian");
 		JSONObject added = AppHost.server.find("guardians", "name", "王奶奶");
 		assertEquals("201", added.getString("studentId"));
+
+		page.findViewById(R.id.baby_top_layout_phone).performClick();
+		Intent call = AppHost.nextStarted();
+		assertEquals(Intent.ACTION_CALL + " tel:13900000001", call.getAction() + " " + call.getData());
+	}
+
+	@Test
+	public void studentPageEditsStudentAndPhoto() throws Exception {
+		Activity page = studentPage();
+		page.findViewById(R.id.h_button_right).performClick();
+		AppHost.settle(300);
+		Activity info = AppHost.shown(tabs);
+		assertEquals("BabyInfoActivity", info.getClass().getSimpleName());
+		info.findViewById(R.id.layout_date).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowAlertDialog.getLatestDialog();
+		picker.updateDate(2025, 8, 15);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		BabyJobTest.toast("保存成功");
+		info.findViewById(R.id.layout_class).performClick();
+		org.robolectric.Shadows.shadowOf(dialog()).clickOnItem(1);
+		BabyJobTest.toast("保存成功");
+		assertEquals("2025-09-15 2", student("201").getString("admission") + " " + student("201").getString("classId"));
+		// back on the page, which reloads the student: editing again shows what the server keeps
+		info.findViewById(R.id.h_button_left).performClick();
+		AppHost.settle(500);
+		assertEquals(page, AppHost.shown(tabs));
+		page.findViewById(R.id.h_button_right).performClick();
+		AppHost.settle(300);
+		AppHost.show(tabs, "t5-info");
+		assertTrue(screen(), screen().contains("入园日期\n2025-09-15\n班级\n大二班\n"));
+		AppHost.shown(tabs).findViewById(R.id.h_button_left).performClick();
+		AppHost.settle(500);
+
+		byte[] picture = BabyJobTest.pickAndCrop(tabs, page.findViewById(R.id.baby_top_image_photo));
+		BabyJobTest.toast("上传成功");
+		assertTrue(java.util.Arrays.equals(picture, BabyJobTest.served("headicon/6060_" + student("201").getString("headIcon"))));
+		AppHost.pass(1000);
+		AppHost.show(tabs, "t5-photo");
+		// the page shows the cropped picture (300 px wide here) in place of the placeholder
+		assertEquals(300, ((android.graphics.drawable.BitmapDrawable) ((ImageView) page.findViewById(R.id.baby_top_image_photo)).getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void photoWallShowsClassMoments() throws Exception {
+		// another class's picture stays off this class's wall (the app asks for the class's first teacher's wall)
+		AppHost.server.data.getJSONArray("posts").add(JSONObject.parseObject("{\"id\":\"405\",\"type\":\"1\",\"content\":\"大二班\",\"issuerId\":\"103\","
+				+ "\"issueTime\":\"2026-12-16 09:00:00\",\"pictureIds\":[\"901\"]}"));
+		((TabActivity) tabs).getTabHost().setCurrentTab(0);
+		AppHost.shown(tabs).findViewById(R.id.zhaopianqiang).performClick();
+		Activity wall = AppHost.launch(AppHost.nextStarted());
+		GridView cells = ((PullToRefreshGridView) wall.findViewById(R.id.grid_view_all_moment)).getRefreshableView();
+		AppHost.waitFor(() -> cells.getAdapter() != null);
+		AppHost.settle(500);
+		AppHost.show(wall, "t8-wall");
+		StringBuilder ids = new StringBuilder();
+		for (int i = 0; i < cells.getAdapter().getCount(); i++) ids.append(((MemoryId) cells.getAdapter().getItem(i)).getId()).append(' ');
+		assertEquals("803 801 802 ", ids.toString());
 	}
 
 	@Test
