@@ -51,6 +51,8 @@ public class AppStart {
 			return;
 		}
 		Activity main = AppHost.launch(next[0]);
+		AppHost.settle(500);
+		AppHost.pass(900); // the home tab loads its list 800 ms after it opens
 		AppHost.settle(2000);
 		AppHost.show(main, "4-" + AppHost.shown(main).getClass().getSimpleName());
 	}
