@@ -47,6 +47,8 @@ import java.util.Random;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -270,10 +272,13 @@ public class DetailJobTest {
 		detail.findViewById(R.id.imageview_weibo_image_tip).performClick();
 		Intent next = AppHost.nextStarted();
 		assertEquals("http://media.example:8181/Pictures/resources/videos/803", next.getStringExtra("pathUrl"));
-		VideoPlayActivity player = (VideoPlayActivity) AppHost.launch(next);
+		// created only: the download's progress messages wait on the main looper until the screen shows
+		ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class, next).create();
+		VideoPlayActivity player = controller.get();
 		VideoView view = (VideoView) player.findViewById(R.id.video_view);
 		shadowOf(view).setDuration(60000);
 		assertEquals(View.VISIBLE, player.findViewById(R.id.progress_bar).getVisibility());
+		controller.start().postCreate(null).resume().visible();
 		AppHost.waitFor(() -> view.getVisibility() == View.VISIBLE);
 		String local = Utils.videoLocalPath() + "803";
 		assertArrayEquals(bytes, Files.readAllBytes(new File(local).toPath()));
