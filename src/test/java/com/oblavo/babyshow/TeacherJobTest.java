@@ -335,4 +335,59 @@ public class TeacherJobTest {
 		String text = AppHost.visibleText(picker.getWindow().getDecorView());
 		assertTrue(text, text.startsWith("返回\n写日报\n张小明\n") && text.contains("李小红") && text.contains("赵小刚") && !text.contains("添加"));
 	}
+
+	/** Types into a profile field's edit dialog and saves. */
+	private static void edit(Activity detail, int field, String value) {
+		detail.findViewById(field).performClick();
+		((EditText) dialog().findViewById(R.id.dialog_editText)).setText(value);
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.pass(0);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void ownProfileEditsTypeAndIntroduction() throws Exception {
+		((TabActivity) tabs).getTabHost().setCurrentTab(0);
+		AppHost.shown(tabs).findViewById(R.id.user_avatar).performClick();
+		Activity detail = AppHost.shown(tabs);
+		AppHost.waitFor(() -> "班主任".equals(text(detail, R.id.teacher_type)));
+		assertEquals("大一班班主任", text(detail, R.id.teacher_instruction));
+		edit(detail, R.id.teacher_phone, "abc");
+		assertTrue(ShadowToast.showedToast("工作电话格式错误，请重新填写！"));
+		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppHost.pass(0);
+		edit(detail, R.id.teacher_type, "主班老师");
+		AppHost.waitFor(() -> "主班老师".equals(text(detail, R.id.teacher_type)));
+		edit(detail, R.id.teacher_instruction, "喜欢带孩子们做手工");
+		AppHost.waitFor(() -> "喜欢带孩子们做手工".equals(text(detail, R.id.teacher_instruction)));
+		JSONObject teacher = AppHost.server.find("teachers", "id", "101");
+		assertEquals("主班老师", teacher.getString("type"));
+		assertEquals("喜欢带孩子们做手工", teacher.getString("introduction"));
+		AppHost.show(tabs, "t7-own-profile");
+	}
+
+	@Test
+	public void anotherProfileFromAPostsAvatarDialsAndMails() throws Exception {
+		((TabActivity) tabs).getTabHost().setCurrentTab(0);
+		AppHost.pass(900);
+		ListView list = (ListView) AppHost.shown(tabs).findViewById(R.id.m_listview_weibo);
+		AppHost.waitFor(() -> list.getAdapter().getCount() > 1);
+		// the newest post is 张伟's (403)
+		list.getAdapter().getView(1, null, list).findViewById(R.id.imageview_user_avatar).performClick();
+		Activity detail = AppHost.shown(tabs);
+		AppHost.waitFor(() -> "13900000001".equals(text(detail, R.id.guardian_mobile)));
+		org.robolectric.Shadows.shadowOf((android.telephony.TelephonyManager) detail.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+				.setSimState(android.telephony.TelephonyManager.SIM_STATE_READY);
+		detail.findViewById(R.id.guardian_mobile_btn).performClick();
+		Intent call = AppHost.nextStarted();
+		assertEquals("tel:13900000001", call.getDataString());
+		detail.findViewById(R.id.guardian_email_btn).performClick();
+		Intent mail = ((Intent) AppHost.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT));
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("zhangwei@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		AppHost.show(tabs, "t7-other-profile");
+	}
 }
