@@ -131,12 +131,7 @@ public class StubServer {
 						.fluentPut("apkDownloadURL_Teacher", APK).fluentPut("apkDownloadURL_Parent", APK);
 			} else if (path.equals("/mobile/index")) {
 				String query = String.valueOf(ex.getRequestURI().getQuery());
-				byte[] page = Accounts.page(this, sessions.get(query.replaceAll("(^|.*&)session=([^&]*).*", "$2"))).getBytes(StandardCharsets.UTF_8);
-				ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
-				ex.sendResponseHeaders(200, page.length);
-				try (OutputStream out = ex.getResponseBody()) {
-					out.write(page);
-				}
+				send(ex, "text/html", Accounts.page(this, sessions.get(query.replaceAll("(^|.*&)session=([^&]*).*", "$2"))));
 				return;
 			} else if (!paths.containsKey(path)) {
 				ex.sendResponseHeaders(404, -1);
@@ -147,12 +142,7 @@ public class StubServer {
 				reply = user == null ? result("4") : user.containsKey("accountState") ? result(user.getString("accountState"))
 						: paths.get(path).handle(form, user);
 			}
-			byte[] body = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
-			ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-			ex.sendResponseHeaders(200, body.length);
-			try (OutputStream out = ex.getResponseBody()) {
-				out.write(body);
-			}
+			send(ex, "application/json", reply.toJSONString());
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
@@ -161,6 +151,15 @@ public class StubServer {
 			}
 		} finally {
 			ex.close();
+		}
+	}
+
+	private static void send(HttpExchange ex, String type, String text) throws Exception {
+		byte[] body = text.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
+		ex.sendResponseHeaders(200, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
 		}
 	}
 

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -40,7 +39,6 @@ import com.oblavo.babyshow.ui.activity.UserDetailActivity;
 import com.oblavo.babyshow.ui.activity.parent.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -66,10 +64,6 @@ public class AccountJobTest {
 
 	private static AlertDialog alert() {
 		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private static String alertMessage() {
-		return AppHost.dialogShowing() ? ((TextView) alert().findViewById(android.R.id.message)).getText().toString() : null;
 	}
 
 	/** Taps a button of the latest alert; the dialog handles it on the main looper. */
@@ -100,17 +94,6 @@ public class AccountJobTest {
 		detail.findViewById(field).performClick();
 		((EditText) alert().findViewById(R.id.dialog_editText)).setText(value);
 		tap(DialogInterface.BUTTON_POSITIVE);
-	}
-
-	/** A real picture file, as a camera or crop writes it. */
-	private static byte[] writePicture(Uri uri, int colour) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(colour);
-		new File(uri.getPath()).getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(uri.getPath())) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return Files.readAllBytes(new File(uri.getPath()).toPath());
 	}
 
 	private static byte[] get(String url) throws Exception {
@@ -197,7 +180,7 @@ public class AccountJobTest {
 				}
 			}).execute();
 			AppHost.waitFor(() -> failed[0]);
-			assertEquals(code[1], alertMessage());
+			assertEquals(code[1], AppHost.alertMessage());
 			tap(DialogInterface.BUTTON_POSITIVE);
 			assertEquals(LoginActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
 		}
@@ -253,12 +236,12 @@ public class AccountJobTest {
 		Intent cameraIntent = shadowOf((Activity) MainGroupTab.group).getNextStartedActivityForResult().intent;
 		Activity camera = Robolectric.buildActivity(CameraTestActivity.class, cameraIntent).setup().get();
 		Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
-		writePicture((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 0xFF3366CC);
+		AppHost.writePicture(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 20, 20, 0xFF3366CC);
 		shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
 		shadowOf((Activity) MainGroupTab.group).receiveResult(cameraIntent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
 		Intent crop = shadowOf((Activity) MainGroupTab.group).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		byte[] cropped = writePicture((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 0xFFCC3333);
+		byte[] cropped = AppHost.writePicture(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 20, 20, 0xFFCC3333);
 		shadowOf((Activity) MainGroupTab.group).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		AppHost.waitFor(() -> ShadowToast.showedToast("修改头像成功") && !"".equals(UserSessionInfo.getInstance().getPhoto()));
 		assertArrayEquals(cropped, get(UserSessionInfo.getInstance().getPhotoToUse(com.oblavo.babyshow.constant.Constants.HeadIconSize.Middle)));
@@ -279,7 +262,7 @@ public class AccountJobTest {
 			((EditText) pass.findViewById(R.id.edit_new_pass)).setText(cases[i][1]);
 			((EditText) pass.findViewById(R.id.edit_conf_new_pass)).setText(cases[i][2]);
 			pass.findViewById(R.id.submit).performClick();
-			assertEquals(messages[i], i == 0 ? ShadowToast.getTextOfLatestToast() : alertMessage());
+			assertEquals(messages[i], i == 0 ? ShadowToast.getTextOfLatestToast() : AppHost.alertMessage());
 		}
 		assertEquals("123456", zhangWei().getString("pwd"));
 		// changed elsewhere: the server answers 8
@@ -290,7 +273,7 @@ public class AccountJobTest {
 		zhangWei().put("pwd", "123456");
 		ShadowAlertDialog.reset();
 		pass.findViewById(R.id.submit).performClick();
-		AppHost.waitFor(() -> "修改密码成功".equals(alertMessage()));
+		AppHost.waitFor(() -> "修改密码成功".equals(AppHost.alertMessage()));
 		assertEquals("654321", zhangWei().getString("pwd"));
 		AppHost.login("13900000001", "654321");
 	}
@@ -327,7 +310,7 @@ public class AccountJobTest {
 		Intent cameraIntent = shadowOf(tabs).getNextStartedActivityForResult().intent;
 		Activity camera = Robolectric.buildActivity(CameraTestActivity.class, cameraIntent).setup().get();
 		Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
-		byte[] picture = writePicture((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 0xFF33AA33);
+		byte[] picture = AppHost.writePicture(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 20, 20, 0xFF33AA33);
 		shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
 		about.onActivityResult(AboutActivity.REQUEST_CODE_CAMERA, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
 		AppHost.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:onUpdateIconSuccess('301')"));
@@ -345,7 +328,7 @@ public class AccountJobTest {
 		AppHost.server.data.getJSONObject("appVersion").put("versionCode", "5");
 		Activity tabs = AppHost.login("13900000001", "123456");
 		AppHost.pass(900);
-		assertEquals("新版本已发布，建议更新。", alertMessage());
+		assertEquals("新版本已发布，建议更新。", AppHost.alertMessage());
 		assertEquals("暂不更新", alert().getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 		tap(DialogInterface.BUTTON_POSITIVE);
 		Intent[] next = new Intent[1];
@@ -360,7 +343,7 @@ public class AccountJobTest {
 		assertFalse(ShadowLog.getLogsForTag("JPush_别名").isEmpty());
 		login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		assertEquals("您确认退出程序吗？", alertMessage());
+		assertEquals("您确认退出程序吗？", AppHost.alertMessage());
 		tap(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(login.isFinishing());
 		login.onBackPressed();

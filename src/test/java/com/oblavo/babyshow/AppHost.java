@@ -26,8 +26,11 @@ import com.oblavo.babyshow.ui.activity.BabyDetailTeacherActivity;
 import com.oblavo.babyshow.ui.activity.LoginActivity;
 import com.oblavo.babyshow.ui.activity.parent.R;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.net.BindException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -193,6 +196,28 @@ public class AppHost {
 			}
 		}
 		return text.toString();
+	}
+
+	/** A solid picture of the given size and colour, encoded as a picture file holds it. */
+	public static byte[] picture(int width, int height, int color, Bitmap.CompressFormat format) {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(format, 90, out);
+		return out.toByteArray();
+	}
+
+	/** Writes a solid JPEG where a camera, a crop or the album puts it; returns its bytes. */
+	public static byte[] writePicture(String path, int width, int height, int color) throws Exception {
+		byte[] bytes = picture(width, height, color, Bitmap.CompressFormat.JPEG);
+		new File(path).getParentFile().mkdirs();
+		Files.write(new File(path).toPath(), bytes);
+		return bytes;
+	}
+
+	/** The message of the alert that waits for the user, or null. */
+	public static String alertMessage() {
+		return dialogShowing() ? ((TextView) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString() : null;
 	}
 
 	/** Writes target/NAME.png of the screen and prints its text, with the dialog on top if one shows. */

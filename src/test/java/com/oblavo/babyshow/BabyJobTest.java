@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -36,7 +35,6 @@ import com.oblavo.babyshow.ui.activity.parent.R;
 import com.oblavo.utils.Utils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -133,11 +131,7 @@ public class BabyJobTest {
 	/** A picture in the phone, as the album gives it. */
 	static File picture() throws Exception {
 		File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.jpg");
-		Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xff3399cc);
-		try (FileOutputStream out = new FileOutputStream(picked)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		AppHost.writePicture(picked.getPath(), 300, 300, 0xff3399cc);
 		return picked;
 	}
 

@@ -39,7 +39,6 @@ import com.oblavo.babyshow.ui.activity.WeiboDetailActivity;
 import com.oblavo.babyshow.ui.activity.parent.R;
 import com.oblavo.utils.Utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
@@ -121,11 +120,7 @@ public class DetailJobTest {
 	}
 
 	static byte[] png(int color) {
-		Bitmap bitmap = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		return out.toByteArray();
+		return AppHost.picture(90, 90, color, Bitmap.CompressFormat.PNG);
 	}
 
 	/** Random bytes; small, as the app leaves its size-probe connection unread and the stub server answers one request at a time. */

@@ -14,7 +14,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -49,7 +48,6 @@ import com.oblavo.babyshow.ui.activity.WeiboDetailActivity;
 import com.oblavo.babyshow.ui.activity.parent.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -373,11 +371,7 @@ public class HomeJobTest {
 		ShadowActivity.IntentForResult camera = forResult(group);
 		assertEquals(CameraTestActivity.class.getName(), camera.intent.getComponent().getClassName());
 		File photo = new File(home.getCacheDir(), "photo.jpg");
-		Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(Color.RED);
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		AppHost.writePicture(photo.getPath(), 40, 30, Color.RED);
 		group.callOnActivityResult(camera.requestCode, Activity.RESULT_OK, new Intent().putExtra("type", "takePic").putExtra("imageUrl", photo.getPath()));
 		ShadowActivity.IntentForResult crop = forResult(group);
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.oblavo.babyshow.application.BabyShowApplication;
 import com.oblavo.babyshow.dto.BaseAction;
@@ -52,12 +50,6 @@ public class LoginJobTest {
 		return login;
 	}
 
-	private static String alertMessage() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null || !dialog.isShowing() ? null
-				: ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-	}
-
 	@Test
 	public void guardianLogsInToHomeTab() throws Exception {
 		typeAndTap("13900000001", "123456");
@@ -75,7 +67,7 @@ public class LoginJobTest {
 	@Test
 	public void emptyPhoneShowsMessageAndSendsNothing() throws Exception {
 		typeAndTap("", "123456");
-		assertEquals("请输入正确的手机号", alertMessage());
+		assertEquals("请输入正确的手机号", AppHost.alertMessage());
 		AppHost.settle(500);
 		assertNull(AppHost.nextStarted());
 		assertNull(BabyShowApplication.getInstance().getUserSessionInfo().getBaseUserInfo());
@@ -84,7 +76,7 @@ public class LoginJobTest {
 	@Test
 	public void wrongPasswordShowsLoginFailedDialog() throws Exception {
 		typeAndTap("13900000001", "654321");
-		AppHost.waitFor(() -> "请检查用户名密码后重新登录".equals(alertMessage()));
+		AppHost.waitFor(() -> "请检查用户名密码后重新登录".equals(AppHost.alertMessage()));
 		assertNull(AppHost.nextStarted());
 	}
 

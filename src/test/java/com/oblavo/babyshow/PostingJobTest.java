@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -49,7 +48,6 @@ import com.oblavo.babyshow.ui.activity.parent.R;
 import com.oblavo.utils.CommonUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -142,11 +140,7 @@ public class PostingJobTest {
 	}
 
 	static void jpeg(String path, int color) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		try (FileOutputStream out = new FileOutputStream(path)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		AppHost.writePicture(path, 64, 48, color);
 	}
 
 	static void register(String kind, File file, String column, Object value) {

@@ -73,11 +73,7 @@ public class ScreensJobTest {
 	}
 
 	private static byte[] picture(int color, Bitmap.CompressFormat format) {
-		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(format, 100, out);
-		return out.toByteArray();
+		return AppHost.picture(40, 30, color, format);
 	}
 
 	/** A solid picture on the server as the small and the original of picture id. */
