@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.oblavo.babyshow.dto.BaseAction;
 import com.oblavo.babyshow.dto.UserSessionInfo;
 import com.oblavo.babyshow.dto.WeiboCountAndReplyCountAction;
@@ -132,6 +133,8 @@ public class AccountJobTest {
 		tap(DialogInterface.BUTTON_NEGATIVE);
 		AppHost.pass(600);
 		assertEquals(LoginActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+		AppHost.pass(4000);
+		assertNull("the 4 s timer opens no second login screen", AppHost.nextStarted());
 		// forced: no way around it
 		AppHost.server.data.getJSONObject("appVersion").put("forceUpdateFlag", "1");
 		ShadowAlertDialog.reset();
@@ -199,6 +202,11 @@ public class AccountJobTest {
 		Activity again = AppHost.shown(shown[0]);
 		assertEquals("cached first", "zhangwei@example.com", text(again, R.id.guardian_email));
 		AppHost.waitFor(() -> "new@example.com".equals(text(again, R.id.guardian_email)));
+		// the header's refresh button loads it again, as a pull does, and ends the refreshing state
+		zhangWei().put("email", "again@example.com");
+		again.findViewById(R.id.h_button_right).performClick();
+		AppHost.waitFor(() -> "again@example.com".equals(text(again, R.id.guardian_email)));
+		assertFalse(((PullToRefreshScrollView) again.findViewById(R.id.pull_refresh_scrollview_guardian)).isRefreshing());
 	}
 
 	@Test

@@ -28,7 +28,9 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.oblavo.babyshow.application.BabyShowApplication;
 import com.oblavo.babyshow.dto.DownloadFile;
+import com.oblavo.babyshow.network.http.HttpClientHelper;
 import com.oblavo.babyshow.service.HttpAsyncTaskDownloadFileServices;
 import com.oblavo.babyshow.ui.activity.DialogActivity;
 import com.oblavo.babyshow.ui.activity.ImageBrowsingShoucangActivity;
@@ -40,8 +42,13 @@ import com.oblavo.babyshow.ui.activity.parent.R;
 import com.oblavo.utils.Utils;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +63,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
 
 /** Post detail (issue 12): reading, comments, likes, deletes, pictures, video, avatar, messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -306,6 +315,51 @@ public class DetailJobTest {
 		}
 		assertEquals(bytes.length, file.getFileSize());
 		assertArrayEquals(bytes, Files.readAllBytes(new File(Utils.videoLocalPath() + "900").toPath()));
+	}
+
+	/** The server drops mid-way while the phone keeps its network; once it is back, one download resumes from the saved offset and plays. */
+	@Test
+	public void videoResumesAfterTheServerDropsMidWay() throws Exception {
+		byte[] bytes = video(60000);
+		AppHost.server.stop();
+		ServerSocket dropping = new ServerSocket();
+		dropping.setReuseAddress(true);
+		dropping.bind(new InetSocketAddress("127.0.0.1", 8181));
+		List<Socket> open = new CopyOnWriteArrayList<Socket>();
+		new Thread(() -> {
+			// each request gets the whole file's length but only its first 20000 bytes
+			try {
+				while (true) {
+					Socket socket = dropping.accept();
+					open.add(socket);
+					socket.getInputStream().read(new byte[4096]);
+					socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + bytes.length + "\r\n\r\n").getBytes());
+					socket.getOutputStream().write(bytes, 0, 20000);
+				}
+			} catch (Exception closed) {
+			}
+		}).start();
+		String url = "http://media.example:8181/Pictures/resources/videos/901";
+		VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, new Intent().putExtra("pathUrl", url)).setup().get();
+		VideoView view = (VideoView) player.findViewById(R.id.video_view);
+		shadowOf(view).setDuration(60000);
+		DownloadFile file = BabyShowApplication.getInstance().getDownLoadFile(url);
+		AppHost.waitFor(() -> file.getDownLoadFileSize() == 20000);
+		for (Socket socket : open) {
+			socket.setSoLinger(true, 0);
+			socket.close();
+		}
+		dropping.close();
+		AppHost.settle(500);
+		AppHost.server = StubServer.start();
+		AppHost.server.publish(bytes, "videos/901");
+		AppHost.waitFor(() -> view.getVisibility() == View.VISIBLE);
+		AppHost.settle(300);
+		assertArrayEquals(bytes, Files.readAllBytes(new File(Utils.videoLocalPath() + "901").toPath()));
+		assertEquals(bytes.length, file.getDownLoadFileSize());
+		assertTrue(view.isPlaying());
+		// the app's shared client still holds connections to the stopped server; the next test starts with a fresh one
+		ReflectionHelpers.setStaticField(HttpClientHelper.class, "httpClient", null);
 	}
 
 	@Test

@@ -445,19 +445,31 @@ public class HomeJobTest {
 		AppHost.waitFor(() -> at(sent.getId()) == -1);
 		assertEquals("403", posts().get(0).getId());
 
-		MicroBlogInfo again = sending("重发的动态");
-		Pictures picture = new Pictures();
-		picture.setPictureId(new File(home.getCacheDir(), "again.jpg").getPath());
-		PostingJobTest.jpeg(picture.getPictureId(), 0xff0000ff);
-		again.getPictureIds().add(picture);
-		home.sendBroadcast(new Intent("com.oblavo.babyshow.sendweiboerror"));
-		shadowOf(Looper.getMainLooper()).idle();
-		row(again.getId()).findViewById(R.id.textview_weibo_resend).performClick();
-		AppHost.waitFor(() -> !posts().get(at(again.getId())).isIsloadLoacl());
-		AppHost.pass(600);
-		AppHost.waitFor(() -> at(again.getId()) == -1);
+		resendFailed(sending("重发的动态"), "again.jpg");
 		assertEquals("重发的动态", posts().get(0).getContent());
 		assertEquals(1, posts().get(0).getPictureIds().size());
 		assertFalse(posts().get(0).isIsloadLoacl());
+		// each resend starts from no picture ids: text only goes without the earlier picture, and another picture post goes out
+		resendFailed(sending("只有文字的动态"), null);
+		assertEquals(0, posts().get(0).getPictureIds().size());
+		resendFailed(sending("又一张照片"), "more.jpg");
+		assertEquals(1, posts().get(0).getPictureIds().size());
+	}
+
+	/** Marks a local post failed (with a picture file when named), taps 重发 and waits for the server's copy on top. */
+	void resendFailed(MicroBlogInfo post, String picture) throws Exception {
+		if (picture != null) {
+			Pictures taken = new Pictures();
+			taken.setPictureId(new File(home.getCacheDir(), picture).getPath());
+			PostingJobTest.jpeg(taken.getPictureId(), 0xff0000ff);
+			post.getPictureIds().add(taken);
+		}
+		home.sendBroadcast(new Intent("com.oblavo.babyshow.sendweiboerror"));
+		shadowOf(Looper.getMainLooper()).idle();
+		row(post.getId()).findViewById(R.id.textview_weibo_resend).performClick();
+		AppHost.waitFor(() -> !posts().get(at(post.getId())).isIsloadLoacl());
+		AppHost.pass(600);
+		AppHost.waitFor(() -> at(post.getId()) == -1);
+		assertEquals(post.getContent(), posts().get(0).getContent());
 	}
 }

@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,12 +78,15 @@ public class PostingJobTest {
 	/** The device's media store as the choosers query it: one row per picture or video file. */
 	public static class MediaStoreRows extends ContentProvider {
 		static final ArrayList<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		/** How long a query takes, as on a phone with a large album. */
+		static long answerAfter;
 
 		public boolean onCreate() {
 			return true;
 		}
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			LockSupport.parkNanos(answerAfter * 1000000);
 			MatrixCursor cursor = new MatrixCursor(projection);
 			for (Map<String, Object> row : rows) {
 				if (!uri.getPath().startsWith((String) row.get("kind"))) continue;
@@ -114,6 +118,7 @@ public class PostingJobTest {
 	public void server() throws Exception {
 		AppHost.start();
 		MediaStoreRows.rows.clear();
+		MediaStoreRows.answerAfter = 0;
 		Robolectric.setupContentProvider(MediaStoreRows.class, "media");
 		// a fresh process: no tap yet for the double-tap guard (the clock starts over with each test)
 		ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", -1L);
@@ -198,6 +203,12 @@ public class PostingJobTest {
 		AppHost.show(activity, name);
 	}
 
+	/** The cells a grid shows after the next frame. */
+	static int laidOut(GridView grid) {
+		AppHost.pass(20);
+		return grid.getChildCount();
+	}
+
 	static JSONObject lastPost() {
 		JSONArray posts = AppHost.server.data.getJSONArray("posts");
 		return posts.getJSONObject(posts.size() - 1);
@@ -238,10 +249,11 @@ public class PostingJobTest {
 		picture("blue.jpg", 0xff0000ff);
 		Activity tabs = AppHost.login("13900000001", "123456");
 		SendWeiboActivity send = composer(tabs, R.id.menuAlbumBtn);
+		MediaStoreRows.answerAfter = 300;
 		attach(send, 1);
 		ImageChooseActivity choose = (ImageChooseActivity) child(send);
 		GridView grid = (GridView) choose.findViewById(R.id.media_choose_grid);
-		AppHost.waitFor(() -> grid.getAdapter().getCount() == 3);
+		AppHost.waitFor(() -> laidOut(grid) == 3);
 		for (int i = 0; i < 3; i++) grid.performItemClick(null, i, i);
 		look(choose, "post-1-chooser");
 		choose.findViewById(R.id.image_ok).performClick();
@@ -329,10 +341,11 @@ public class PostingJobTest {
 		clip("long.mp4", 1000, 90000);
 		Activity tabs = AppHost.login("13900000001", "123456");
 		SendWeiboActivity send = composer(tabs, R.id.menuAlbumBtn);
+		MediaStoreRows.answerAfter = 300;
 		attach(send, 2);
 		Activity choose = child(send);
-		AppHost.waitFor(() -> choose.findViewById(R.id.media_progress_bar).getVisibility() == View.GONE);
 		GridView grid = (GridView) choose.findViewById(R.id.media_choose_grid);
+		AppHost.waitFor(() -> laidOut(grid) == 1);
 		assertEquals(1, grid.getAdapter().getCount());
 		look(choose, "video-1-chooser");
 		grid.performItemClick(null, 0, 0);
@@ -384,6 +397,41 @@ public class PostingJobTest {
 		assertEquals("[{\"id\":\"101\",\"type\":\"0\"},{\"id\":\"102\",\"type\":\"0\"}]", post.getString("recivers"));
 		assertTrue(MainTabActivity.context.sendMessageOKFlag);
 		assertFalse(MainTabActivity.context.sendMicroBlogOKFlag);
+	}
+
+	@Test
+	public void teacherOnlyMessageTypeGoesToTheTeacherShown() throws Exception {
+		Activity tabs = AppHost.login("13900000001", "123456");
+		SendWeiboActivity send = composer(tabs, R.id.menuTextBtn);
+		send.findViewById(R.id.sendweibo_button_type).performClick();
+		AppHost.pass(300);
+		popup().findViewById(R.id.message_btn_type_1).performClick();
+		assertEquals("王老师", ((TextView) send.findViewById(R.id.sendweibo_at_text)).getText().toString());
+		type(send, R.id.sendweibo_content, "希望多组织户外活动");
+		tapSend(send);
+		AppHost.waitFor(() -> send.isFinishing());
+		assertEquals("[{\"id\":\"101\",\"type\":\"0\"}]", lastPost().getString("recivers"));
+	}
+
+	@Test
+	public void emptiedPictureReviewLeavesTheMenuWithoutIt() throws Exception {
+		picture("red.jpg", 0xffff0000);
+		Activity tabs = AppHost.login("13900000001", "123456");
+		SendWeiboActivity send = composer(tabs, R.id.menuAlbumBtn);
+		attach(send, 1);
+		ImageChooseActivity choose = (ImageChooseActivity) child(send);
+		GridView grid = (GridView) choose.findViewById(R.id.media_choose_grid);
+		AppHost.waitFor(() -> grid.getAdapter().getCount() == 1);
+		grid.performItemClick(null, 0, 0);
+		choose.findViewById(R.id.image_ok).performClick();
+		answer(send, choose);
+		attach(send, 0);
+		Activity preview = child(send);
+		preview.findViewById(R.id.image_delete).performClick();
+		answer(send, preview);
+		attach(send, 0);
+		assertEquals("拍摄", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0].toString());
+		assertEquals(CameraTestActivity.class.getName(), shadowOf(send).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import com.oblavo.babyshow.dto.StudentInfo;
 import com.oblavo.babyshow.dto.UserSessionInfo;
 import com.oblavo.babyshow.sqllite.UserConfigDao;
 import com.oblavo.babyshow.ui.activity.BabyActivity;
+import com.oblavo.babyshow.ui.activity.BabyDetailTeacherActivity;
 import com.oblavo.babyshow.ui.activity.CheckManageActivity;
 import com.oblavo.babyshow.ui.activity.ManagerStudentCondition;
 import com.oblavo.babyshow.ui.activity.parent.R;
@@ -185,11 +186,15 @@ public class TeacherJobTest {
 		GridView notIn = (GridView) pager.getChildAt(0).findViewById(R.id.grid_view);
 		assertEquals(2, notIn.getCount());
 		notIn.performItemClick(null, 0, 0);
-		notIn.performItemClick(null, 1, 1);
+		pager.getChildAt(0).findViewById(R.id.shijia_but).performClick();
+		AppHost.settle(800);
+		assertEquals(1, notIn.getCount());
+		// the next upload sends only the child ticked since the last one
+		notIn.performItemClick(null, 0, 0);
 		pager.getChildAt(0).findViewById(R.id.ruyuan_but).performClick();
 		AppHost.settle(800);
 		assertEquals(0, notIn.getCount());
-		assertEquals("1", student("202").getString("accessNursery"));
+		assertEquals("3", student("202").getString("accessNursery"));
 		assertEquals("1", student("203").getString("accessNursery"));
 		manager.findViewById(R.id.zaiyuan).performClick();
 		AppHost.pass(1000);
@@ -334,6 +339,11 @@ public class TeacherJobTest {
 		AppHost.show(picker, "t6-picker");
 		String text = AppHost.visibleText(picker.getWindow().getDecorView());
 		assertTrue(text, text.startsWith("返回\n写日报\n张小明\n") && text.contains("李小红") && text.contains("赵小刚") && !text.contains("添加"));
+		// back from a child's daily report, a student's page opened from the grid loads all its sections
+		ListView list = (ListView) picker.findViewById(R.id.baby_select_lv);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		AppHost.launch(AppHost.nextStarted()).findViewById(R.id.h_button_left).performClick();
+		assertTrue(studentPage() instanceof BabyDetailTeacherActivity);
 	}
 
 	/** Types into a profile field's edit dialog and saves. */

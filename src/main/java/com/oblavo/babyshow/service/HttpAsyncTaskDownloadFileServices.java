@@ -95,7 +95,8 @@ public class HttpAsyncTaskDownloadFileServices {
 		RandomAccessFile raf = new RandomAccessFile(pFile, "rwd");
 		File pfile = new File(localPathString + "/" + filename + ".temp");
 		// The .temp file holds the bytes written so far as decimal text; e.g. "2048" resumes with
-		// range bytes=2048-fileSize.
+		// range bytes=2048-fileSize. Without it the download starts from 0.
+		start = startPosition = 0;
 		if (pfile.exists() && pfile.length() > 0) {
 			FileInputStream fis = new FileInputStream(pfile);
 			BufferedReader br = new BufferedReader(new InputStreamReader(fis));

@@ -137,6 +137,8 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 		// The launching intent must carry extras; without them this throws. A missing "id" key
 		// yields 0.
 		id=bundle.getInt("id");
+		// A page opened anew loads all its sections, whatever a report screen left in fromActivity.
+		fromActivity = "all";
 		initView();
 		setInitViewData();
 		setOnClick();

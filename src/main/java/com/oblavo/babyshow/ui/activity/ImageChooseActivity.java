@@ -327,8 +327,8 @@ public class ImageChooseActivity extends BaseActivity {
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			// Only hides the progress bar; the grid is refreshed elsewhere.
 			mRefreshProgressBar.setVisibility(View.GONE);
+			mediaListAdapters.notifyDataSetChanged();
 		}
 
 	}

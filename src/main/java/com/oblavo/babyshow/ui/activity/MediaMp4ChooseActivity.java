@@ -108,7 +108,7 @@ public class MediaMp4ChooseActivity extends BaseActivity{
 
 	/**
 	 * Runs the MediaStore query off the UI thread. onPostExecute runs on the UI thread, so it may
-	 * hide the spinner. The parameters and the result are unused.
+	 * hide the spinner and show the list. The parameters and the result are unused.
 	 */
 	public class ImageLoadTask extends AsyncTask<String,Integer,String> {
 		@Override
@@ -119,6 +119,7 @@ public class MediaMp4ChooseActivity extends BaseActivity{
 		@Override
 		protected void onPostExecute(String result) {
 			mRefreshProgressBar.setVisibility(View.GONE);
+			mediaListAdapters.notifyDataSetChanged();
 		}
 	}
 

@@ -550,6 +550,7 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
   						notify_tip.setVisibility(View.GONE);
   					}
 	  			}else {
+	  				resPath = "";
 	  				notify_tip.setVisibility(View.GONE);
 	  				mwWiboImage.setImageResource(R.drawable.weibo_pic);
 				}
@@ -1238,8 +1239,9 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
 			}
     	}
 		
-		// After a rebuild, one receiver is appended to reciverList: the first selected entry, or
-		// else entry 0. reciverList is not cleared here, and an early return appends nothing.
+		// After a rebuild, reciverList holds one receiver: the first selected entry, or else
+		// entry 0. An early return leaves it as it was.
+		reciverList.clear();
 		boolean selectFlag = false;
 		
 		for (AtReciverInfo temp : atReciverList) {

@@ -34,6 +34,7 @@ public class SplashScreenActivity extends BaseActivity {
     private int type;
     private AndroidUpdateCheckResp resp = new AndroidUpdateCheckResp();
     private boolean isUpdate = false;
+    private boolean isStarted = false;
 
     /** Called when the activity is first created. */
     @Override
@@ -188,10 +189,11 @@ public class SplashScreenActivity extends BaseActivity {
     }
 
     /**
-     * 不在更新时进入登录流程
+     * 不在更新时进入登录流程，只进入一次（计时和暂不更新都会来到这里）
      */
     private void PopSelectVersionDialog() {
-        if (!isUpdate) {
+        if (!isUpdate && !isStarted) {
+            isStarted = true;
             initActivity();
         }
     }

@@ -754,12 +754,15 @@ public class UserDetailActivity extends TapImageCamera implements View.OnClickLi
 			}
 			break;
 		case R.id.h_button_right:
-			// Shows the refreshing state on whichever pull view is visible. Nothing happens before
-			// the first response sets type.
+			// Shows the refreshing state on whichever pull view is visible and loads again, as a
+			// pull does (setRefreshing calls no listener). Nothing happens before the first
+			// response sets type.
 			if("2".equals(type)){
 				guardianView.setRefreshing(true);
+				getUserDetail();
 			}else if("1".equals(type)){
 				teacherView.setRefreshing(true);
+				getUserDetail();
 			}
 			break;
 		case R.id.layout_updata_password_teacher:

@@ -273,13 +273,8 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnErr
         }else{
             boolean isNetworkFail = downloadFile.isNetworkFail();
             if(isNetworkFail) {
-                stopTimer();
-                localUrlString = downloadFile.getLocalPathString() + downloadFile.getFileNameString();
-                Utils.delete(new File(localUrlString));
+                //下载服务自己会重试，并从已保存的位置继续下载。
                 downloadFile.setNetworkFail(false);
-                startTimer();
-                startDownFileIfNeed();
-                return;
             }
         }
         int downloadSize = downloadFile.getDownLoadFileSize();

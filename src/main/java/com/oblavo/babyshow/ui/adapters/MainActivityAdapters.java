@@ -65,7 +65,6 @@ public class MainActivityAdapters extends BaseAdapter {
 	private MainActivity parent;
 	private Handler handler;
 	private ImageOptions aImageOptions;
-	private ArrayList<String> uploadImagePathId = new ArrayList<String>();
 	/**
 	 * Marks every entry whose id equals info's id. The refresh is requested before the flag
 	 * changes, so the new state shows only on the next layout pass.
@@ -348,7 +347,8 @@ public class MainActivityAdapters extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// Clearing issendok first makes the row switch to the "sending" state before any
-				// upload starts.
+				// upload starts. Each resend collects its own picture ids.
+				final ArrayList<String> uploadImagePathId = new ArrayList<String>();
 				message.setIssendok(false);
 				notifyDataSetChanged();
 				if (message.getPictureIds() != null
@@ -371,9 +371,6 @@ public class MainActivityAdapters extends BaseAdapter {
 												.getResp();
 										String imageid = imageResp
 												.getPictureId();
-										// uploadImagePathId is shared by the whole adapter, not by
-										// this message. The size check below compares against it
-										// as a whole.
 										uploadImagePathId.add(imageid);
 										if (uploadImagePathId.size() == message
 												.getPictureIds().size()) {
@@ -391,8 +388,7 @@ public class MainActivityAdapters extends BaseAdapter {
 						asyncTaskServicesSendWeibo.execute();
 					}
 				} else {
-					// With no pictures, the blog goes out at once and the id list is passed
-					// unchanged.
+					// With no pictures, the blog goes out at once with the empty id list.
 					sendWeiBo(message, uploadImagePathId,false);
 				}
 			}

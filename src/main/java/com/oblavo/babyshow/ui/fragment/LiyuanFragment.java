@@ -197,6 +197,8 @@ public class LiyuanFragment extends Fragment {
 								UserSessionInfo.getInstance().setStudentList(AllStus);
 								UserSessionInfo.getInstance().saveToDataBase("STUDENTLIST", AllStus);
 								adapter.notifyDataSetChanged();
+								// The next upload sends only the children ticked after this one.
+								selectStuList.clear();
 							}else {
 								return;
 							}

@@ -143,7 +143,10 @@ public class ZaiyuanFragment extends Fragment {
 					UserSessionInfo.getInstance().setStudentList(AllStus);
 					UserSessionInfo.getInstance().saveToDataBase("STUDENTLIST",
 							AllStus);
-			
+					// The next upload sends only the children ticked after a successful one.
+					if(conditionAction.getResp().getResultCode().equals("1")){
+						selectStuList.clear();
+					}
 				}
 			}, true, "提交中...",0,null);
 			httpAsyncTaskServicesAllNew.execute();
