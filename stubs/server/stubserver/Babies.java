@@ -24,7 +24,7 @@ class Babies {
 			for (Object row : server.select("students", "classId", form.get("classId"))) {
 				String id = ((JSONObject) row).getString("id");
 				JSONArray daily = reports(server, "dailyReports", id), weekly = reports(server, "weekReports", id);
-				JSONObject condition = new JSONObject().fluentPut("studentID", id).fluentPut("accessNursery", ((JSONObject) row).getString("accessNursery"))
+				JSONObject condition = new JSONObject().fluentPut("studentID", id).fluentPut("accessNursery", Teachers.today(server, (JSONObject) row))
 						.fluentPut("dailyReportWrited", !daily.isEmpty() && today.equals(daily.getJSONObject(0).getString("infoDate")) ? "1" : "0")
 						.fluentPut("weeklyReportWrited", !weekly.isEmpty() && monday.compareTo(weekly.getJSONObject(0).getString("infoDate")) <= 0 ? "1" : "0");
 				// today's and this week's report once written, else "" (the app's repair makes it {})
@@ -74,11 +74,13 @@ class Babies {
 				.fluentPut("reportList", page(reports(server, "dailyReports", form.get("studentId")), form.get("reportId"), form.get("count"))));
 		server.paths.put("/mobile/weekreport/list", (form, user) -> StubServer.ok()
 				.fluentPut("reportList", page(reports(server, "weekReports", form.get("studentId")), form.get("reportId"), form.get("count"))));
-		// The photo wall: every picture and video of the class's posts, newest first; a teacher's, those of its class's people.
+		// The photo wall: every picture and video of the class's posts, newest first; a teacher's or a student's, those of its class's people.
 		server.paths.put("/mobile/flashtime/list", (form, user) -> {
 			JSONArray wall = moments(server, null);
-			String teacherId = form.get("teacherId");
-			if (teacherId != null) wall.removeIf(m -> !Timeline.classOf(server, teacherId).equals(Timeline.classOf(server, ((JSONObject) m).getString("issuerId"))));
+			String teacherId = form.get("teacherId"), studentId = form.get("studentId");
+			JSONObject student = server.find("students", "id", studentId);
+			String classId = teacherId != null ? Timeline.classOf(server, teacherId) : student == null ? "" : student.getString("classId");
+			if (teacherId != null || studentId != null) wall.removeIf(m -> !classId.equals(Timeline.classOf(server, ((JSONObject) m).getString("issuerId"))));
 			return StubServer.ok().fluentPut("memoryIdList", page(wall, form.get("id"), form.get("count")));
 		});
 		// A baby's memories: the moments saved for it, and those of posts addressed to it, unless taken out.
@@ -90,7 +92,7 @@ class Babies {
 			}
 			JSONArray memories = new JSONArray();
 			for (Object row : server.select("memories", "studentId", studentId)) {
-				if (!"1".equals(((JSONObject) row).getString("deleted"))) memories.add(publish(server, (JSONObject) row));
+				if (!"1".equals(((JSONObject) row).getString("deleted"))) memories.add(row);
 			}
 			return StubServer.ok().fluentPut("memoryIdList", page(memories, form.get("photoId"), form.get("count")));
 		});
@@ -153,11 +155,11 @@ class Babies {
 			}
 			if (studentId != null && !addressed) continue;
 			for (Object pictureId : array(post.get("pictureIds"))) {
-				moments.add(publish(server, new JSONObject().fluentPut("id", pictureId).fluentPut("pictureId", pictureId).fluentPut("videoId", "").fluentPut("content", post.getString("content")).fluentPut("issuerId", post.getString("issuerId"))));
+				moments.add(new JSONObject().fluentPut("id", pictureId).fluentPut("pictureId", pictureId).fluentPut("videoId", "").fluentPut("content", post.getString("content")).fluentPut("issuerId", post.getString("issuerId")));
 			}
 			if (post.getString("videoId") != null && !post.getString("videoId").isEmpty()) {
-				moments.add(publish(server, new JSONObject().fluentPut("id", post.getString("videoId")).fluentPut("pictureId", post.getString("videoThumbId"))
-						.fluentPut("videoId", post.getString("videoId")).fluentPut("content", post.getString("content")).fluentPut("issuerId", post.getString("issuerId"))));
+				moments.add(new JSONObject().fluentPut("id", post.getString("videoId")).fluentPut("pictureId", post.getString("videoThumbId"))
+						.fluentPut("videoId", post.getString("videoId")).fluentPut("content", post.getString("content")).fluentPut("issuerId", post.getString("issuerId")));
 			}
 		}
 		return moments;

@@ -51,25 +51,29 @@ public class StubServer {
 		Teachers.add(this);
 		Reports.add(this);
 		paths.put("/mobile/weiboAndReply/count", (form, user) -> {
-			int replies = 0, likes = 0;
+			int replies = 0, likes = 0, weibos = 0;
 			JSONArray posts = select("posts", "issuerId", user.getString("id"));
 			for (Object post : posts) {
+				if ("1".equals(((JSONObject) post).getString("type"))) weibos++;
 				for (Object reply : select("replies", "weiboId", ((JSONObject) post).getString("id"))) {
 					if ("1".equals(((JSONObject) reply).getString("emotion"))) likes++;
 					else replies++;
 				}
 			}
-			return ok().fluentPut("weiboCount", String.valueOf(posts.size())).fluentPut("replyCount", String.valueOf(replies))
+			return ok().fluentPut("weiboCount", String.valueOf(weibos)).fluentPut("replyCount", String.valueOf(replies))
 					.fluentPut("praiseCount", String.valueOf(likes));
 		});
 	}
 
-	/** Back to the seed: its data, no sessions, no stored media. */
+	/** Back to the seed: its data, no sessions, no stored media but the seed's pictures and video. */
 	public synchronized void reset() throws Exception {
 		data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
 		sessions.clear();
 		media.clear();
 		media.put("/apk/babyshow.apk", ("stand-in APK, version " + data.getJSONObject("appVersion").getString("versionCode")).getBytes(StandardCharsets.UTF_8));
+		JSONArray seeded = Babies.moments(this, null);
+		seeded.addAll(data.getJSONArray("memories"));
+		for (Object moment : seeded) Babies.publish(this, (JSONObject) moment);
 	}
 
 	/** Whether the server's app version is newer than the one a client names. */
@@ -216,14 +220,14 @@ public class StubServer {
 		return ok().fluentPut("sessionId", sessionId).fluentPut("id", user.getString("id"))
 				.fluentPut("classId", classId).fluentPut("className", find("classes", "id", classId).getString("name"))
 				.fluentPut("name", user.getString("name")).fluentPut("photo", user.getString("photo"))
-				.fluentPut("openDailyReport", "1").fluentPut("openWeeklyReport", "1").fluentPut("openStudentCondition", "1")
+				.fluentPutAll(find("classes", "id", classId).getJSONObject("settings"))
 				.fluentPut("templateVersion", "1").fluentPut("dailyTemplate", data.get("dailyTemplate"))
 				.fluentPut("weekTemplate", data.get("weekTemplate"))
 				.fluentPut("studentListVersion", "1").fluentPut("studentList", select("students", "classId", classId))
 				.fluentPut("babyListVersion", "1").fluentPut("babyList", babies)
 				.fluentPut("teacherListVersion", "1").fluentPut("teacherList", publicCopy(select("teachers", "classId", classId)))
 				.fluentPut("classNameListVersion", "1").fluentPut("classNameList", data.get("classes"))
-				.fluentPut("appVersionInfo", appVersionInfo(form.get("appVersion"))).fluentPut("backgroundIconURL", "");
+				.fluentPut("appVersionInfo", appVersionInfo(form.get("appVersion")));
 	}
 
 	/** Login's update prompt: "0" none, "2" optional, "1" forced. */

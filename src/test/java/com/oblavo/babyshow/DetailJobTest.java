@@ -132,8 +132,6 @@ public class DetailJobTest {
 
 	@Test
 	public void readPostCachedCopyFirstAndRefresh() throws Exception {
-		AppHost.server.publish(png(Color.RED), "weiboimage/small/801", "weiboimage/inital/801");
-		AppHost.server.publish(png(Color.GREEN), "weiboimage/small/802", "weiboimage/inital/802");
 		WeiboDetailActivity detail = loaded(open("401"));
 		AppHost.settle(300);
 		AppHost.show(detail, "detail-post");
@@ -262,7 +260,6 @@ public class DetailJobTest {
 	public void watchAPostsVideo() throws Exception {
 		byte[] bytes = video(60000);
 		AppHost.server.publish(bytes, "videos/803");
-		AppHost.server.publish(png(Color.YELLOW), "videos/small/804");
 		WeiboDetailActivity detail = loaded(open("403"));
 		detail.findViewById(R.id.imageview_weibo_image_tip).performClick();
 		Intent next = AppHost.nextStarted();
