@@ -5,14 +5,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-import javax.imageio.ImageIO;
 
 class Posting {
 
@@ -40,7 +37,7 @@ class Posting {
 				pieces.remove(videoId);
 				String thumbId = server.newId();
 				server.publish(video.toByteArray(), "videos/" + videoId);
-				server.publish(thumbnail(), "videos/small/" + thumbId);
+				server.publish(Babies.png(thumbId), "videos/small/" + thumbId);
 				thumbs.put(videoId, thumbId);
 			}
 			return StubServer.ok().fluentPut("videoId", videoId);
@@ -59,20 +56,5 @@ class Posting {
 			server.data.getJSONArray("posts").add(post);
 			return StubServer.ok();
 		});
-	}
-
-	/** A plain grey still standing for the video's first frame. */
-	static byte[] thumbnail() {
-		try {
-			BufferedImage image = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
-			for (int x = 0; x < 120; x++) {
-				for (int y = 0; y < 90; y++) image.setRGB(x, y, 0x808080);
-			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(image, "png", out);
-			return out.toByteArray();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 }
