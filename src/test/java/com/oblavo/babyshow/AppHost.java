@@ -30,6 +30,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.BindException;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -90,6 +91,9 @@ public class AppHost {
 	 * needs a system service Robolectric lacks; on a device it answers no, as its flag off does here.
 	 */
 	public static void start() throws Exception {
+		// Robolectric's native runtime fills its JNI class cache on first use with no lock between threads;
+		// two image threads there at once abort the JVM ("Class not found: java/nio/FloatBuffer"), so the main thread fills it first
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
