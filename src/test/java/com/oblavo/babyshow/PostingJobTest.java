@@ -242,6 +242,17 @@ public class PostingJobTest {
 		return child(send);
 	}
 
+	/** 从相册中选照片: the album's one picture, ticked and handed back to the composer. */
+	static void pickOnlyPicture(SendWeiboActivity send) throws Exception {
+		attach(send, 1);
+		Activity choose = child(send);
+		GridView grid = (GridView) choose.findViewById(R.id.media_choose_grid);
+		AppHost.waitFor(() -> grid.getAdapter().getCount() == 1);
+		grid.performItemClick(null, 0, 0);
+		choose.findViewById(R.id.image_ok).performClick();
+		answer(send, choose);
+	}
+
 	@Test
 	public void postTextWithPictures() throws Exception {
 		String red = picture("red.jpg", 0xffff0000);
@@ -418,13 +429,7 @@ public class PostingJobTest {
 		picture("red.jpg", 0xffff0000);
 		Activity tabs = AppHost.login("13900000001", "123456");
 		SendWeiboActivity send = composer(tabs, R.id.menuAlbumBtn);
-		attach(send, 1);
-		ImageChooseActivity choose = (ImageChooseActivity) child(send);
-		GridView grid = (GridView) choose.findViewById(R.id.media_choose_grid);
-		AppHost.waitFor(() -> grid.getAdapter().getCount() == 1);
-		grid.performItemClick(null, 0, 0);
-		choose.findViewById(R.id.image_ok).performClick();
-		answer(send, choose);
+		pickOnlyPicture(send);
 		attach(send, 0);
 		Activity preview = child(send);
 		preview.findViewById(R.id.image_delete).performClick();
@@ -554,13 +559,7 @@ public class PostingJobTest {
 		picture("red.jpg", 0xffff0000);
 		Activity tabs = AppHost.login("13900000001", "123456");
 		SendWeiboActivity send = composer(tabs, R.id.menuAlbumBtn);
-		attach(send, 1);
-		Activity choose = child(send);
-		GridView grid = (GridView) choose.findViewById(R.id.media_choose_grid);
-		AppHost.waitFor(() -> grid.getAdapter().getCount() == 1);
-		grid.performItemClick(null, 0, 0);
-		choose.findViewById(R.id.image_ok).performClick();
-		answer(send, choose);
+		pickOnlyPicture(send);
 		type(send, R.id.sendweibo_content, "发不出去");
 		AppHost.server.reset();
 		tapSend(send);
