@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.app.TabActivity;
@@ -34,6 +35,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.oblavo.babyshow.dto.AtReciverInfo;
 import com.oblavo.babyshow.dto.MicroBlogInfo;
 import com.oblavo.babyshow.dto.UserSessionInfo;
 import com.marczych.androidsectionheaders.SectionListView;
@@ -44,6 +46,7 @@ import com.oblavo.babyshow.ui.activity.MainTabActivity;
 import com.oblavo.babyshow.ui.activity.MediaMp4ChooseActivity;
 import com.oblavo.babyshow.ui.activity.SendWeiboActivity;
 import com.oblavo.babyshow.ui.activity.VideoPlayActivity;
+import com.oblavo.babyshow.ui.activity.WeiboAtActivity;
 import com.oblavo.babyshow.ui.activity.parent.R;
 import com.oblavo.utils.CommonUtils;
 
@@ -209,6 +212,12 @@ public class PostingJobTest {
 		return grid.getChildCount();
 	}
 
+	/** With the media query answered but the main thread not yet run, the grid and its adapter count alike. */
+	static void agreesWhileLoading(GridView grid) throws InterruptedException {
+		Thread.sleep(1000);
+		assertEquals(grid.getCount(), grid.getAdapter().getCount());
+	}
+
 	static JSONObject lastPost() {
 		JSONArray posts = AppHost.server.data.getJSONArray("posts");
 		return posts.getJSONObject(posts.size() - 1);
@@ -256,6 +265,10 @@ public class PostingJobTest {
 	@Test
 	public void postTextWithPictures() throws Exception {
 		String red = picture("red.jpg", 0xffff0000);
+		// taken holding the phone upright: the camera marks it turned a quarter
+		ExifInterface exif = new ExifInterface(red);
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + ExifInterface.ORIENTATION_ROTATE_90);
+		exif.saveAttributes();
 		String green = picture("green.jpg", 0xff00ff00);
 		picture("blue.jpg", 0xff0000ff);
 		Activity tabs = AppHost.login("13900000001", "123456");
@@ -264,6 +277,7 @@ public class PostingJobTest {
 		attach(send, 1);
 		ImageChooseActivity choose = (ImageChooseActivity) child(send);
 		GridView grid = (GridView) choose.findViewById(R.id.media_choose_grid);
+		agreesWhileLoading(grid);
 		AppHost.waitFor(() -> laidOut(grid) == 3);
 		for (int i = 0; i < 3; i++) grid.performItemClick(null, i, i);
 		look(choose, "post-1-chooser");
@@ -297,6 +311,7 @@ public class PostingJobTest {
 		// the first picture was removed in the preview; the others went up (in the order their uploads finished)
 		assertTrue(sent.contains(Arrays.toString(Files.readAllBytes(Paths.get(green)))));
 		assertTrue(sent.contains(Arrays.toString(Files.readAllBytes(Paths.get(red)))));
+		assertEquals(ExifInterface.ORIENTATION_ROTATE_90, new ExifInterface(red).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
 		assertFalse(UserSessionInfo.getInstance().getMicroBlogListFromMem().get(0).isIsloadLoacl());
 		assertEquals("今天去公园了", homeRow(tabs));
 		AppHost.pass(600);
@@ -356,6 +371,7 @@ public class PostingJobTest {
 		attach(send, 2);
 		Activity choose = child(send);
 		GridView grid = (GridView) choose.findViewById(R.id.media_choose_grid);
+		agreesWhileLoading(grid);
 		AppHost.waitFor(() -> laidOut(grid) == 1);
 		assertEquals(1, grid.getAdapter().getCount());
 		look(choose, "video-1-chooser");
@@ -389,11 +405,12 @@ public class PostingJobTest {
 		SendWeiboActivity send = composer(tabs, R.id.menuTextBtn);
 		assertEquals("发送消息", ((TextView) send.findViewById(R.id.h_text_title)).getText().toString());
 		assertEquals(View.GONE, send.findViewById(R.id.sendweibo_image).getVisibility());
+		// the first message type (普通消息) goes to the teachers; the first is chosen
+		assertEquals("王老师", ((TextView) send.findViewById(R.id.sendweibo_at_text)).getText().toString());
 		send.findViewById(R.id.sendweibo_at_text).performClick();
 		Activity at = child(send);
 		ListView list = ((SectionListView) at.findViewById(R.id.weiboAtLL)).getListView();
-		list.performItemClick(null, 3, 3);
-		list.performItemClick(null, 4, 4);
+		list.performItemClick(null, 2, 2);
 		look(at, "message-1-recipients");
 		at.findViewById(R.id.atFinishBtn).performClick();
 		answer(send, at);
@@ -404,6 +421,7 @@ public class PostingJobTest {
 		AppHost.waitFor(() -> send.isFinishing());
 		JSONObject post = lastPost();
 		assertEquals("2", post.getString("type"));
+		assertEquals("1", post.getString("contentType"));
 		assertEquals("老师您好，明天请假一天", post.getString("content"));
 		assertEquals("[{\"id\":\"101\",\"type\":\"0\"},{\"id\":\"102\",\"type\":\"0\"}]", post.getString("recivers"));
 		assertTrue(MainTabActivity.context.sendMessageOKFlag);
@@ -436,7 +454,55 @@ public class PostingJobTest {
 		answer(send, preview);
 		attach(send, 0);
 		assertEquals("拍摄", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0].toString());
-		assertEquals(CameraTestActivity.class.getName(), shadowOf(send).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		assertEquals(CameraTestActivity.class.getName(), shadowOf(send).peekNextStartedActivityForResult().intent.getComponent().getClassName());
+		Activity filter = takePhoto(send, 0xff00ff00);
+		filter.findViewById(R.id.imagefilter_button_use).performClick();
+		answer(send, filter);
+		assertEquals("1", ((TextView) send.findViewById(R.id.notify_tip)).getText().toString());
+	}
+
+	@Test
+	public void backingOutOfTheChooserDropsTheShownPictureAndAVideoCanFollow() throws Exception {
+		picture("red.jpg", 0xffff0000);
+		clip("clip.mp4", 1000, 5000);
+		Activity tabs = AppHost.login("13900000001", "123456");
+		SendWeiboActivity send = composer(tabs, R.id.menuAlbumBtn);
+		for (int entry = 3; entry >= 2; entry--) {
+			pickOnlyPicture(send);
+			attach(send, entry);
+			Activity again = child(send);
+			again.onBackPressed();
+			answer(send, again);
+			assertEquals(View.GONE, send.findViewById(R.id.notify_tip).getVisibility());
+		}
+		attach(send, 2);
+		Activity videos = child(send);
+		assertTrue(videos instanceof MediaMp4ChooseActivity);
+		GridView grid = (GridView) videos.findViewById(R.id.media_choose_grid);
+		AppHost.waitFor(() -> grid.getAdapter().getCount() == 1);
+		grid.performItemClick(null, 0, 0);
+		answer(send, videos);
+		type(send, R.id.sendweibo_content, "换成视频");
+		tapSend(send);
+		AppHost.waitFor(() -> send.isFinishing());
+		assertFalse(lastPost().getString("videoId").isEmpty());
+	}
+
+	@Test
+	public void anotherClassTakesThePlaceOfTheChosenOne() throws Exception {
+		ArrayList<AtReciverInfo> classes = new ArrayList<AtReciverInfo>();
+		for (String id : new String[] { "1", "2" }) {
+			AtReciverInfo info = new AtReciverInfo();
+			info.setId(id);
+			info.setName("班" + id);
+			info.setType("2");
+			info.setSelected(id.equals("1"));
+			classes.add(info);
+		}
+		Activity at = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), WeiboAtActivity.class).putExtra("atReciverList", classes));
+		((SectionListView) at.findViewById(R.id.weiboAtLL)).getListView().performItemClick(null, 2, 2);
+		at.findViewById(R.id.atFinishBtn).performClick();
+		assertEquals("班2", shadowOf(at).getResultIntent().getStringExtra("atName"));
 	}
 
 	@Test

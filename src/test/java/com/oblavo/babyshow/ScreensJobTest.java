@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
@@ -313,12 +314,16 @@ public class ScreensJobTest {
 		AppHost.show(camera, "camera");
 		camera.findViewById(R.id.camerapage_btn_capture).performClick();
 		shadowOf(device).invokeAutoFocusCallback(true, device);
-		byte[] jpeg = picture(Color.GRAY, Bitmap.CompressFormat.JPEG);
-		// the camera hands the JPEG to the callback takePicture gave it
+		// the camera hands the JPEG to the callback takePicture gave it; at full size it is megabytes
+		byte[] jpeg = Arrays.copyOf(picture(Color.GRAY, Bitmap.CompressFormat.JPEG), 3 << 20);
 		((Camera.PictureCallback) ReflectionHelpers.getField(device, "mJpegCallback")).onPictureTaken(jpeg, device);
 		assertEquals(CameraCaptureActivity.REQUEST_CODE, shadowOf(camera).getResultCode());
 		assertEquals("takePic", shadowOf(camera).getResultIntent().getStringExtra("type"));
-		assertArrayEquals(jpeg, shadowOf(camera).getResultIntent().getByteArrayExtra("image"));
+		assertArrayEquals(jpeg, Files.readAllBytes(new File(shadowOf(camera).getResultIntent().getStringExtra("imageUrl")).toPath()));
+		// a result goes back in one binder transaction, of 1 MB at most
+		Parcel parcel = Parcel.obtain();
+		shadowOf(camera).getResultIntent().writeToParcel(parcel, 0);
+		assertTrue(parcel.dataSize() < 1 << 20);
 		assertTrue(camera.isFinishing());
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceDestroyed(holder);
 		assertTrue(shadowOf(device).isReleased());

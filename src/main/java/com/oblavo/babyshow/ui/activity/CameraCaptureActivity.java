@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -15,11 +16,13 @@ import android.widget.ImageView;
 
 import com.oblavo.babyshow.ui.activity.parent.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
  * Full-screen camera. It returns REQUEST_CODE as the result code, with extra "type" set to
- * "cancel" or "takePic", plus the JPEG bytes in "image".
+ * "cancel" or "takePic", plus the path of the JPEG it saved in DCIM/Camera in "imageUrl".
  */
 public class CameraCaptureActivity extends Activity implements
 		SurfaceHolder.Callback {
@@ -97,6 +100,7 @@ public class CameraCaptureActivity extends Activity implements
 	}
 
 	private void doCapture() {
+		if (mCamera == null) return;
 		// Focus runs first only in auto or macro focus mode; the picture is taken whether or not
 		// focusing succeeded.
 		if (isAutoFocus) {
@@ -120,8 +124,18 @@ public class CameraCaptureActivity extends Activity implements
 
 			@Override
 			public void onPictureTaken(byte[] data, Camera camera) {
-				intent.putExtra("type", "takePic");
-				intent.putExtra("image", data);
+				// A full-size JPEG is too large for the result intent, so it goes to a file.
+				File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/babyshow_" + System.currentTimeMillis() + ".jpg");
+				try {
+					file.getParentFile().mkdirs();
+					FileOutputStream out = new FileOutputStream(file);
+					out.write(data);
+					out.close();
+					intent.putExtra("type", "takePic");
+					intent.putExtra("imageUrl", file.getAbsolutePath());
+				} catch (IOException e) {
+					intent.putExtra("type", "cancel");
+				}
 				setResult(REQUEST_CODE, intent);
 				
 				mCamera.cancelAutoFocus();
@@ -134,6 +148,7 @@ public class CameraCaptureActivity extends Activity implements
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
+		if (mCamera == null) return;
 		// Reapplies the current parameters unchanged, stopping and restarting the preview around
 		// the change.
 		mCamera.stopPreview();
@@ -172,6 +187,7 @@ public class CameraCaptureActivity extends Activity implements
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		if (mCamera == null) return;
 		mCamera.stopPreview();
 		mCamera.release();
 		mCamera = null;

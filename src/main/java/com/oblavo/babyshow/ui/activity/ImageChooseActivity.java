@@ -310,15 +310,17 @@ public class ImageChooseActivity extends BaseActivity {
 	 */
 	
 	public class ImageLoadTask extends AsyncTask<String, Integer, String> {
+		private List<MultiImage> found = new ArrayList<MultiImage>();
 
 		@Override
 		protected String doInBackground(String... params) {
-			// Runs off the main thread; imageUrls gets one unselected entry for each path found.
+			// Runs off the main thread; found gets one unselected entry for each path found, and
+			// onPostExecute hands them to the grid's imageUrls on the main thread.
 			addImageAlbumList();
 			if(allList!=null&&allList.size()>0){
 				for (String url : allList) {
 					MultiImage image=new MultiImage(url, false);
-					imageUrls.add(image);
+					found.add(image);
 				}
 			}else{
 				return null;
@@ -328,6 +330,7 @@ public class ImageChooseActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			mRefreshProgressBar.setVisibility(View.GONE);
+			imageUrls.addAll(found);
 			mediaListAdapters.notifyDataSetChanged();
 		}
 

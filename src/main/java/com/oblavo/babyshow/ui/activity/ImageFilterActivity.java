@@ -291,8 +291,8 @@ public class ImageFilterActivity extends Activity {
     private View.OnClickListener filterViewClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Taps are ignored while a task runs. The flag is cleared only in onPostExecute, when
-            // a bitmap came back.
+            // Taps are ignored while a task runs. The flag is cleared in onPostExecute, whether or
+            // not a bitmap came back.
             if (!isFiltering) {
                 isFiltering = true;
                 int index = (Integer) v.getTag();
@@ -371,9 +371,8 @@ public class ImageFilterActivity extends Activity {
                     mImageView.setImageBitmap(requestBitmap);
                 } catch (Exception e) {
                 }
-
-                isFiltering = false;
             }
+            isFiltering = false;
         }
     }
 

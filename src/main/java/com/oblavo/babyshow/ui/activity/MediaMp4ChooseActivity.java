@@ -37,6 +37,7 @@ public class MediaMp4ChooseActivity extends BaseActivity{
 	private GridView mMediaGridView;
 	private MediaActivityAdapters mediaListAdapters;
 	private ArrayList<HashMap<String, String>> allList = new ArrayList<HashMap<String, String>>();
+	private ArrayList<HashMap<String, String>> foundList = new ArrayList<HashMap<String, String>>();
 	private RelativeLayout rela02;
 	private ProgressBar mRefreshProgressBar;
 	
@@ -61,7 +62,8 @@ public class MediaMp4ChooseActivity extends BaseActivity{
 		aQuery.id(R.id.h_text_title).visibility(View.GONE);
 		aQuery.id(R.id.rela02).visibility(View.GONE);
 
-		// The background task fills allList, and the adapter below holds that same list instance.
+		// The background task fills foundList and hands it to allList on the UI thread; the adapter
+		// below holds that same allList instance.
 		loadData();
 		
 		mMediaGridView = (GridView) findViewById(R.id.media_choose_grid);
@@ -83,11 +85,10 @@ public class MediaMp4ChooseActivity extends BaseActivity{
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-
 		Intent intent = new Intent();
 		intent.putExtra("imageUrl", "");
 		setResult(2, intent);
+		super.onBackPressed();
 		finish();
 	}
 	
@@ -119,6 +120,7 @@ public class MediaMp4ChooseActivity extends BaseActivity{
 		@Override
 		protected void onPostExecute(String result) {
 			mRefreshProgressBar.setVisibility(View.GONE);
+			allList.addAll(foundList);
 			mediaListAdapters.notifyDataSetChanged();
 		}
 	}
@@ -170,7 +172,7 @@ public class MediaMp4ChooseActivity extends BaseActivity{
 						hash.put("path", image_path);
 						hash.put("isVideo", "1");
 						hash.put("duration", duration + "");
-						allList.add(hash);
+						foundList.add(hash);
 					}
 				}
 			} while (cur.moveToNext());

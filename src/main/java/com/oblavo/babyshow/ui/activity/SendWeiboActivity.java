@@ -368,6 +368,7 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
 		if(menuType.equals("menuText")) {
 			titleName = "发送消息";
 			isWeibo = false;
+			currentType = 1;
 			mWeiboTitle.setVisibility(View.GONE);
 			mwWiboImage.setVisibility(View.GONE);
 			aQuery.id(R.id.sendweibo_button_type).text(getString(R.string.message_type_1));
@@ -464,7 +465,10 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
         				isVideo=false;
     				}
     				else{
-    					uploadImagePaths=null;
+    					uploadImagePaths=new ArrayList<String>();
+    					resPath = "";
+    					notify_tip.setVisibility(View.GONE);
+    					mwWiboImage.setImageResource(R.drawable.weibo_pic);
     					isVideo=false;
     				}
     			}
@@ -487,7 +491,9 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
         				}
     				}
     				else {
-    					uploadImagePaths=null;
+    					uploadImagePaths=new ArrayList<String>();
+    					notify_tip.setVisibility(View.GONE);
+    					mwWiboImage.setImageResource(R.drawable.weibo_pic);
     					isVideo=false;
     				}
     			}
@@ -550,6 +556,7 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
   						notify_tip.setVisibility(View.GONE);
   					}
 	  			}else {
+	  				uploadImagePaths = new ArrayList<String>();
 	  				resPath = "";
 	  				notify_tip.setVisibility(View.GONE);
 	  				mwWiboImage.setImageResource(R.drawable.weibo_pic);
@@ -953,9 +960,10 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// -1 is the default when the tag is absent. Any value other than the three rotations
-			// leaves degree at 0. The file is rewritten on disk by saveAttributes.
-			int tag = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
+			// An absent tag reads as ORIENTATION_UNDEFINED. Any value other than the three rotations
+			// leaves degree at 0. The file is rewritten on disk by saveAttributes, with the
+			// orientation code it had.
+			int tag = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 			int degree = 0;
 			if( tag == ExifInterface.ORIENTATION_ROTATE_90 ){
 			    degree = 90;
@@ -965,7 +973,7 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
 			    degree = 270;
 			}
 			try{
-			    exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, degree+"");
+			    exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, tag+"");
 			    exifInterface.saveAttributes();
 			}catch(Exception e){
 			    e.printStackTrace();

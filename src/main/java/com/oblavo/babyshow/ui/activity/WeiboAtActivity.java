@@ -116,9 +116,12 @@ public class WeiboAtActivity extends BaseActivity implements View.OnClickListene
 					AtReciverInfo temp = classAtReciverList.get(position);
 					Boolean isSelected = temp.getSelected();
 					String type = temp.getType();
-					// A class is chosen on its own: teachers and students are deselected and the
-					// strip is emptied before this class's icon is added.
+					// A class is chosen on its own: other classes, teachers and students are
+					// deselected and the strip is emptied before this class's icon is added.
 					if(!isSelected){
+						for (AtReciverInfo temp1 : classAtReciverList) {
+							temp1.setSelected(false);
+						}
 						for (AtReciverInfo temp1 : teacherAtReciverList) {
 							temp1.setSelected(false);
 						}
