@@ -53,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 9: the start, login and account jobs of a guardian. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +116,17 @@ public class AccountJobTest {
 		assertEquals("stand-in APK, version 4", new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "babyshow.apk").toPath()), "UTF-8"));
 		AppHost.pass(4600);
 		assertNull("no login while updating", AppHost.nextStarted());
+	}
+
+	@Test
+	public void updateTheServerNoLongerHasIsReportedNotInstalled() throws Exception {
+		AppHost.server.data.getJSONObject("appVersion").put("versionCode", "5");
+		((java.util.Map<?, ?>) ReflectionHelpers.getField(AppHost.server, "media")).remove("/apk/babyshow.apk");
+		Robolectric.buildActivity(SplashScreenActivity.class).setup();
+		AppHost.waitFor(AppHost::dialogShowing);
+		tap(DialogInterface.BUTTON_POSITIVE);
+		AppHost.waitFor(() -> "网络错误，客户端版本下载失败。".equals(AppHost.alertMessage()));
+		assertNull(AppHost.nextStarted());
 	}
 
 	@Test

@@ -32,10 +32,16 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.oblavo.babyshow.dto.IssueInfo;
 import com.oblavo.babyshow.dto.MicroBlogInfo;
+import com.oblavo.babyshow.dto.MicroBlogListAction;
 import com.oblavo.babyshow.dto.Pictures;
 import com.oblavo.babyshow.dto.ReplyInfo;
+import com.oblavo.babyshow.dto.UploadVideoAction;
+import com.oblavo.babyshow.dto.UploadVideoReq;
 import com.oblavo.babyshow.dto.UserSessionInfo;
+import com.oblavo.babyshow.service.AsyncCallBack;
 import com.oblavo.babyshow.service.BabyShowMonitorService;
+import com.oblavo.babyshow.service.HttpAsyncTaskServices;
+import com.oblavo.babyshow.service.HttpAsyncTaskServicesSendWeibo;
 import com.oblavo.babyshow.sqllite.UserConfigDao;
 import com.oblavo.babyshow.ui.activity.AllMomentActivity;
 import com.oblavo.babyshow.ui.activity.CameraTestActivity;
@@ -49,6 +55,7 @@ import com.oblavo.babyshow.ui.activity.parent.R;
 
 import java.io.File;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,8 +68,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -353,6 +362,63 @@ public class HomeJobTest {
 		tasks();
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "");
 		assertEquals(SplashScreenActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+		// a notification with no extras at all is one of another type
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(SplashScreenActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+	}
+
+	/** Posts whose picture lists the server sends string-wrapped each keep their own pictures. */
+	@Test
+	public void stringWrappedPictureListsStayWithTheirPosts() throws Exception {
+		MicroBlogListAction feed = new MicroBlogListAction();
+		feed.setResponseObject("{\"resultCode\":\"1\",\"list\":[{\"id\":\"1\",\"pictureIds\":\"[{\"pictureId\":\"801\"}]\"},"
+				+ "{\"id\":\"2\",\"pictureIds\":\"[{\"pictureId\":\"802\"}]\"}]}");
+		assertEquals("802", feed.getResp().getList().get(1).getPictureIds().get(0).getPictureId());
+	}
+
+	/** Whether the server has stored a whole uploaded video under this id. */
+	static boolean stored(String videoId) {
+		return ((java.util.Map<?, ?>) ReflectionHelpers.getField(AppHost.server, "media")).containsKey("/Pictures/resources/videos/" + videoId);
+	}
+
+	/** A three-piece video upload runs with its dialog off in either executor; the dialog's cancel, tapped after the first piece, sends no more. */
+	@Test
+	public void videoUploadWithoutItsDialogAndCancelledFromIt() throws Exception {
+		openHome();
+		File file = new File(home.getCacheDir(), "clip.mp4");
+		java.nio.file.Files.write(file.toPath(), DetailJobTest.video(700000));
+		boolean[] done = new boolean[2];
+		for (int i = 0; i < 2; i++) {
+			UploadVideoAction upload = new UploadVideoAction();
+			upload.setReq(new UploadVideoReq(file.getPath()));
+			int which = i;
+			AsyncCallBack callBack = action -> done[which] = true;
+			(i == 0 ? new HttpAsyncTaskServices(tabs, upload, null, callBack, false, "", 0, null)
+					: new HttpAsyncTaskServicesSendWeibo(tabs, upload, null, callBack, false, "", 0, null)).execute();
+			AppHost.waitFor(() -> done[which]);
+			assertTrue(stored(upload.getResp().getVideoId()));
+		}
+		CountDownLatch tapped = new CountDownLatch(1);
+		boolean[] sent = new boolean[1];
+		UploadVideoAction upload = new UploadVideoAction() {
+			@Override
+			public void afterCirculate(Object... param) throws Exception {
+				super.afterCirculate(param);
+				sent[0] = true;
+				try {
+					tapped.await();
+				} catch (InterruptedException cancelled) {
+				}
+			}
+		};
+		upload.setReq(new UploadVideoReq(file.getPath()));
+		new HttpAsyncTaskServices(tabs, upload, null, null, true, "视频上传中，请稍候。", 0, null).execute();
+		AppHost.waitFor(() -> sent[0]);
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+		tapped.countDown();
+		AppHost.settle(1000);
+		assertFalse(stored(upload.getResp().getVideoId()));
 	}
 
 	/** The next start that asks for a result. */

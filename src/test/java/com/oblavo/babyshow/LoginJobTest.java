@@ -1,12 +1,15 @@
 package com.oblavo.babyshow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.oblavo.babyshow.application.BabyShowApplication;
@@ -16,6 +19,7 @@ import com.oblavo.babyshow.dto.UserSessionInfo;
 import com.oblavo.babyshow.dto.WeiboCountAndReplyCountAction;
 import com.oblavo.babyshow.service.AsyncCallBack;
 import com.oblavo.babyshow.service.HttpAsyncTaskServices;
+import com.oblavo.babyshow.service.HttpAsyncTaskServicesSendWeibo;
 import com.oblavo.babyshow.sqllite.UserConfigDao;
 import com.oblavo.babyshow.ui.activity.LoginActivity;
 import com.oblavo.babyshow.ui.activity.MainActivity;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +100,32 @@ public class LoginJobTest {
 		AppHost.waitFor(() -> answered[0]);
 		assertEquals("1", count.getResp().getWeiboCount());
 		assertNotEquals("expired", UserSessionInfo.getInstance().getBaseUserInfo().getSessionId());
+	}
+
+	/** A refused login and a login whose class lacks a setting each tell the caller's handler once; the start's auto-login then shows the form. */
+	@Test
+	public void failedLoginsTellTheHandlerOnce() throws Exception {
+		ArrayList<Integer> told = new ArrayList<Integer>();
+		Handler handler = new Handler(Looper.getMainLooper(), msg -> told.add(msg.what));
+		HttpAsyncTaskServicesSendWeibo.Login(RuntimeEnvironment.getApplication(), handler, "13900000001", "654321", false);
+		AppHost.waitFor(() -> !told.isEmpty());
+		AppHost.settle(300);
+		assertEquals("[0]", told.toString());
+		AppHost.server.find("classes", "id", "1").getJSONObject("settings").remove("openDailyReport");
+		HttpAsyncTaskServicesSendWeibo.Login(RuntimeEnvironment.getApplication(), handler, "13900000001", "123456", false);
+		AppHost.waitFor(() -> told.size() > 1);
+		AppHost.settle(300);
+		assertEquals("[0, 0]", told.toString());
+		UserConfigDao config = new UserConfigDao(BabyShowApplication.getInstance());
+		config.setStringConfig("USER_LOGIN_MOBILE", "13900000001");
+		config.setStringConfig("USER_LOGIN_PWD", "123456");
+		config.setBoolConfig("AUTO_LOGIN_FLAG", true);
+		Robolectric.buildActivity(SplashScreenActivity.class).setup();
+		AppHost.pass(4600);
+		Intent[] next = new Intent[1];
+		AppHost.waitFor(() -> (next[0] = AppHost.nextStarted()) != null);
+		assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+		assertFalse(next[0].getBooleanExtra("skipFlag", false));
 	}
 
 	@Test

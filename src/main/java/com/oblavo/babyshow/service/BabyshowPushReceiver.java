@@ -17,7 +17,6 @@ import com.oblavo.babyshow.ui.activity.SplashScreenActivity;
 
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -29,14 +28,14 @@ public class BabyshowPushReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
-		String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
+		String extras = bundle == null ? null : bundle.getString(JPushInterface.EXTRA_EXTRA);
 		
-		// Stays empty when the extras JSON cannot be parsed, so an opened notification then falls
-		// to the last branch.
+		// Stays empty when the extras JSON is absent or cannot be parsed, so an opened notification
+		// then falls to the last branch.
 		String pushType="";
 		try {
 			pushType = new JSONObject(extras).getString("pushType");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		

@@ -115,8 +115,13 @@ public class HttpAsyncTaskServices extends AsyncTask<Void, Integer, HttpReqResul
 			} else if (action.getType() == BaseAction.ActionType.Circulate) {
 				CirculateAction circulateAction = (CirculateAction) action;
 
+				// without the dialog onPreExecute has not fetched the list
+				if (httpEntityList == null)
+					httpEntityList = circulateAction.getHttpEntityArray();
 				int size = httpEntityList.size();
 				for (int i = 0; i < size; i++) {
+					if (isCancelled())
+						break;
 					HttpEntity httpEntity = httpEntityList.get(i);
 
 					circulateAction.beforeCirculate(i, action, httpEntity);
@@ -155,7 +160,8 @@ public class HttpAsyncTaskServices extends AsyncTask<Void, Integer, HttpReqResul
 
 	protected void onProgressUpdate(Integer... values) {
 		super.onProgressUpdate(values);
-		progressBar.setProgress(values[0]);
+		if (progressBar != null)
+			progressBar.setProgress(values[0]);
 	}
 
 	protected void onCancelled() {
@@ -453,6 +459,7 @@ public class HttpAsyncTaskServices extends AsyncTask<Void, Integer, HttpReqResul
 								handler.sendEmptyMessage(1);
 							}
 						} catch (Exception e) {
+							handler.sendEmptyMessage(0);
 						}
 					}
 				}, showProgress, "登录中，请稍候", 0, null).execute();

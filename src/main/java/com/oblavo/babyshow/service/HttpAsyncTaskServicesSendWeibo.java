@@ -107,8 +107,13 @@ public class HttpAsyncTaskServicesSendWeibo extends AsyncTask<Void, Integer, Htt
 					httpResultObj = HttpClientHelper.executePost( "http://server.example:8181"+action.getRequestUrl().trim(), action.getHttpEntity());
 				} else if (action.getType() == ActionType.Circulate) {
 					CirculateAction requestAction = (CirculateAction) action;
+					// without the dialog onPreExecute has not fetched the list
+					if (httpEntityList == null)
+						httpEntityList = requestAction.getHttpEntityArray();
 					int size = httpEntityList.size();
 					for (int i = 0; i < size; i++) {
+						if (isCancelled())
+							break;
 						HttpEntity httpEntity = httpEntityList.get(i);
 						requestAction.beforeCirculate(i, action, httpEntity);
 						httpResultObj = HttpClientHelper.executePost( "http://server.example:8181"+action.getRequestUrl().trim(), httpEntity);
@@ -143,7 +148,8 @@ public class HttpAsyncTaskServicesSendWeibo extends AsyncTask<Void, Integer, Htt
 
 	protected void onProgressUpdate(Integer... progress) {
 		super.onProgressUpdate(progress);
-		progressBar.setProgress(progress[0]);
+		if (progressBar != null)
+			progressBar.setProgress(progress[0]);
 	}
 
 	@Override
@@ -198,6 +204,7 @@ public class HttpAsyncTaskServicesSendWeibo extends AsyncTask<Void, Integer, Htt
 						} catch (Exception e) {
 						}
 					}
+					return;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -368,9 +375,14 @@ public class HttpAsyncTaskServicesSendWeibo extends AsyncTask<Void, Integer, Htt
 						}
 						
 						}
-						catch(Exception e){}
+						catch(Exception e){handler.sendEmptyMessage(0);}
 					}
-				}, waitDialog, "登录中，请稍候", 0,null);
+				}, waitDialog, "登录中，请稍候", 0,new AsyncFailCallBack() {
+					@Override
+					public void onFailCallBack(BaseAction failAction) {
+						handler.sendEmptyMessage(0);
+					}
+				});
 		httpAsyncTaskServices.execute();
 	}
 	

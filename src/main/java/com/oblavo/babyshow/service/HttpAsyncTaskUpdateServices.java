@@ -16,6 +16,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 
@@ -106,7 +107,7 @@ public class HttpAsyncTaskUpdateServices extends AsyncTask<Object, String, Resul
 			if (fileOutputStream != null) {
 				fileOutputStream.close();
 			}
-			result = ResultType.SUCCESS;
+			result = response.getStatusLine().getStatusCode() == HttpStatus.SC_OK ? ResultType.SUCCESS : ResultType.FAILED;
 		} catch (Exception e) {
 			result = ResultType.FAILED;
 		}
