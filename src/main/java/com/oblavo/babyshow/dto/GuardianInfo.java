@@ -43,10 +43,10 @@ public class GuardianInfo {
 	 * 获取用于显示的头像
 	 */
 	public String getPhotoToUse(Constants.HeadIconSize type){
-		// An empty photo stays empty, so callers can test for "" and skip loading. A type not
-		// matched below returns the raw photo name.
-		if("".equals(photo))
-			return photo;
+		// An empty or absent photo gives "", so callers can test for "" and skip loading. A type
+		// not matched below returns the raw photo name.
+		if(photo == null || "".equals(photo))
+			return "";
 		else if(type == Constants.HeadIconSize.Small)
 			return "http://media.example:8181/Pictures/resources/headicon/6060_" + photo;
 		else if(type == Constants.HeadIconSize.Middle)

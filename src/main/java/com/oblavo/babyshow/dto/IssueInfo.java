@@ -57,7 +57,7 @@ public class IssueInfo implements Serializable {
 			// The issuer is compared with the logged-in user. A null issuerId throws here and the
 			// method returns "".
 			if (issuerId.equals(UserSessionInfo.getInstance().getId()))
-				url = UserSessionInfo.getInstance().getPhotoToUse(Constants.HeadIconSize.Middle);
+				url = UserSessionInfo.getInstance().getPhotoToUse(type);
 			else {
 				// An empty photo name is returned as is, with no prefix added.
 				if ("".equals(issuerPhoto))

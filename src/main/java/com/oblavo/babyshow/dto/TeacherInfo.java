@@ -94,9 +94,9 @@ public class TeacherInfo implements Serializable {
 	 * 获取用于显示的头像
 	 */
 	public String getPhotoToUse(Constants.HeadIconSize type) {
-		// Same rule as GuardianInfo: an empty photo stays empty, an unknown size gives the raw name.
-		if ("".equals(photo))
-			return photo;
+		// Same rule as GuardianInfo: an empty or absent photo gives "", an unknown size the raw name.
+		if (photo == null || "".equals(photo))
+			return "";
 		else if (type == Constants.HeadIconSize.Small)
 			return "http://media.example:8181/Pictures/resources/headicon/6060_" + photo;
 		else if (type == Constants.HeadIconSize.Middle)

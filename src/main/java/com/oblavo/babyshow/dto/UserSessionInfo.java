@@ -119,6 +119,7 @@ public class UserSessionInfo {
 	 * share an id, the later one wins. A null list throws.
 	 */
 	public void setWeiboList(ArrayList<MicroBlogInfo> weiboList) {
+		this.weiboList = weiboList;
 		weiboMap.clear();
 		for (int i = 0; i < weiboList.size(); i++) {
 			MicroBlogInfo info = weiboList.get(i);

@@ -17,7 +17,7 @@ public class JsonUtil {
 			m.find();
 			String temp=m.group(1);
 			if(!"".equals(temp))
-				result = result.replaceAll("\""+key + "\":\"\\[.*?\\]\"", "\""+key + "\":["+temp+"]");
+				result = result.replaceAll("\""+key + "\":\"\\[(.*?)\\]\"", "\""+key + "\":[$1]");
 		} catch (Exception e) {
 			//-- 不处理
 		}
