@@ -162,6 +162,27 @@ public class TeacherJobTest {
 		assertEquals(5, AppHost.server.data.getJSONArray("attendance").size());
 	}
 
+	@Test
+	public void badgeShowsEachStudentsOwnMarkAndChoice() throws Exception {
+		// 事假 for 赵小刚; while the server answers, 李小红's dialog opens and 病假 is picked there
+		AppHost.pass(100);
+		grid.getRefreshableView().getChildAt(2).findViewById(R.id.baby_item_condition).performClick();
+		dialog().getListView().performItemClick(null, 1, 1);
+		AlertDialog first = dialog();
+		first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		while (first.isShowing()) org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+		grid.getRefreshableView().getChildAt(1).findViewById(R.id.baby_item_condition).performClick();
+		dialog().getListView().performItemClick(null, 2, 2);
+		expect("张小明1 李小红2 赵小刚3 添加");
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		expect("张小明1 李小红4 赵小刚3 添加");
+		// a student with no mark today shows no badge, though its cell showed one
+		student("201").remove("accessNursery");
+		pull();
+		expect("张小明 李小红4 赵小刚3 添加");
+		assertEquals(View.GONE, grid.getRefreshableView().getChildAt(0).findViewById(R.id.baby_item_condition).getVisibility());
+	}
+
 	/** Taps 管理 and a button of the popup it opens; returns the start that follows, its extras copied as Android's start does. */
 	private Intent fromManagePopup(int button) {
 		babies.findViewById(R.id.h_button_right).performClick();
@@ -185,10 +206,17 @@ public class TeacherJobTest {
 		ViewPager pager = (ViewPager) manager.findViewById(R.id.manager_pager);
 		GridView notIn = (GridView) pager.getChildAt(0).findViewById(R.id.grid_view);
 		assertEquals(2, notIn.getCount());
+		// a tick that a switch of tabs clears from the grid is not sent
+		notIn.performItemClick(null, 1, 1);
+		manager.findViewById(R.id.zaiyuan).performClick();
+		AppHost.pass(1000);
+		manager.findViewById(R.id.liyuan).performClick();
+		AppHost.pass(1000);
 		notIn.performItemClick(null, 0, 0);
 		pager.getChildAt(0).findViewById(R.id.shijia_but).performClick();
 		AppHost.settle(800);
 		assertEquals(1, notIn.getCount());
+		assertEquals("5", student("203").getString("accessNursery"));
 		// the next upload sends only the child ticked since the last one
 		notIn.performItemClick(null, 0, 0);
 		pager.getChildAt(0).findViewById(R.id.ruyuan_but).performClick();

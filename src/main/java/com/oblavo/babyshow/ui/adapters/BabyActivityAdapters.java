@@ -182,6 +182,11 @@ public class BabyActivityAdapters extends BaseAdapter
 					}
 				});
 			}
+			else
+			{
+				// a recycled cell may still show another student's button
+				viewHolder.button.setVisibility(View.GONE);
+			}
 		}
 		else
 		{
@@ -240,7 +245,9 @@ public class BabyActivityAdapters extends BaseAdapter
 				EditStudentConditionAction conditionAction = new EditStudentConditionAction();
 				// The code is read when OK is tapped, so it reflects the last row tapped in this
 				// dialog.
-				EditStudentConditionReq conditionReq = new EditStudentConditionReq(id, String.valueOf(select1));
+				// kept for the answer: another dialog may change the field before it comes
+				final String chosen = String.valueOf(select1);
+				EditStudentConditionReq conditionReq = new EditStudentConditionReq(id, chosen);
 				System.out.println("上传的id" + select1);
 				conditionAction.setReq(conditionReq);
 				HttpAsyncTaskServices httpAsyncTaskServicesAllNew = new HttpAsyncTaskServices(mContext, conditionAction, null, new AsyncCallBack()
@@ -254,9 +261,8 @@ public class BabyActivityAdapters extends BaseAdapter
 						// Any other result leaves the cell as it was.
 						if (conditionAction.getResp().getResultCode().equals("1"))
 						{
-							data.get(position).setAccessNursery(String.valueOf(select1));
+							data.get(position).setAccessNursery(chosen);
 							notifyDataSetChanged();
-							select1 = 1;
 						}
 					}
 
@@ -312,7 +318,8 @@ public class BabyActivityAdapters extends BaseAdapter
 			public void onClick(DialogInterface dialog, int which)
 			{
 				EditStudentConditionAction conditionAction = new EditStudentConditionAction();
-				EditStudentConditionReq conditionReq = new EditStudentConditionReq(id, String.valueOf(select2));
+				final String chosen = String.valueOf(select2);
+				EditStudentConditionReq conditionReq = new EditStudentConditionReq(id, chosen);
 				System.out.println("上传的id" + select2);
 				conditionAction.setReq(conditionReq);
 				HttpAsyncTaskServices httpAsyncTaskServicesAllNew = new HttpAsyncTaskServices(mContext, conditionAction, null, new AsyncCallBack()
@@ -324,9 +331,8 @@ public class BabyActivityAdapters extends BaseAdapter
 						EditStudentConditionAction conditionAction = (EditStudentConditionAction) myAction;
 						if (conditionAction.getResp().getResultCode().equals("1"))
 						{
-							data.get(position).setAccessNursery(String.valueOf(select2));
+							data.get(position).setAccessNursery(chosen);
 							notifyDataSetChanged();
-							select2 = 2;
 						}
 					}
 
@@ -373,7 +379,8 @@ public class BabyActivityAdapters extends BaseAdapter
 			public void onClick(DialogInterface dialog, int which)
 			{
 				EditStudentConditionAction conditionAction = new EditStudentConditionAction();
-				EditStudentConditionReq conditionReq = new EditStudentConditionReq(id, String.valueOf(select3));
+				final String chosen = String.valueOf(select3);
+				EditStudentConditionReq conditionReq = new EditStudentConditionReq(id, chosen);
 				System.out.println("上传的id" + select3);
 				conditionAction.setReq(conditionReq);
 				HttpAsyncTaskServices httpAsyncTaskServicesAllNew = new HttpAsyncTaskServices(mContext, conditionAction, null, new AsyncCallBack()
@@ -385,9 +392,8 @@ public class BabyActivityAdapters extends BaseAdapter
 						EditStudentConditionAction conditionAction = (EditStudentConditionAction) myAction;
 						if (conditionAction.getResp().getResultCode().equals("1"))
 						{
-							data.get(position).setAccessNursery(String.valueOf(select3));
+							data.get(position).setAccessNursery(chosen);
 							notifyDataSetChanged();
-							select3 = 1;
 						}
 					}
 
@@ -442,7 +448,8 @@ public class BabyActivityAdapters extends BaseAdapter
 			public void onClick(DialogInterface dialog, int which)
 			{
 				EditStudentConditionAction conditionAction = new EditStudentConditionAction();
-				EditStudentConditionReq conditionReq = new EditStudentConditionReq(id, String.valueOf(select1));
+				final String chosen = String.valueOf(select1);
+				EditStudentConditionReq conditionReq = new EditStudentConditionReq(id, chosen);
 				System.out.println("上传的id" + select1);
 				conditionAction.setReq(conditionReq);
 				HttpAsyncTaskServices httpAsyncTaskServicesAllNew = new HttpAsyncTaskServices(mContext, conditionAction, null, new AsyncCallBack()
@@ -454,9 +461,8 @@ public class BabyActivityAdapters extends BaseAdapter
 						EditStudentConditionAction conditionAction = (EditStudentConditionAction) myAction;
 						if (conditionAction.getResp().getResultCode().equals("1"))
 						{
-							data.get(position).setAccessNursery(String.valueOf(select1));
+							data.get(position).setAccessNursery(chosen);
 							notifyDataSetChanged();
-							select1 = 1;
 						}
 					}
 

@@ -218,10 +218,13 @@ public class LiyuanFragment extends Fragment {
 		
 		if (ZaiyuanStuList != null) {
 			ZaiyuanStuList.clear();
+			// the reloaded grid shows no ticks (each is cleared below), so none are kept to upload
+			selectStuList.clear();
 		}
 
 		for (int i = 0; i < AllStus.size(); i++) {
 			StudentInfo stu = AllStus.get(i);
+			stu.setSelect(false);
 			if(stu.getStudentName().equals("添加")){
 				AllStus.remove(i);
 			}

@@ -133,12 +133,14 @@ public class QingjiaFragment extends Fragment {
 							UploadAttendanceAction conditionAction2 = (UploadAttendanceAction) baseAction;
 							String resultCode = conditionAction2.getResp()
 									.getResultCode();
-							// Only the grid update depends on result code "1". The global list and
-							// database block below runs after every response.
+							// Local state changes only when the server answers "1"; any other code
+							// leaves the lists and the database untouched.
 							if (resultCode.equals("1")) {
 //								去除已选的学生，刷新列表
 								ZaiyuanStuList.removeAll(selectStuList);
 								adapter.notifyDataSetChanged();
+							} else {
+								return;
 							}
 							// 更新数据库中的全局数据
 							ArrayList<StudentInfo> AllStus = UserSessionInfo
@@ -191,10 +193,13 @@ public class QingjiaFragment extends Fragment {
 		
 		if (ZaiyuanStuList != null) {
 			ZaiyuanStuList.clear();
+			// the reloaded grid shows no ticks (each is cleared below), so none are kept to upload
+			selectStuList.clear();
 		}
 //		只保留请事假(3)和病假(4)的学生
 		for (int i = 0; i < AllStus.size(); i++) {
 			StudentInfo stu = AllStus.get(i);
+			stu.setSelect(false);
 			if(stu.getStudentName().equals("添加")){
 				AllStus.remove(i);
 			}

@@ -115,6 +115,9 @@ public class ZaiyuanFragment extends Fragment {
 					if(conditionAction.getResp().getResultCode().equals("1")){
 						ZaiyuanStuList.removeAll(selectStuList);
 						adapter.notifyDataSetChanged();
+					}else{
+						// the server kept the old states
+						return;
 					}
 					//本地化处理
 					ArrayList<StudentInfo> AllStus = UserSessionInfo.getInstance().getStudentList();
@@ -159,9 +162,12 @@ public class ZaiyuanFragment extends Fragment {
 		ArrayList<StudentInfo> AllStus = UserSessionInfo.getInstance().getStudentListFromDB();
 		if(ZaiyuanStuList!=null){
 			ZaiyuanStuList.clear();
+			// the reloaded grid shows no ticks (each is cleared below), so none are kept to upload
+			selectStuList.clear();
 		}
 		for (int i = 0; i < AllStus.size(); i++) {
 			StudentInfo stu = AllStus.get(i);
+			stu.setSelect(false);
 			if (stu.getStudentName().equals("添加"))
 				AllStus.remove(i);
 			//1:已到
