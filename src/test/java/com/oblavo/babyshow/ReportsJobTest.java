@@ -213,6 +213,21 @@ public class ReportsJobTest {
 	}
 
 	@Test
+	public void aWeeklyReportDatedOnASundayNamesItsOwnWeek() throws Exception {
+		// 2026-11-29 is a Sunday, the last day of the week from 11.23
+		seedReport("weekReports", "201", "2026-11-29", "[{title:'本周表现',detail:'周日写的'}]");
+		Activity page = teacherStudentPage(0, 3);
+		assertTrue(text(page).contains("一周表现\n12.07-12.13\n11.30-12.06\n11.23-11.29\n添加\n"));
+		Activity weekly = open(page, R.id.detail_layout_weekly, 2);
+		assertTrue(text(weekly).startsWith("张小明\n11.23-11.29 周报\n"));
+		weekly.findViewById(R.id.h_button_right).performClick();
+		Activity all = AppHost.launch(AppHost.nextStarted());
+		AppHost.waitFor(() -> ((GridView) all.findViewById(R.id.b_grid_weekly)).getChildCount() == 3);
+		assertTrue(text(all).contains("12.07-12.13\n11.30-12.06\n11.23-11.29\n"));
+		assertTrue(text(guardianAfter("weekReports", "13900000001")).contains("一周表现\n12.07-12.13\n11.30-12.06\n11.23-11.29\n"));
+	}
+
+	@Test
 	public void teacherWritesDailyReportAndGuardianReadsIt() throws Exception {
 		seedReport("dailyReports", "202", LocalDate.parse(TODAY).minusDays(1).toString(), "[{title:'饮食',detail:'昨天',status:'true'}]");
 		Activity select = selectBaby(R.id.baby_ribao);

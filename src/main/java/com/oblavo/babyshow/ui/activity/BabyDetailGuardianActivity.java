@@ -752,13 +752,13 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 	private String weeklyChange(String dateText) throws ParseException{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = sdf.parse(dateText);
-		// getDay() counts from 0 on Sunday to 6 on Saturday. The start moves back to Monday and
-		// the end moves forward to Sunday. For Sunday (0), both move forward, so the range is the
-		// next Monday to Sunday.
-		long startTime = date.getTime() - (date.getDay()-1)*24*3600*1000;
+		// getDay() counts from 0 on Sunday to 6 on Saturday; Sunday is taken as 7, the last day of
+		// its week. The start moves back to Monday and the end moves forward to Sunday.
+		int day = date.getDay() == 0 ? 7 : date.getDay();
+		long startTime = date.getTime() - (day-1)*24*3600*1000;
 		// A full week is 7*24*3600*1000 = 604800000 ms, which still fits in an int, so this
 		// arithmetic does not overflow before it is widened to long.
-		long endTime = date.getTime() + (7-date.getDay())*24*3600*1000;
+		long endTime = date.getTime() + (7-day)*24*3600*1000;
 		// Formatting and then parsing again truncates each bound to midnight of its day. Each part
 		// is padded to two digits, e.g. a Wednesday on 03-10 gives "03.08-03.14".
 		String startText = sdf.format(startTime);

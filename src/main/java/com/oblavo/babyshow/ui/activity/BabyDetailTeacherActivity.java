@@ -1019,8 +1019,9 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 		// days back and end 4 days ahead, giving a Monday to Sunday span. The result is formatted
 		// "MM.dd-MM.dd" with both parts zero-padded. The millisecond products stay in int range:
 		// at most 7 * 86,400,000 = 604,800,000.
-		long startTime=date.getTime()-(date.getDay()-1)*24*3600*1000;
-		long endTime=date.getTime()+(7-date.getDay())*24*3600*1000;
+		int day=date.getDay()==0?7:date.getDay();// Sunday ends its week
+		long startTime=date.getTime()-(day-1)*24*3600*1000;
+		long endTime=date.getTime()+(7-day)*24*3600*1000;
 		str=sdf.format(startTime);
 		Date dateStart = sdf.parse(str);
 		str=sdf.format(endTime);

@@ -359,10 +359,11 @@ public class WeeklyDetailActivity extends BaseActivity implements View.OnClickLi
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = null;
 		date = df.parse(dataText);
+		int day = date.getDay() == 0 ? 7 : date.getDay(); // Sunday ends its week
 		//周一的日期
-		long startTime = date.getTime() - ( date.getDay() - 1) * 24 * 3600 * 1000;
+		long startTime = date.getTime() - ( day - 1) * 24 * 3600 * 1000;
 		//周天的日期
-		long endTime = date.getTime() + (7 - date.getDay()) * 24 * 3600 * 1000;
+		long endTime = date.getTime() + (7 - day) * 24 * 3600 * 1000;
 		
 		// Formatting and reparsing drops any time of day, so only the calendar day of each bound
 		// is used.

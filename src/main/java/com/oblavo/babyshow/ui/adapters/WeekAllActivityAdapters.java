@@ -86,8 +86,9 @@ public class WeekAllActivityAdapters extends BaseAdapter
 		Date date = sdf.parse(inputDay);
 		// The int products stay in range: at most 6 days, 518,400,000 ms, before they are added to
 		// the long.
-		long startTime = date.getTime() - (date.getDay()-1)*24 * 3600 * 1000;
-		long endTime = date.getTime() + (7-date.getDay())*24 * 3600 * 1000;
+		int day = date.getDay() == 0 ? 7 : date.getDay(); // Sunday ends its week
+		long startTime = date.getTime() - (day-1)*24 * 3600 * 1000;
+		long endTime = date.getTime() + (7-day)*24 * 3600 * 1000;
     	String startDate = sdf.format(startTime);
     	Date dateStart = sdf.parse(startDate);
     	String endDate = sdf.format(endTime);
