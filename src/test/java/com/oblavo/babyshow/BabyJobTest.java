@@ -366,5 +366,26 @@ public class BabyJobTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.save_to_photo).performClick();
 		toast("保存成功!");
 		assertTrue(java.util.Arrays.equals(served("weiboimage/inital/802"), Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "hfdatabase/babyshow/img/802").toPath())));
+
+		// pulled down, the wall starts again from its first page and pages on from there
+		grid.setSelection(0);
+		AppHost.settle(300);
+		drag(wall.findViewById(R.id.grid_view_all_moment), 0, 600);
+		AppHost.waitFor(() -> grid.getAdapter().getCount() == 50);
+		assertEquals(PullToRefreshBase.Mode.BOTH, ((PullToRefreshGridView) wall.findViewById(R.id.grid_view_all_moment)).getMode());
+	}
+
+	@Test
+	public void anEmptyPhotoWallTakesAPullUp() throws Exception {
+		babyPage();
+		AppHost.server.data.getJSONArray("posts").clear();
+		((TabActivity) tabs).getTabHost().setCurrentTab(0);
+		AppHost.shown(tabs).findViewById(R.id.zhaopianqiang).performClick();
+		Activity wall = AppHost.launch(AppHost.nextStarted());
+		PullToRefreshGridView view = (PullToRefreshGridView) wall.findViewById(R.id.grid_view_all_moment);
+		AppHost.waitFor(() -> view.getRefreshableView().getAdapter() != null);
+		drag(view, 0, -600);
+		assertFalse(view.isRefreshing());
+		assertEquals(0, view.getRefreshableView().getAdapter().getCount());
 	}
 }

@@ -94,7 +94,8 @@ public class AllMomentActivity extends BaseActivity implements PullToRefreshBase
 		});
 		
 		mMomentView = (PullToRefreshGridView) thisActivity.findViewById(R.id.grid_view_all_moment);
-		mMomentView.setMode(PullToRefreshBase.Mode.BOTH);
+		// pulling up waits for a full first page (see the callback)
+		mMomentView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		mMomentView.setOnRefreshListener(this);
 	}
 
@@ -120,6 +121,9 @@ public class AllMomentActivity extends BaseActivity implements PullToRefreshBase
 				ArrayList<MemoryId> arrayList = respTmp.getMemoryIdList();
 				if(type == 0){
 					showDate(arrayList);
+					// a load from the start pages on again, unless it is already the last page
+					isHaveMore = arrayList.size() >= 50;
+					mMomentView.setMode(isHaveMore ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 				}else {
 					allMomentAdapters.addList(arrayList);
 					allMomentAdapters.notifyDataSetChanged();
