@@ -193,6 +193,12 @@ public class MessagesJobTest {
 		shown.onPullUpToRefresh(null);
 		AppHost.settle(500);
 		assertEquals(23, ids(tabs).size());
+		// with no more pages, a pull from the end closes at once
+		PullToRefreshListView pulled = (PullToRefreshListView) shown.findViewById(R.id.message_listview);
+		list(tabs).setSelection(ids(tabs).size());
+		AppHost.pass(600);
+		BabyJobTest.drag(pulled, 0, -600);
+		assertFalse(pulled.isRefreshing());
 
 		notices.add(new JSONObject().fluentPut("id", "7100").fluentPut("type", "1").fluentPut("title", "新通知").fluentPut("content", "")
 				.fluentPut("issuerId", "102").fluentPut("issueTime", "2026-12-15 08:00:00").fluentPut("choose", "").fluentPut("options", new JSONArray()));
@@ -314,6 +320,24 @@ public class MessagesJobTest {
 		JSONObject notice = AppHost.server.find("notices", "title", "开放日");
 		assertEquals(notice.getString("id"), ids(tabs).get(0));
 		assertEquals("[{\"id\":\"1\",\"type\":\"2\"}]", notice.getJSONArray("recivers").toJSONString());
+	}
+
+	@Test
+	public void aRefusedAnnouncementCanBeSentAgain() throws Exception {
+		Activity tabs = login("13800000001");
+		Activity compose = publish(tabs, R.id.gonggao);
+		type(compose, R.id.gonggao_title, "开放日");
+		type(compose, R.id.gonggao_content, "周五上午欢迎家长来园参观。");
+		// the server refuses the notice while the teacher has no class
+		JSONObject teacher = AppHost.server.find("teachers", "id", "101");
+		Object classId = teacher.remove("classId");
+		View send = compose.findViewById(R.id.h_button_right);
+		send.performClick();
+		AppHost.settle(800);
+		assertTrue(send.isClickable());
+		teacher.put("classId", classId);
+		send.performClick();
+		sent(tabs);
 	}
 
 	@Test

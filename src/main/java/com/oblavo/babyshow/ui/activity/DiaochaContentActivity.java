@@ -21,6 +21,7 @@ import com.oblavo.babyshow.dto.StudentInfo;
 import com.oblavo.babyshow.dto.TeacherInfo;
 import com.oblavo.babyshow.dto.UploadNoticeReq;
 import com.oblavo.babyshow.service.AsyncCallBack;
+import com.oblavo.babyshow.service.AsyncFailCallBack;
 import com.oblavo.babyshow.ui.activity.parent.R;
 
 import java.util.ArrayList;
@@ -94,8 +95,7 @@ public class DiaochaContentActivity extends BaseActivity {
 			public void onClick(View v) {
 				hideKeyboard();
 				if (CheckNull()) {
-					// The send button is not re-enabled anywhere in this class, so each screen
-					// instance can send once, whatever the result.
+					// The send button is enabled again only when the send fails.
 					h_button_right.setClickable(false);
 					UploadNoticeReq req = new UploadNoticeReq("2", xuanxiang+"", reciverList, title,content,diaochaTextList);
 					GongGaoSendAction action = new GongGaoSendAction();
@@ -126,7 +126,13 @@ public class DiaochaContentActivity extends BaseActivity {
 										e.printStackTrace();
 									}
 								}
-							}, true, "发送中，请稍候。", null, this);
+							}, true, "发送中，请稍候。", null, this, new AsyncFailCallBack() {
+								@Override
+								public void onFailCallBack(BaseAction myAction) {
+									diaochaTextList.clear();
+									h_button_right.setClickable(true);
+								}
+							});
 
 				}
 			}

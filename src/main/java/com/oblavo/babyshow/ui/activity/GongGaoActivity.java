@@ -21,6 +21,7 @@ import com.oblavo.babyshow.dto.StudentInfo;
 import com.oblavo.babyshow.dto.TeacherInfo;
 import com.oblavo.babyshow.dto.UploadNoticeReq;
 import com.oblavo.babyshow.service.AsyncCallBack;
+import com.oblavo.babyshow.service.AsyncFailCallBack;
 import com.oblavo.babyshow.ui.activity.parent.R;
 
 import java.util.ArrayList;
@@ -107,7 +108,13 @@ public class GongGaoActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 					}
-				}, false, "发送中，请稍候...", this, this);
+				}, false, "发送中，请稍候...", this, this, new AsyncFailCallBack() {
+					// a send that failed may be tried again
+					@Override
+					public void onFailCallBack(BaseAction myAction) {
+						h_button_right.setClickable(true);
+					}
+				});
 			} else {
 				Toast.makeText(context, "通知内容不能为空", Toast.LENGTH_SHORT).show();
 			}

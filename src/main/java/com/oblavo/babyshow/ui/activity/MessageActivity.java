@@ -260,11 +260,13 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// With no notices there is no last id to page from.
+		// With no notices there is no last id to page from; the indicator closes at once.
 		if (getUserSessionInfo().getNoticeInfoListForMem().size() == 0) {
+			mMessageListView.onRefreshComplete();
 			return;
 		}
 		if (!haveMore) {
+			mMessageListView.onRefreshComplete();
 			return;
 		}
 		Vector<NoticeInfo> bList = getUserSessionInfo().getNoticeInfoListForMem();
