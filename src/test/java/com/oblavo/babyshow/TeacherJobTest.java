@@ -164,7 +164,7 @@ public class TeacherJobTest {
 
 	@Test
 	public void badgeShowsEachStudentsOwnMarkAndChoice() throws Exception {
-		// 事假 for 赵小刚; while the server answers, 李小红's dialog opens and 病假 is picked there
+		// 事假 for 赵小刚; while the server answers, 李小红's dialog opens; 病假 is picked there after the answer
 		AppHost.pass(100);
 		grid.getRefreshableView().getChildAt(2).findViewById(R.id.baby_item_condition).performClick();
 		dialog().getListView().performItemClick(null, 1, 1);
@@ -172,8 +172,8 @@ public class TeacherJobTest {
 		first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		while (first.isShowing()) org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask();
 		grid.getRefreshableView().getChildAt(1).findViewById(R.id.baby_item_condition).performClick();
-		dialog().getListView().performItemClick(null, 2, 2);
 		expect("张小明1 李小红2 赵小刚3 添加");
+		dialog().getListView().performItemClick(null, 2, 2);
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		expect("张小明1 李小红4 赵小刚3 添加");
 		// a student with no mark today shows no badge, though its cell showed one

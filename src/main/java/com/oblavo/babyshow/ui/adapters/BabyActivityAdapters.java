@@ -263,6 +263,7 @@ public class BabyActivityAdapters extends BaseAdapter
 						{
 							data.get(position).setAccessNursery(chosen);
 							notifyDataSetChanged();
+							select1 = 1;
 						}
 					}
 
@@ -333,6 +334,7 @@ public class BabyActivityAdapters extends BaseAdapter
 						{
 							data.get(position).setAccessNursery(chosen);
 							notifyDataSetChanged();
+							select2 = 2;
 						}
 					}
 
@@ -394,6 +396,7 @@ public class BabyActivityAdapters extends BaseAdapter
 						{
 							data.get(position).setAccessNursery(chosen);
 							notifyDataSetChanged();
+							select3 = 1;
 						}
 					}
 
@@ -463,6 +466,7 @@ public class BabyActivityAdapters extends BaseAdapter
 						{
 							data.get(position).setAccessNursery(chosen);
 							notifyDataSetChanged();
+							select1 = 1;
 						}
 					}
 
