@@ -312,6 +312,11 @@ public class AccountJobTest {
 		String url = shadowOf(web).getLastLoadedUrl();
 		String page = new String(get(url), "UTF-8");
 		assertTrue(page, page.contains("张伟") && page.contains("大一班"));
+		// an ordinary link loads in the page; a phone link goes to the phone's dialer
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://app.kidsapp.example:8181/mobile/help"));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:13900000001"));
+		Intent dial = AppHost.nextStarted();
+		assertEquals(Intent.ACTION_VIEW + " tel:13900000001", dial.getAction() + " " + dial.getData());
 		String link = page.replaceAll("(?s).*href=\"(classzone:command:editphoto:parent:[^\"]*)\".*", "$1");
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
 		shadowOf(alert()).clickOnItem(0);

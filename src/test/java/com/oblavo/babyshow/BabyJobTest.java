@@ -366,5 +366,6 @@ public class BabyJobTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.save_to_photo).performClick();
 		toast("保存成功!");
 		assertTrue(java.util.Arrays.equals(served("weiboimage/inital/802"), Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "hfdatabase/babyshow/img/802").toPath())));
+		assertFalse(DetailJobTest.sentSystemBroadcast());
 	}
 }

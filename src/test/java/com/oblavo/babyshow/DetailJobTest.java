@@ -3,6 +3,7 @@ package com.oblavo.babyshow;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import com.oblavo.babyshow.application.BabyShowApplication;
 import com.oblavo.babyshow.dto.DownloadFile;
 import com.oblavo.babyshow.network.http.HttpClientHelper;
 import com.oblavo.babyshow.service.HttpAsyncTaskDownloadFileServices;
+import com.oblavo.babyshow.sqllite.UserConfigDao;
 import com.oblavo.babyshow.ui.activity.DialogActivity;
 import com.oblavo.babyshow.ui.activity.ImageBrowsingShoucangActivity;
 import com.oblavo.babyshow.ui.activity.MainActivity;
@@ -46,6 +48,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -91,11 +94,16 @@ public class DetailJobTest {
 
 	/** Taps the post's row on the home timeline (logging in first). */
 	WeiboDetailActivity open(String postId) throws Exception {
+		return (WeiboDetailActivity) AppHost.launch(tap(postId));
+	}
+
+	/** The start the post's row on the home timeline asks for (logging in first). */
+	Intent tap(String postId) throws Exception {
 		if (tabs == null) login();
 		ListView list = (ListView) home.findViewById(R.id.m_listview_weibo);
 		int at = HomeJobTest.at(postId) + 1;
 		list.performItemClick(list.getAdapter().getView(at, null, list), at, 0);
-		return (WeiboDetailActivity) AppHost.launch(AppHost.nextStarted());
+		return AppHost.nextStarted();
 	}
 
 	/** Waits until the screen's request has answered (the refresh icon is back). */
@@ -137,6 +145,19 @@ public class DetailJobTest {
 		byte[] bytes = new byte[size];
 		new Random(size).nextBytes(bytes);
 		return bytes;
+	}
+
+	/** Keeps the stub server, which answers one request at a time, busy until the socket closes: the app's requests wait, as on a slow network. */
+	static Socket holdServer() throws Exception {
+		Socket hold = new Socket("127.0.0.1", 8181);
+		hold.getOutputStream().write("POST /hold HTTP/1.1\r\nHost: 127.0.0.1\r\nContent-Length: 1\r\n\r\n".getBytes());
+		Thread.sleep(200);
+		return hold;
+	}
+
+	/** Whether the app sent MEDIA_MOUNTED, which Android keeps for the system: an app's send throws SecurityException there (Robolectric lets it through). */
+	static boolean sentSystemBroadcast() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> Intent.ACTION_MEDIA_MOUNTED.equals(i.getAction()));
 	}
 
 	@Test
@@ -191,6 +212,29 @@ public class DetailJobTest {
 	}
 
 	@Test
+	public void commentBeforeThePostLoadsAndPostsKeptWithoutATitle() throws Exception {
+		UserConfigDao dao = new UserConfigDao(RuntimeEnvironment.getApplication());
+		dao.setStringConfig("MICROBLOG_LIST", "[{\"id\":\"9\",\"type\":\"日常生活\",\"content\":\"上次看到的动态\",\"videoId\":\"\",\"replyList\":[],"
+				+ "\"issueInfo\":{\"issuerName\":\"李老师\",\"issueTime\":\"2026-12-01 08:00:00\"}}]");
+		Intent toPost = tap("402");
+		// no copy kept and no answer yet: a comment still goes to the post
+		JSONObject post = AppHost.server.find("posts", "id", "402");
+		AppHost.server.data.getJSONArray("posts").remove(post);
+		WeiboDetailActivity detail = loaded((WeiboDetailActivity) AppHost.launch(toPost));
+		AppHost.server.data.getJSONArray("posts").add(post);
+		((EditText) detail.findViewById(R.id.weibo_deatil_comment)).setText("收到");
+		detail.findViewById(R.id.weibo_detail_send_comment_button).performClick();
+		AppHost.waitFor(() -> comment(detail, "收到") != null);
+		assertEquals("402", AppHost.server.find("replies", "content", "收到").getString("weiboId"));
+		detail.finish();
+		// a kept copy without a title shows its kind alone
+		JSONObject kept = JSONObject.parseObject(dao.getStringConfig("MICROBLOG_DETAIL402"));
+		kept.remove("title");
+		dao.setStringConfig("MICROBLOG_DETAIL402", kept.toJSONString());
+		assertEquals("日常生活", ((TextView) AppHost.launch(toPost).findViewById(R.id.textview_weibo_title_type)).getText().toString());
+	}
+
+	@Test
 	public void likeAndUnlike() throws Exception {
 		WeiboDetailActivity detail = loaded(open("402"));
 		assertEquals("0", likes(detail));
@@ -202,6 +246,32 @@ public class DetailJobTest {
 		detail.findViewById(R.id.weibo_detail_emotion_button).performClick();
 		AppHost.waitFor(() -> "0".equals(likes(detail)));
 		assertNull(HomeJobTest.likerOf("402"));
+		// the server can't be reached: the button comes back for another try
+		AppHost.server.stop();
+		try {
+			AppHost.pass(600);
+			View like = detail.findViewById(R.id.weibo_detail_emotion_button);
+			like.performClick();
+			assertFalse(like.isEnabled());
+			AppHost.waitFor(like::isEnabled);
+		} finally {
+			AppHost.server = StubServer.start();
+			ReflectionHelpers.setStaticField(HttpClientHelper.class, "httpClient", null);
+		}
+	}
+
+	/** The post's answer comes while the screen is paused: its video progress timer waits for the screen to show again. */
+	@Test
+	public void videoPostAnsweredWhilePausedStartsItsTimerOnResume() throws Exception {
+		Intent toPost = tap("403");
+		Socket hold = holdServer();
+		ActivityController<WeiboDetailActivity> controller = Robolectric.buildActivity(WeiboDetailActivity.class, toPost).setup().pause();
+		hold.close();
+		loaded(controller.get());
+		assertNull(ReflectionHelpers.getField(controller.get(), "timer"));
+		controller.resume();
+		assertNotNull(ReflectionHelpers.getField(controller.get(), "timer"));
+		controller.pause();
 	}
 
 	@Test
@@ -263,6 +333,7 @@ public class DetailJobTest {
 		HomeJobTest.top().findViewById(R.id.save_to_photo).performClick();
 		AppHost.waitFor(() -> "保存成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertArrayEquals(first, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "hfdatabase/babyshow/img/801").toPath()));
+		assertFalse(sentSystemBroadcast());
 	}
 
 	@Test
@@ -288,6 +359,35 @@ public class DetailJobTest {
 		assertEquals(View.GONE, player.findViewById(R.id.progress_bar).getVisibility());
 		AppHost.waitFor(() -> text(player).contains("01:00"));
 		AppHost.show(player, "detail-video");
+		// the downloaded file won't play: it is deleted and fetched again
+		player.onError(null, 1, 0);
+		AppHost.waitFor(() -> Utils.isVideoDownloaded(local));
+		assertArrayEquals(bytes, Files.readAllBytes(new File(local).toPath()));
+	}
+
+	/** Left while downloading, the player shows the video on return; a video of the user's own that won't play is kept. */
+	@Test
+	public void playerShowsTheVideoDownloadedWhileAwayAndKeepsTheUsersOwn() throws Exception {
+		byte[] bytes = video(60000);
+		AppHost.server.publish(bytes, "videos/805");
+		String url = "http://media.example:8181/Pictures/resources/videos/805";
+		Socket hold = holdServer();
+		ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class, new Intent().putExtra("pathUrl", url)).setup();
+		VideoView view = (VideoView) controller.get().findViewById(R.id.video_view);
+		shadowOf(view).setDuration(60000);
+		controller.pause();
+		hold.close();
+		DownloadFile file = BabyShowApplication.getInstance().getDownLoadFile(url);
+		AppHost.waitFor(() -> file.getIsFinish());
+		controller.resume();
+		AppHost.waitFor(() -> view.getVisibility() == View.VISIBLE);
+		assertTrue(view.isPlaying());
+
+		File own = new File(RuntimeEnvironment.getApplication().getCacheDir(), "own.mp4");
+		Files.write(own.toPath(), bytes);
+		VideoPlayActivity local = Robolectric.buildActivity(VideoPlayActivity.class, new Intent().putExtra("pathUrl", own.getPath()).putExtra("isLocalVideo", true)).setup().get();
+		local.onError(null, 1, 0);
+		assertArrayEquals(bytes, Files.readAllBytes(own.toPath()));
 	}
 
 	/** Two cut downloads, each restarted as the reconnect timer does, end byte-identical to the server's file. */
@@ -376,10 +476,23 @@ public class DetailJobTest {
 		picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 300, 0));
 		AppHost.pass(1000);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		assertEquals("图片已保存", ShadowToast.getTextOfLatestToast());
+		AppHost.waitFor(() -> "图片保存成功！".equals(ShadowToast.getTextOfLatestToast()));
 		File dir = ReflectionHelpers.getStaticField(DialogActivity.class, "photo_dir");
 		File saved = new File(dir, (String) ReflectionHelpers.getField(avatar, "mFileName"));
-		AppHost.waitFor(() -> saved.length() > 0);
+		assertTrue(saved.length() > 0);
+		// the camera folder can't be written (a file stands in its place): the save says it failed
+		assertTrue(dir.renameTo(new File(dir.getPath() + ".kept")));
+		Files.write(dir.toPath(), new byte[0]);
+		long again = SystemClock.uptimeMillis();
+		picture.dispatchTouchEvent(MotionEvent.obtain(now, again, MotionEvent.ACTION_UP, 300, 300, 0));
+		picture.dispatchTouchEvent(MotionEvent.obtain(again, again, MotionEvent.ACTION_DOWN, 300, 300, 0));
+		AppHost.pass(1000);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		AppHost.waitFor(() -> "图片保存失败！".equals(ShadowToast.getTextOfLatestToast()));
+		dir.delete();
+		// an empty list of the phone's pictures: the server's picture shows
+		Activity none = AppHost.launch(new Intent(next).putExtra("local_url", new ArrayList<String>()));
+		AppHost.waitFor(() -> none.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
 	}
 
 	@Test

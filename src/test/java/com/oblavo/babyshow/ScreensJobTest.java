@@ -2,6 +2,7 @@ package com.oblavo.babyshow;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,12 +124,22 @@ public class ScreensJobTest {
 		for (int shift = 0; shift < 24; shift += 8) assertTrue(Math.abs((got >> shift & 255) - (color >> shift & 255)) < 8);
 	}
 
-	/** Taps the footer's 更多 and the dialog's 保存到相册: the picture shown goes to the album. */
+	/** The album can't write its picture (the insert-th), as when storage is full. */
+	private static void albumFails(Activity activity, int insert) {
+		shadowOf(activity.getContentResolver()).registerOutputStreamSupplier(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert), () -> {
+			throw new IllegalStateException("storage full");
+		});
+	}
+
+	/** Taps the footer's 更多 and the dialog's 保存到相册: the picture shown goes to the album; a second save the album can't write says so. */
 	private static void footerSaves(Activity gallery, int color) throws Exception {
 		ByteArrayOutputStream saved = album(gallery);
-		gallery.findViewById(R.id.button_foot).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+		albumFails(gallery, 2);
+		for (String told : new String[] { "保存成功！", "保存失败！" }) {
+			gallery.findViewById(R.id.button_foot).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+			assertEquals(told, ShadowToast.getTextOfLatestToast());
+		}
 		savedIs(saved, color);
 	}
 
@@ -188,6 +199,11 @@ public class ScreensJobTest {
 		pop.getContentView().findViewById(R.id.save_to_photo).performClick();
 		AppHost.waitFor(() -> "保存成功!".equals(ShadowToast.getTextOfLatestToast()));
 		savedIs(saved, Color.GREEN);
+		assertFalse(DetailJobTest.sentSystemBroadcast());
+		albumFails(gallery, 2);
+		gallery.findViewById(R.id.h_button_right).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.save_to_photo).performClick();
+		AppHost.waitFor(() -> "保存失败!".equals(ShadowToast.getTextOfLatestToast()));
 
 		// 收藏 → 收藏到宝贝秀 asks the server to keep moment 801 (in issue 14's seed, taken out here) for the baby
 		AppHost.server.find("memories", "id", "801").put("deleted", "1");

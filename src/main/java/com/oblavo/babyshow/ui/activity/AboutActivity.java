@@ -80,6 +80,10 @@ public class AboutActivity extends BaseActivity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			System.out.println("url==" + url);
 			if (url.startsWith("mailto:") || url.startsWith("tel:")) {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (Exception ex) {
+				}
 			} else {
 				// format: classzone:command:editphoto:<type>:<id>
 				if (url.startsWith("classzone:command:editphoto")) {					
@@ -106,7 +110,8 @@ public class AboutActivity extends BaseActivity {
 
 			}
 
-			return true;
+			// ordinary web links load in the page; the app's own commands, mail and phone links do not
+			return !url.startsWith("http:") && !url.startsWith("https:");
 		}
 	};
 

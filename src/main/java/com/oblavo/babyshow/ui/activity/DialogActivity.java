@@ -69,7 +69,7 @@ public class DialogActivity extends BaseActivity {
 		imageView = (PhotoView) findViewById(R.id.imageView_detail);
 		grllaery_photo = (Gallery)findViewById(R.id.grllaery_photo);
 
-		if (localUrl != null && !localUrl.equals("")) {
+		if (localUrl != null && !localUrl.isEmpty()) {
 			// Only the first local path goes in the main view. The gallery below shows all of
 			// them.
 			aQuery.id(imageView).image(localUrl.get(0));
@@ -120,12 +120,10 @@ public class DialogActivity extends BaseActivity {
 										// dialog.
 										if (which == 0) {
 											// The file is written on a worker thread so the UI
-											// thread does not block on compression and disk I/O.
+											// thread does not block on compression and disk I/O;
+											// the thread tells the outcome when it is done.
 											Threads threads = new Threads();
 											threads.start();
-											Toast.makeText(DialogActivity.this,
-													"图片已保存", Toast.LENGTH_LONG)
-													.show();
 											dialog.dismiss();
 
 										} else {
@@ -194,6 +192,12 @@ public class DialogActivity extends BaseActivity {
 				mSaveMessage = "图片保存失败！";
 				e.printStackTrace();
 			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(DialogActivity.this, mSaveMessage, Toast.LENGTH_LONG).show();
+				}
+			});
 
 		}
 	}

@@ -266,9 +266,10 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 			            }
 			            
 			            // Copies the image into the MediaStore with imgPath as both title and
-			            // name. The broadcast then asks for external storage to be rescanned.
-			            MediaStore.Images.Media.insertImage(getContentResolver(), imgPath, imgPath, "this is a Photo");  
-			            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.parse("file://" + Environment.getExternalStorageDirectory()))); 
+			            // name (null when the store took nothing). The broadcast then asks the media
+			            // scanner to scan external storage; MEDIA_MOUNTED is the system's own and throws.
+			            if (MediaStore.Images.Media.insertImage(getContentResolver(), imgPath, imgPath, "this is a Photo") == null) throw new IOException("the image store kept no picture");
+			            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse("file://" + Environment.getExternalStorageDirectory()))); 
 			            returnString = "succ";
 			    }catch (FileNotFoundException e) {
 			    	returnString = "error";

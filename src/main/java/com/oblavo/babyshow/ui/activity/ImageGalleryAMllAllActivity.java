@@ -371,11 +371,13 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 					fop.close();
 				}
 
-				MediaStore.Images.Media.insertImage(getContentResolver(), imagePath,
-						imagePath, "this is a Photo");
+				// null when the image store took nothing
+				if (MediaStore.Images.Media.insertImage(getContentResolver(), imagePath,
+						imagePath, "this is a Photo") == null) throw new IOException("the image store kept no picture");
 
+				// a scan request any app may send (MEDIA_MOUNTED is the system's own and throws)
 				context.sendBroadcast(new Intent(
-						Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
+						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
 								+ Environment.getExternalStorageDirectory())));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

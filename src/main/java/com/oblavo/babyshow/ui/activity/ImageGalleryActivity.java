@@ -323,10 +323,10 @@ public class ImageGalleryActivity extends BaseActivity
 			ContentResolver cr = getContentResolver();
 			try
 			{
-				MediaStore.Images.Media.insertImage(cr, pathUrl, pathUrl, "this is a Photo");
-				// Asks the media scanner to rescan external storage so the inserted image appears
-				// in the gallery.
-				context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+				if (MediaStore.Images.Media.insertImage(cr, pathUrl, pathUrl, "this is a Photo") == null) throw new FileNotFoundException("the image store kept no picture");
+				// Asks the media scanner to scan external storage so the inserted image appears
+				// in the gallery (MEDIA_MOUNTED is the system's own and throws).
+				context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 				result = "succ";
 			}
 			 catch (FileNotFoundException e)
@@ -375,7 +375,7 @@ public class ImageGalleryActivity extends BaseActivity
 				{
 					try
 					{
-						MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "myPhoto", "this is a Photo");
+						if (MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "myPhoto", "this is a Photo") == null) throw new FileNotFoundException("the image store kept no picture");
 						Toast.makeText(thisActivity, "保存成功！", 3).show();
 					}
 					catch (Exception e)

@@ -219,9 +219,10 @@ public class ImageGalleryActivity1 extends BaseActivity
 								// writes it to disk and shares that file.
 								if (which == 0) {// 保存
 									try {
-										MediaStore.Images.Media.insertImage(
+										// null when the image store took nothing
+										if (MediaStore.Images.Media.insertImage(
 												getContentResolver(), bitmap,
-												"myPhoto", "this is a Photo");
+												"myPhoto", "this is a Photo") == null) throw new Exception("the image store kept no picture");
 										Toast toast = Toast.makeText(
 												thisActivity, "保存成功！", 3);
 										toast.show();

@@ -371,7 +371,7 @@ public class ImageGalleryAllMActivity extends BaseActivity{
                                 if(which == 0){
                                         //将bmp保存到相册
                                         try {
-                                                MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "myPhoto" , "this is a Photo");												
+                                                if (MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "myPhoto" , "this is a Photo") == null) throw new FileNotFoundException("the image store kept no picture");
 												Toast.makeText(thisActivity, "保存成功！", 3).show();
 										} catch (Exception e) {
 											Toast.makeText(thisActivity, "保存失败！", 3).show();
@@ -522,10 +522,10 @@ public class ImageGalleryAllMActivity extends BaseActivity{
 				String rs = "";
 				ContentResolver cr = getContentResolver();
                 try {
-					MediaStore.Images.Media.insertImage(cr, tmpPicName, tmpPicName, "this is a Photo");
-					// Asks the media scanner to rescan external storage so the gallery app lists
-					// the new picture.
-					context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.parse("file://"+Environment.getExternalStorageDirectory())));
+					if (MediaStore.Images.Media.insertImage(cr, tmpPicName, tmpPicName, "this is a Photo") == null) throw new FileNotFoundException("the image store kept no picture");
+					// Asks the media scanner to scan external storage so the gallery app lists
+					// the new picture (MEDIA_MOUNTED is the system's own and throws).
+					context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse("file://"+Environment.getExternalStorageDirectory())));
 					rs = "succ";
 				} catch (FileNotFoundException e) {
 					rs = "error";

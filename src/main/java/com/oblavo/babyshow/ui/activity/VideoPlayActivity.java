@@ -105,7 +105,8 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnErr
             aQuery.id(R.id.progress_bar_text).visible();
             aQuery.id(R.id.weibo_video_download_thumb).visible();
             mVideoView.setVisibility(View.GONE);
-            if(downloadFile != null){
+            //下载未完成时只查询进度；已下载完而文件已删（播放出错）时重新下载
+            if(downloadFile != null && !downloadFile.getIsFinish()){
                 startTimer();
             }else{
                 downloadFile = new DownloadFile();
@@ -301,6 +302,10 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnErr
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
+        //本地视频是用户自己的文件：不删除也不下载，由VideoView提示无法播放
+        if (getIntent().getBooleanExtra("isLocalVideo", false)) {
+            return false;
+        }
         Toast.makeText(this, "视频无法播放,正在尝试更新。", 1).show();
         //清除异常文件
         File file = new File(localUrlString);
@@ -323,6 +328,15 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnErr
         super.onPause();
         videoPause();
         stopTimer();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        //暂停时停下的进度查询在下载仍未完成时重新开始
+        if (timer == null && downloadFile != null && BabyShowApplication.getInstance().getDownLoadFile(downloadFile) != null) {
+            startTimer();
+        }
     }
 
     @Override

@@ -70,6 +70,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 	private ReplyInfo replyInfo;
 	private static final int MSG_TIMER_PROGRESS = 2;
 	private Timer timer;
+	private boolean paused;
 	  /**
 	   * Only MSG_TIMER_PROGRESS is handled. Other message codes fall through to the base handler.
 	   */
@@ -471,7 +472,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 		
 			UploadReplyAction action = new UploadReplyAction();
 			
-			UploadReplyReq req = new UploadReplyReq(message.getId(),type,replyId,content,"");
+			UploadReplyReq req = new UploadReplyReq(id,type,replyId,content,"");
 			
 			action.setReq(req);
 			
@@ -495,7 +496,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 	
 	public void uploadOrDelEmotion(){
 		// The button stays disabled while the request runs. It is re-enabled 500 ms after success,
-		// so rapid taps cannot send overlapping toggles.
+		// so rapid taps cannot send overlapping toggles, or at once when the request fails.
 		aQuery.id(R.id.weibo_detail_emotion_button).enabled(false);
 		
 		boolean upload = true;
@@ -537,6 +538,12 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 					}, 500);
 					
 				}
+			}, false, "", null, null, new AsyncFailCallBack() {
+
+				@Override
+				public void onFailCallBack(BaseAction myAction) {
+					aQuery.id(R.id.weibo_detail_emotion_button).enabled(true);
+				}
 			});
 		
 		}else{
@@ -560,6 +567,12 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 							aQuery.id(R.id.weibo_detail_emotion_button).enabled(true);
 						}
 					}, 500);
+				}
+			}, false, "", null, null, new AsyncFailCallBack() {
+
+				@Override
+				public void onFailCallBack(BaseAction myAction) {
+					aQuery.id(R.id.weibo_detail_emotion_button).enabled(true);
 				}
 			});
 		}
@@ -633,13 +646,13 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 			aQuery.id(R.id.textview_weibo_time).text("今天"+message.getIssueInfo().getIssueTime().substring(10, 16));		//去掉秒
 		else
 			aQuery.id(R.id.textview_weibo_time).text(message.getIssueInfo().getIssueTime().substring(5, 16));	//去掉年
-		String titleString = message.getTitle();
+		String titleString = message.getTitle() == null ? "" : message.getTitle();
 		if (titleString != null && !titleString.equals("")) {
 			titleString = ":" + titleString;
 		}
 		aQuery.id(R.id.textview_weibo_title_type).text(message.getType()+titleString);
 		
-		if(message.getTitle().equals("")){
+		if(titleString.equals("")){
 			
 			String str = message.getType();
 			// The argument to replaceAll is a regex, so "." matches every character. Each type
@@ -696,7 +709,8 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 		mPraise.setText(isEmotionCount+"");
 		mPraise.setOnClickListener(this);
 		
-		startTimer();
+		// a network answer that comes while the screen is paused starts no timer: onResume does
+		if (!paused) startTimer();
 	}
 	
 	private void addImageToEmotionView(final ReplyInfo replyInfo,LinearLayout emotionViewLayout){
@@ -792,6 +806,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
     public void onResume() {
         super.onResume();
+        paused = false;
         // The timer is tied to resume/pause, so polling happens only while the activity is in the
         // foreground.
         startTimer();
@@ -800,6 +815,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
+        paused = true;
         stopTimer();
     }
     

@@ -393,7 +393,7 @@ public class MainActivityAdapters extends BaseAdapter {
 				}
 			}
 		});
-		String titleString = message.getTitle();
+		String titleString = message.getTitle() == null ? "" : message.getTitle();
 		// A non-empty title is joined to the type with ":", and the description then starts on a
 		// new line. An empty title puts the description beside the padding instead.
 		if(titleString != null && !titleString.equals("")) {
@@ -401,7 +401,7 @@ public class MainActivityAdapters extends BaseAdapter {
 		}
 		aQuery.id(R.id.textview_weibo_title_type).text(message.getType()+titleString);
 		
-		if (message.getTitle().equals("")) {
+		if (titleString.equals("")) {
 			String str = message.getType();
 			// "." is a regular expression, so every character of the type becomes one full-width
 			// space. A three-character type turns into three such spaces plus five ASCII spaces,
