@@ -366,6 +366,7 @@ public class BabyJobTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.save_to_photo).performClick();
 		toast("保存成功!");
 		assertTrue(java.util.Arrays.equals(served("weiboimage/inital/802"), Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "hfdatabase/babyshow/img/802").toPath())));
+		assertFalse(DetailJobTest.sentSystemBroadcast());
 
 		// pulled down, the wall starts again from its first page and pages on from there
 		grid.setSelection(0);
