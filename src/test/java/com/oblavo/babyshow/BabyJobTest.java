@@ -96,13 +96,6 @@ public class BabyJobTest {
 		ShadowToast.reset();
 	}
 
-	/** What the server gives for a picture or video path. */
-	static byte[] served(String path) throws Exception {
-		try (java.io.InputStream in = new java.net.URL("http://pictures.example:8181/Pictures/resources/" + path).openStream()) {
-			return in.readAllBytes();
-		}
-	}
-
 	/** A person's finger moving by (dx, dy) across the middle of a view. */
 	static void drag(View view, float dx, float dy) {
 		long t = SystemClock.uptimeMillis();
@@ -204,7 +197,7 @@ public class BabyJobTest {
 		byte[] picture = pickAndCrop(tabs, info.findViewById(R.id.info_image_photo));
 		toast("上传成功");
 		String icon = row("students", "201").getString("headIcon");
-		assertTrue(java.util.Arrays.equals(picture, served("headicon/6060_" + icon)));
+		assertTrue(java.util.Arrays.equals(picture, PostingJobTest.served("headicon/6060_" + icon)));
 
 		info.findViewById(R.id.h_button_left).performClick();
 		AppHost.waitFor(() -> screen().contains("张小明\n(" + Utils.getAge("2023-01-05") + ")\n小明明\n"));
@@ -258,7 +251,7 @@ public class BabyJobTest {
 
 		byte[] picture = pickAndCrop(tabs, mine.findViewById(R.id.family_image_photo));
 		toast("上传成功");
-		assertTrue(java.util.Arrays.equals(picture, served("initalheadicon/" + row("guardians", "301").getString("photo"))));
+		assertTrue(java.util.Arrays.equals(picture, PostingJobTest.served("initalheadicon/" + row("guardians", "301").getString("photo"))));
 	}
 
 	@Test
@@ -365,7 +358,7 @@ public class BabyJobTest {
 		gallery.findViewById(R.id.h_button_right).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.save_to_photo).performClick();
 		toast("保存成功!");
-		assertTrue(java.util.Arrays.equals(served("weiboimage/inital/802"), Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "hfdatabase/babyshow/img/802").toPath())));
+		assertTrue(java.util.Arrays.equals(PostingJobTest.served("weiboimage/inital/802"), Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "hfdatabase/babyshow/img/802").toPath())));
 		assertFalse(DetailJobTest.sentSystemBroadcast());
 
 		// pulled down, the wall starts again from its first page and pages on from there

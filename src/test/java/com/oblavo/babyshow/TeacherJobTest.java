@@ -336,7 +336,7 @@ public class TeacherJobTest {
 
 		byte[] picture = BabyJobTest.pickAndCrop(tabs, page.findViewById(R.id.baby_top_image_photo));
 		BabyJobTest.toast("上传成功");
-		assertTrue(java.util.Arrays.equals(picture, BabyJobTest.served("headicon/6060_" + student("201").getString("headIcon"))));
+		assertTrue(java.util.Arrays.equals(picture, PostingJobTest.served("headicon/6060_" + student("201").getString("headIcon"))));
 		AppHost.pass(1000);
 		AppHost.show(tabs, "t5-photo");
 		// the page shows the cropped picture (300 px wide here) in place of the placeholder

@@ -70,7 +70,6 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 	private ReplyInfo replyInfo;
 	private static final int MSG_TIMER_PROGRESS = 2;
 	private Timer timer;
-	private boolean paused;
 	  /**
 	   * Only MSG_TIMER_PROGRESS is handled. Other message codes fall through to the base handler.
 	   */
@@ -710,7 +709,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 		mPraise.setOnClickListener(this);
 		
 		// a network answer that comes while the screen is paused starts no timer: onResume does
-		if (!paused) startTimer();
+		if (isResumed()) startTimer();
 	}
 	
 	private void addImageToEmotionView(final ReplyInfo replyInfo,LinearLayout emotionViewLayout){
@@ -806,7 +805,6 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
     public void onResume() {
         super.onResume();
-        paused = false;
         // The timer is tied to resume/pause, so polling happens only while the activity is in the
         // foreground.
         startTimer();
@@ -815,7 +813,6 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
-        paused = true;
         stopTimer();
     }
     

@@ -173,10 +173,8 @@ public class QingjiaFragment extends Fragment {
 							UserSessionInfo.getInstance().saveToDataBase(
 									"STUDENTLIST",
 									AllStus);
-							// The next upload sends only the children ticked after a successful one.
-							if (resultCode.equals("1")) {
-								selectStuList.clear();
-							}
+							// The next upload sends only the children ticked after this successful one.
+							selectStuList.clear();
 						}
 					}, true, "提交中...", 0, null);
 			httpAsyncTaskServicesAllNew.execute((Void) null);

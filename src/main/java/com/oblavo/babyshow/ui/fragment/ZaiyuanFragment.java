@@ -146,10 +146,8 @@ public class ZaiyuanFragment extends Fragment {
 					UserSessionInfo.getInstance().setStudentList(AllStus);
 					UserSessionInfo.getInstance().saveToDataBase("STUDENTLIST",
 							AllStus);
-					// The next upload sends only the children ticked after a successful one.
-					if(conditionAction.getResp().getResultCode().equals("1")){
-						selectStuList.clear();
-					}
+					// The next upload sends only the children ticked after this successful one.
+					selectStuList.clear();
 				}
 			}, true, "提交中...",0,null);
 			httpAsyncTaskServicesAllNew.execute();
