@@ -47,7 +47,7 @@ class Notices {
 				JSONObject option = (JSONObject) o;
 				JSONArray chosen = new JSONArray();
 				for (JSONObject answer : answers(server, notice, option.getString("id"), null)) {
-					JSONObject person = person(server, answer.getString("issuerId"));
+					JSONObject person = Accounts.person(server, answer.getString("issuerId"));
 					chosen.add(new JSONObject(true).fluentPut("issuerId", person.getString("id"))
 							.fluentPut("issuerPhoto", person.getString("photo")).fluentPut("issuerName", person.getString("name")));
 				}
@@ -140,11 +140,6 @@ class Notices {
 			if (id.equals(((JSONObject) o).getString("id"))) return (JSONObject) o;
 		}
 		return null;
-	}
-
-	private static JSONObject person(StubServer server, String id) {
-		JSONObject guardian = server.find("guardians", "id", id);
-		return guardian != null ? guardian : server.find("teachers", "id", id);
 	}
 
 	/** IssueNoticeInfo of a notice: its teacher and time. */
