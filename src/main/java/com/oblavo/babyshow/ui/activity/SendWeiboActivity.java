@@ -70,7 +70,7 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
     private Button mBackBtn,mSendWeiboBtn;
     private EditText mSendWeiboContent;
     private TextView mSendWeiboContentResidue;
-    private ImageView mwWiboImage, mWeiboAt;
+    private ImageView mWeiboImage, mWeiboAt;
     private TextView mWeiboAtText;
     public static int REQUEST_CODE = 1;
     public static int RESULT_SENDWEIBO_OK = 99999;
@@ -135,15 +135,15 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
         setOnClick();
         // Must run after setOnClick: the menuHapply branch replaces the @ text listener that
         // setOnClick installed.
-        touchIntent();
-        // Must run after touchIntent, which sets isWeibo and studentId; both decide which
+        readIntent();
+        // Must run after readIntent, which sets isWeibo and studentId; both decide which
         // recipients are built and which one is preselected.
         getAtReciverList();
         
-        IniteTyoe();
+        initTypeMaps();
     }
     
-	private void IniteTyoe(){
+	private void initTypeMaps(){
 		typeMap.put(1, "感官教育");
     	typeMap.put(2, "数学教育");
     	typeMap.put(3, "语言教育");
@@ -210,7 +210,7 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
 		mWeiboTitle = (EditText)thisActivity.findViewById(R.id.sendweibo_title);
 		mSendWeiboContent = (EditText)thisActivity.findViewById(R.id.sendweibo_content);
 		mSendWeiboContentResidue = (TextView)thisActivity.findViewById(R.id.sendweibo_content_residue);
-		mwWiboImage = (ImageView)thisActivity.findViewById(R.id.sendweibo_image);
+		mWeiboImage = (ImageView)thisActivity.findViewById(R.id.sendweibo_image);
 		mWeiboAt = (ImageView)thisActivity.findViewById(R.id.sendweibo_at);
 		mWeiboAtText =  (TextView)thisActivity.findViewById(R.id.sendweibo_at_text);
 	}
@@ -308,11 +308,11 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
 		mSendWeiboBtn.setOnClickListener(this);
 		mBackBtn.setOnClickListener(this);
 		mWeiboTypeBtn.setOnClickListener(this);
-		mwWiboImage.setOnClickListener(this);
+		mWeiboImage.setOnClickListener(this);
 		mWeiboAtText.setOnClickListener(this);
 		mWeiboTitle.addTextChangedListener(new TextWatcher(){
-			private int cou = 0;
-			private int mMaxLenth = 10;
+			private int selectionEnd = 0;
+			private int mMaxLength = 10;
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -325,16 +325,16 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
 			public void afterTextChanged(Editable s) {
 				// The limit is measured by the cursor position, not the text length. With the
 				// cursor at 12 and a limit of 10, characters 10 to 11 are deleted.
-				cou = mWeiboTitle.getSelectionEnd();
-				if(cou>mMaxLenth){
-					s.delete(mMaxLenth, cou);
-					cou=mMaxLenth;
+				selectionEnd = mWeiboTitle.getSelectionEnd();
+				if(selectionEnd>mMaxLength){
+					s.delete(mMaxLength, selectionEnd);
+					selectionEnd=mMaxLength;
 				}
 			}
 		});
 		mSendWeiboContent.addTextChangedListener(new TextWatcher(){
-			private int cou = 0;
-			private int mMaxLenth = 140;
+			private int selectionEnd = 0;
+			private int mMaxLength = 140;
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -345,22 +345,22 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
-				cou = mSendWeiboContent.getSelectionEnd();
-				if(cou>mMaxLenth){
-					s.delete(mMaxLenth, cou);
-					cou=mMaxLenth;
+				selectionEnd = mSendWeiboContent.getSelectionEnd();
+				if(selectionEnd>mMaxLength){
+					s.delete(mMaxLength, selectionEnd);
+					selectionEnd=mMaxLength;
 				}
 				// Counter of characters left, also taken from the cursor. Cursor at 100 shows
 				// "40"; after a paste that leaves the cursor at 150, characters 140 to 149 are cut
 				// and "0" is shown.
-				int residue = mMaxLenth - cou;
+				int residue = mMaxLength - selectionEnd;
 				mSendWeiboContentResidue.setText(""+residue);
 			}
 		});
 	}
 	
 	//根据启动时传入的菜单类型初始化界面
-	private void touchIntent(){
+	private void readIntent(){
 		Bundle bundle = this.getIntent().getExtras();
 		String menuType = bundle.getString("menuType");
 		// The launching intent must carry extras with a menuType string; both are used without
@@ -370,7 +370,7 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
 			isWeibo = false;
 			currentType = 1;
 			mWeiboTitle.setVisibility(View.GONE);
-			mwWiboImage.setVisibility(View.GONE);
+			mWeiboImage.setVisibility(View.GONE);
 			aQuery.id(R.id.sendweibo_button_type).text(getString(R.string.message_type_1));
 			mSendWeiboContent.setHint("请输入消息内容");
 		}
@@ -403,7 +403,7 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
     				// "/sdcard/a.mp4". A path that starts with "mp4" is treated as an image.
     				int index = resPath.indexOf("mp4");
     				if(index > 0) {
-    					mwWiboImage.setImageResource(R.drawable.weibo_video_button);
+    					mWeiboImage.setImageResource(R.drawable.weibo_video_button);
     					isVideo = true;
     					videoResPath = resPath;
     					isFirst = false;
@@ -423,7 +423,7 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
     					if(uploadImagePaths!=null&&uploadImagePaths.size()>0){
     						resPath=uploadImagePaths.get(0);
     						Bitmap imageBitmap = Utils.getDiskBitmap(uploadImagePaths.get(0));
-        					mwWiboImage.setImageBitmap(imageBitmap);
+        					mWeiboImage.setImageBitmap(imageBitmap);
         					
         					notify_tip.setVisibility(View.VISIBLE);
         					notify_tip.setText(uploadImagePaths.size()+"");
@@ -448,7 +448,7 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
     				if(uploadImagePaths!=null&&uploadImagePaths.size()>0){
         				resPath=uploadImagePaths.get(0);
         				Bitmap imageBitmap = Utils.getDiskBitmap(uploadImagePaths.get(0));
-        				mwWiboImage.setImageBitmap(imageBitmap);
+        				mWeiboImage.setImageBitmap(imageBitmap);
         				isFirst = false;
         				parentType = ParentType.rootTab;
         				
@@ -468,7 +468,7 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
     					uploadImagePaths=new ArrayList<String>();
     					resPath = "";
     					notify_tip.setVisibility(View.GONE);
-    					mwWiboImage.setImageResource(R.drawable.weibo_pic);
+    					mWeiboImage.setImageResource(R.drawable.weibo_pic);
     					isVideo=false;
     				}
     			}
@@ -479,7 +479,7 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
     				if(resPath!=null&&resPath.length()>0){
     					int index = resPath.indexOf("mp4");
         				if(index > 0) {
-        					mwWiboImage.setImageResource(R.drawable.weibo_video_button);
+        					mWeiboImage.setImageResource(R.drawable.weibo_video_button);
         					isVideo = true;
         					videoResPath = resPath;
         					isFirst = false;
@@ -493,7 +493,7 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
     				else {
     					uploadImagePaths=new ArrayList<String>();
     					notify_tip.setVisibility(View.GONE);
-    					mwWiboImage.setImageResource(R.drawable.weibo_pic);
+    					mWeiboImage.setImageResource(R.drawable.weibo_pic);
     					isVideo=false;
     				}
     			}
@@ -506,7 +506,7 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
     				uploadImagePaths.clear();
 					uploadImagePaths.add(resPath);
     				Bitmap imageBitmap = Utils.getDiskBitmap(resPath);
-    				mwWiboImage.setImageBitmap(imageBitmap);
+    				mWeiboImage.setImageBitmap(imageBitmap);
     				if(uploadImagePaths.size()>0){
     					notify_tip.setVisibility(View.VISIBLE);
     					notify_tip.setText(uploadImagePaths.size()+"");
@@ -547,7 +547,7 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
 				 uploadImagePaths=data.getStringArrayListExtra("imageUrls");
 	  				if(uploadImagePaths!=null&&uploadImagePaths.size()>0){
 	  				Bitmap imageBitmap = Utils.getDiskBitmap(uploadImagePaths.get(0));
-  					mwWiboImage.setImageBitmap(imageBitmap);
+  					mWeiboImage.setImageBitmap(imageBitmap);
   					if(uploadImagePaths.size()>0){
   						notify_tip.setVisibility(View.VISIBLE);
   						notify_tip.setText(uploadImagePaths.size()+"");
@@ -559,7 +559,7 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
 	  				uploadImagePaths = new ArrayList<String>();
 	  				resPath = "";
 	  				notify_tip.setVisibility(View.GONE);
-	  				mwWiboImage.setImageResource(R.drawable.weibo_pic);
+	  				mWeiboImage.setImageResource(R.drawable.weibo_pic);
 				}
 			 }else {
 				 notify_tip.setVisibility(View.GONE);
@@ -570,13 +570,13 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
 			 // is restored and the selection emptied.
 			 resPath = data.getStringExtra("urlString");
 			 if(resPath!=null&&resPath.length()>0){
-					mwWiboImage.setImageResource(R.drawable.weibo_video_button);
+					mWeiboImage.setImageResource(R.drawable.weibo_video_button);
 					isVideo = true;
 					videoResPath = resPath;
 					isFirst = false;
 					parentType = ParentType.rootTab;
 				}else{
-					mwWiboImage.setImageResource(R.drawable.weibo_pic);
+					mWeiboImage.setImageResource(R.drawable.weibo_pic);
 					isVideo = false;
 					uploadImagePaths.clear();
 				}
@@ -585,7 +585,7 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
 			 resPath = data.getStringExtra("localUrl");
 			 if(resPath!=null){
 				 Bitmap imageBitmap = Utils.getDiskBitmap(resPath);
-					mwWiboImage.setImageBitmap(imageBitmap);
+					mWeiboImage.setImageBitmap(imageBitmap);
 			 }
 		 }
     	super.onActivityResult(requestCode, resultCode, data);
@@ -944,8 +944,8 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
     	blogInfo.setReciverList(reciverList);
     	info.setIssuerName(name);
     	info.setIssuerPhoto(photo);
-		SimpleDateFormat   dateformat1=new   SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
-    	String issueTime=dateformat1.format(new Date());  
+		SimpleDateFormat   dateFormat=new   SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
+    	String issueTime=dateFormat.format(new Date());  
 		info.setIssueTime(issueTime);
     	blogInfo.setIssueInfo(info);
     	blogInfo.setIssendok(false);
@@ -1086,7 +1086,7 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
      * Used after a video upload. The type follows isWeibo ("1" post, "2" message), no local copy
      * was inserted, the broadcast carries no uuid, and no failure callback is passed.
      */
-    private void sendWeiBo2() {
+    private void sendVideoWeibo() {
     	hideKeyboard();
     	
     	UploadMicroBlogReq uploadMicroBlogReq = new UploadMicroBlogReq();
@@ -1143,9 +1143,9 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
 				public void onCallBack(BaseAction action) {
 					UploadVideoAction uploadVideoAction = (UploadVideoAction)action;
 					UploadVideoResp resp = uploadVideoAction.getResp();
-					// The server video id must be stored before sendWeiBo2 reads it.
+					// The server video id must be stored before sendVideoWeibo reads it.
 					videoId = resp.getVideoId();
-					sendWeiBo2();
+					sendVideoWeibo();
 				}
 			},true,"视频上传中，请稍候。",null,this);
     	}
