@@ -60,8 +60,8 @@ import java.util.UUID;
 
 /**
  * Screen for composing a post (isWeibo true) or a message (menuType "menuText"), with optional
- * pictures or one video and a chosen @ recipient. parentType, aQuery and the
- * REQUEST_CODE_CAMERA/ALBUM codes come from TapImageCamera.
+ * pictures or one video and a chosen @ recipient. parentType and the
+ * REQUEST_CODE_CAMERA/ALBUM codes come from TapImageCamera, aQuery from BaseActivity.
  */
 public class SendWeiboActivity extends TapImageCamera implements android.view.View.OnClickListener {
 	
