@@ -171,7 +171,7 @@ public class AboutActivity extends BaseActivity {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								if (which == 0) {
-									tapCamear(true);
+									tapCamera(true);
 								} else {
 									tapAlbum();
 								}
@@ -184,7 +184,7 @@ public class AboutActivity extends BaseActivity {
 				}).show();
 	}
 
-	protected void tapCamear(boolean isOnlyPic) {
+	protected void tapCamera(boolean isOnlyPic) {
 		Intent intent = new Intent(thisActivity, CameraTestActivity.class);
 		intent.putExtra("isOnlyPic", isOnlyPic);
 		startActivityForResult(intent, REQUEST_CODE_CAMERA);

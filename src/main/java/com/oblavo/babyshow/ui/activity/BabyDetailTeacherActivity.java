@@ -115,7 +115,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 	private String strGuardianNameTmp="";
 	
 	/**
-	 * Written by tapCamear before the camera starts.
+	 * Written by tapCamera before the camera starts.
 	 */
 	public static  int curflag_ = 0;
 	@Override
@@ -1258,7 +1258,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 	 * 重写启动拍照功能
 	 */
 	@Override
-	protected void tapCamear(boolean isOnlyPic) 
+	protected void tapCamera(boolean isOnlyPic) 
 	{
 		// Stores the system auto-rotate setting, or 0 when it is absent, in the static field
 		// before the camera opens.
@@ -1529,7 +1529,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 			else // 取消操作
 			{if (parentType == ParentType.cameraType) 
 				{
-					tapCamear(true);
+					tapCamera(true);
 				}
 				else 
 				{

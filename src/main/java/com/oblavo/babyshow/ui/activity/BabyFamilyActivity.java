@@ -560,7 +560,7 @@ public class BabyFamilyActivity extends TapImageCamera implements View.OnClickLi
 				// No crop data means the crop was cancelled. The picker that produced the image,
 				// camera or album, is reopened.
 				if (parentType == ParentType.cameraType) {
-					tapCamear(true);
+					tapCamera(true);
 				} else {
 					tapAlbum(true);
 				}

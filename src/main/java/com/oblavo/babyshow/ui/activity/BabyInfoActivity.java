@@ -432,7 +432,7 @@ public class BabyInfoActivity extends TapImageCamera implements
 			}else{
 				//再次调用自己
 				if(parentType==ParentType.cameraType){
-					tapCamear(true);
+					tapCamera(true);
 				}else{
 					tapAlbum1(true);
 				}

@@ -492,7 +492,7 @@ public class MainActivity extends TapImageCamera implements OnClickListener{
 										dialog.dismiss();
 									} else {
 										if (which == 0) {
-											tapCamear(false);
+											tapCamera(false);
 										} else if (which == 1) {
 											tapAlbum1(false);
 										} else {
@@ -1035,7 +1035,7 @@ public class MainActivity extends TapImageCamera implements OnClickListener{
 			}
 			else{
 				if(parentType == ParentType.cameraType){
-					this.tapCamear(false);
+					this.tapCamera(false);
 				}else{
 					this.tapAlbum(false);
 				}

@@ -375,7 +375,7 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
 			mSendWeiboContent.setHint("请输入消息内容");
 		}
 		else if(menuType.equals("menuCamera")) {
-			tapCamear(false);
+			tapCamera(false);
 		}
 		else if(menuType.equals("menuHapply")) {
 			// Happy mode preselects this student in getAtReciverList. The @ text gets an empty
@@ -601,7 +601,7 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
 				this.finish();
 			}
 			else if(parentType == ParentType.cameraType) {		//父类时相机界面
-				tapCamear(false);
+				tapCamera(false);
 			}
 			else if(parentType == ParentType.albumType) {		//父类时相册界面
 				tapAlbum(false);
@@ -615,7 +615,7 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
 				showKeyboard(100);
 			}
 			else if(parentType == ParentType.cameraType) {		//父类时相机界面
-				tapCamear(false);
+				tapCamera(false);
 			}
 			else if(parentType == ParentType.albumType) {		//父类时相册界面
 				tapAlbum(false);
@@ -741,7 +741,7 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
 							}
 						}
 						else if(which == 1) {
-							tapCamear(false);
+							tapCamera(false);
 						}
 						else if(which == 2) {
 							Intent intent=new Intent(SendWeiboActivity.this,ImageChooseActivity.class);
@@ -756,7 +756,7 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
 						// Without a selection: 0 camera, 1 image chooser, any other index the mp4
 						// chooser.
 						if(which == 0) {
-							tapCamear(false);
+							tapCamera(false);
 						}
 						else if(which == 1) {
 							Intent intent=new Intent(SendWeiboActivity.this,ImageChooseActivity.class);

@@ -42,7 +42,7 @@ public class TapImageCamera extends BaseActivity {
 		new AlertDialog.Builder(owner).setItems(new String[] { "拍照", "从相册选择" }, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				if (which == 0) {
-					tapCamear(true);
+					tapCamera(true);
 				} else {
 					tapAlbum(true);
 				}
@@ -53,7 +53,7 @@ public class TapImageCamera extends BaseActivity {
 	/**
 	 * 拍照（isOnlyPic为false时可录像）
 	 */
-	protected void tapCamear(boolean isOnlyPic) {
+	protected void tapCamera(boolean isOnlyPic) {
 		Intent intent = new Intent(this, CameraTestActivity.class);
 		intent.putExtra("isOnlyPic", isOnlyPic);
 		startForResult(intent, REQUEST_CODE_CAMERA);

@@ -727,7 +727,7 @@ public class UserDetailActivity extends TapImageCamera implements View.OnClickLi
 				// A cancelled crop reopens whichever source the image came from, camera or album,
 				// according to parentType.
 				if (parentType == TapImageCamera.ParentType.cameraType) {
-					tapCamear(true);
+					tapCamera(true);
 				} else {
 					tapAlbum(true);
 				}				
