@@ -37,7 +37,7 @@ public class ImagePreActivity extends Activity{
 	private ImageView image_delete;
 	private Button h_button_left;
 	private HListviewAdapter adapter;
-	private List<ImageBean> iamges;
+	private List<ImageBean> images;
 	private ArrayList<String> urlslist=new ArrayList<String>();
 	
 	@Override
@@ -53,22 +53,22 @@ public class ImagePreActivity extends Activity{
 		handler=new ImageHandler(getMainLooper());
 		adapter=new HListviewAdapter(this);
 		hlistview.setAdapter(adapter);
-		shouImage(iamges.get(0).getImageurl());
+		showImage(images.get(0).getImageurl());
 		hlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				ImageBean item=(ImageBean) parent.getAdapter().getItem(position);
-				shouImage(item.getImageurl());
-				for (int i = 0; i < iamges.size(); i++) {
+				showImage(item.getImageurl());
+				for (int i = 0; i < images.size(); i++) {
 					if(i==position){
-						iamges.get(i).setIsshow(true);
+						images.get(i).setIsshow(true);
 					}else{
-						iamges.get(i).setIsshow(false);
+						images.get(i).setIsshow(false);
 					}
 				}
-				po_del=position;
+				selectedPosition=position;
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -78,24 +78,24 @@ public class ImagePreActivity extends Activity{
 			public void onClick(View v) {
 				
 				try{
-					iamges.remove(po_del);
-					if (po_del!=iamges.size()) {
-						for (int i = 0; i < iamges.size(); i++) {
-							if(i==po_del){
-								iamges.get(i).setIsshow(true);
+					images.remove(selectedPosition);
+					if (selectedPosition!=images.size()) {
+						for (int i = 0; i < images.size(); i++) {
+							if(i==selectedPosition){
+								images.get(i).setIsshow(true);
 							}else{
-								iamges.get(i).setIsshow(false);
+								images.get(i).setIsshow(false);
 							}
 						}
-						shouImage(iamges.get(po_del).getImageurl());
+						showImage(images.get(selectedPosition).getImageurl());
 					}else{
-						po_del-=1;
-						shouImage(iamges.get(po_del).getImageurl());
-						for (int i = 0; i < iamges.size(); i++) {
-							if(i==po_del){
-								iamges.get(i).setIsshow(true);
+						selectedPosition-=1;
+						showImage(images.get(selectedPosition).getImageurl());
+						for (int i = 0; i < images.size(); i++) {
+							if(i==selectedPosition){
+								images.get(i).setIsshow(true);
 							}else{
-								iamges.get(i).setIsshow(false);
+								images.get(i).setIsshow(false);
 							}
 						}
 					}
@@ -112,8 +112,8 @@ public class ImagePreActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				for (int i = 0; i < iamges.size(); i++) {
-					urlslist.add(iamges.get(i).getImageurl());
+				for (int i = 0; i < images.size(); i++) {
+					urlslist.add(images.get(i).getImageurl());
 				}
 				Intent mIntent=new Intent();
 				mIntent.putStringArrayListExtra("imageUrls", urlslist);
@@ -127,8 +127,8 @@ public class ImagePreActivity extends Activity{
 	@Override
 	public void onBackPressed() {
 		
-		for (int i = 0; i < iamges.size(); i++) {
-			urlslist.add(iamges.get(i).getImageurl());
+		for (int i = 0; i < images.size(); i++) {
+			urlslist.add(images.get(i).getImageurl());
 		}
 		Intent mIntent=new Intent();
 		mIntent.putStringArrayListExtra("imageUrls", urlslist);
@@ -140,7 +140,7 @@ public class ImagePreActivity extends Activity{
 	 * 预览图片 展示图
 	 * @param url
 	 */
-	public void shouImage(String url){
+	public void showImage(String url){
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize=2;
         Bitmap bm = BitmapFactory.decodeFile(url,options);
@@ -162,7 +162,7 @@ public class ImagePreActivity extends Activity{
 			switch (msg.what) {
 			case 0:
 				String url=(String) msg.obj;
-				shouImage(url);
+				showImage(url);
 				break;
 
 			default:
@@ -182,12 +182,12 @@ public class ImagePreActivity extends Activity{
 
 		@Override
 		public int getCount() {
-			return iamges.size();
+			return images.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return iamges.get(position);
+			return images.get(position);
 		}
 
 		@Override
@@ -197,19 +197,19 @@ public class ImagePreActivity extends Activity{
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHodle hodle;
+			ViewHolder holder;
 			if(convertView==null){
-				hodle=new ViewHodle();
+				holder=new ViewHolder();
 				convertView=inflater.inflate(R.layout.image_relat, null);
-				hodle.imageView=(ImageView) convertView.findViewById(R.id.imageview);
-				hodle.imageView_pre=(ImageView) convertView.findViewById(R.id.show_pre);
-				convertView.setTag(hodle);
+				holder.imageView=(ImageView) convertView.findViewById(R.id.imageview);
+				holder.imageView_pre=(ImageView) convertView.findViewById(R.id.show_pre);
+				convertView.setTag(holder);
 			}else{
-				hodle=(ViewHodle) convertView.getTag();
+				holder=(ViewHolder) convertView.getTag();
 			}
-			ImageBean datas=iamges.get(position);
-			hodle.imageView.setTag(datas.getImageurl());
-			Drawable cachedImage=asyncImageLoader.loadDrawable(datas.getImageurl(), false,new AsyncImageLoader.ImageCallback() {
+			ImageBean bean=images.get(position);
+			holder.imageView.setTag(bean.getImageurl());
+			Drawable cachedImage=asyncImageLoader.loadDrawable(bean.getImageurl(), false,new AsyncImageLoader.ImageCallback() {
 				
 				@Override
 				public void imageLoaded(Drawable imageDrawable, String imageUrl) {
@@ -220,33 +220,33 @@ public class ImagePreActivity extends Activity{
 				}
 			});
 			if(cachedImage==null){
-				hodle.imageView.setImageResource(R.drawable.loading_pic);
+				holder.imageView.setImageResource(R.drawable.loading_pic);
 			}else{
-				hodle.imageView.setImageDrawable(cachedImage);
+				holder.imageView.setImageDrawable(cachedImage);
 			}
-			if (datas.isIsshow()) {
-				hodle.imageView_pre.setBackgroundResource(R.drawable.image_bg_sel);
+			if (bean.isIsshow()) {
+				holder.imageView_pre.setBackgroundResource(R.drawable.image_bg_sel);
 			}else{
-				hodle.imageView_pre.setBackgroundResource(R.drawable.image_bg_pre);
+				holder.imageView_pre.setBackgroundResource(R.drawable.image_bg_pre);
 			}
 			return convertView;
 		}	
-		private class ViewHodle{
+		private class ViewHolder{
 			ImageView imageView;
 			ImageView imageView_pre;
 		}
 	}
-	private int po_del;
+	private int selectedPosition;
 	private void initData(){
 		ArrayList<String> urlList=getIntent().getStringArrayListExtra("local_url");
-		iamges=new ArrayList<ImageBean>();
+		images=new ArrayList<ImageBean>();
 		for(int i=0;i<urlList.size();i++){
 			if(i==0){
 				ImageBean bean=new ImageBean(urlList.get(i), true);
-				iamges.add(bean);
+				images.add(bean);
 			}else{
 				ImageBean bean=new ImageBean(urlList.get(i), false);
-				iamges.add(bean);
+				images.add(bean);
 			}
 		}
 	}
