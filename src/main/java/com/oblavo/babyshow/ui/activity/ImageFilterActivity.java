@@ -91,7 +91,7 @@ public class ImageFilterActivity extends Activity {
         //初始化控件
         initActivity();
         //加载滤镜
-        LoadImageFilter();
+        loadImageFilters();
         //为控件设置点击事件
         setOnClick();
     }
@@ -235,7 +235,7 @@ public class ImageFilterActivity extends Activity {
         });
     }
 
-    private void LoadImageFilter() {
+    private void loadImageFilters() {
         // A null filter shows the image unchanged, and the empty titles leave the labels blank.
         filterArray.add(new FilterInfo(R.drawable.natural, "", null));
         filterArray.add(new FilterInfo(R.drawable.art, "", new YCBCrLinearFilter(
@@ -264,8 +264,8 @@ public class ImageFilterActivity extends Activity {
             view.setTag(i);
             FilterInfo filterInfo = filterArray.get(i);
             ImageView icon = (ImageView) view.findViewById(R.id.icon);
-            icon.setImageResource(filterInfo.filterID);
-            setImageViewWidth(icon, imageWidth, imageWidth);
+            icon.setImageResource(filterInfo.iconId);
+            setImageViewSize(icon, imageWidth, imageWidth);
             TextView title = (TextView) view.findViewById(R.id.title);
             title.setText(filterInfo.title);
             view.setOnClickListener(filterViewClick);
@@ -274,15 +274,15 @@ public class ImageFilterActivity extends Activity {
     }
 
     /**
-     * filterID is a drawable shown as the thumbnail, and filter may be null.
+     * iconId is a drawable shown as the thumbnail, and filter may be null.
      */
     private class FilterInfo {
-        public int filterID;
+        public int iconId;
         public IImageFilter filter;
         public String title;
 
-        public FilterInfo(int filterID, String title, IImageFilter filter) {
-            this.filterID = filterID;
+        public FilterInfo(int iconId, String title, IImageFilter filter) {
+            this.iconId = iconId;
             this.filter = filter;
             this.title = title;
         }
@@ -301,18 +301,18 @@ public class ImageFilterActivity extends Activity {
                 setImageMarkMargin(imageMark, v.getLeft());
                 FilterInfo filterInfo = filterArray.get(index);
                 IImageFilter filter = filterInfo.filter;
-                new processImageTask(ImageFilterActivity.this, filter).execute();
+                new ProcessImageTask(ImageFilterActivity.this, filter).execute();
             }
 
         }
     };
 
     // 处理选中的某个滤镜
-    public class processImageTask extends AsyncTask<Void, Void, Bitmap> {
+    public class ProcessImageTask extends AsyncTask<Void, Void, Bitmap> {
         private IImageFilter filter;
         private Activity activity = null;
 
-        public processImageTask(Activity activity, IImageFilter imageFilter) {
+        public ProcessImageTask(Activity activity, IImageFilter imageFilter) {
             this.filter = imageFilter;
             this.activity = activity;
         }
@@ -376,20 +376,20 @@ public class ImageFilterActivity extends Activity {
         }
     }
 
-    private void setImageViewWidth(View view, int width, int height) {
-        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(width, height);
-        lp1.setMargins(0, 0, 0, 0);
-        view.setLayoutParams(lp1);
+    private void setImageViewSize(View view, int width, int height) {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
+        params.setMargins(0, 0, 0, 0);
+        view.setLayoutParams(params);
 
     }
 
     private void setImageMarkMargin(ImageView view, int margin) {
-        RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(AQUtility.dip2pixel(this, 20), AQUtility.dip2pixel(this, 5));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AQUtility.dip2pixel(this, 20), AQUtility.dip2pixel(this, 5));
         // The marker is 20x5 dp, 25 dp plus margin from the left, and 10 dp above the bottom of a
         // thumbnail. At density 2 that is 50 px plus margin from the left and 140 - 20 = 120 px
         // from the top.
-        lp4.setMargins(AQUtility.dip2pixel(this, 25) + margin, this.imageWidth - AQUtility.dip2pixel(this, 10), 0, AQUtility.dip2pixel(this, 10));
-        view.setLayoutParams(lp4);
+        params.setMargins(AQUtility.dip2pixel(this, 25) + margin, this.imageWidth - AQUtility.dip2pixel(this, 10), 0, AQUtility.dip2pixel(this, 10));
+        view.setLayoutParams(params);
     }
 
     private int getImageViewWidth() {
