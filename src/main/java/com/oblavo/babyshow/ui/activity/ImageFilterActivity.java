@@ -393,18 +393,14 @@ public class ImageFilterActivity extends Activity {
     }
 
     private int getImageViewWidth() {
-        int width = 0;
         // Thumbnails are 70 dp square, which is 140 px at density 2.
-        width = AQUtility.dip2pixel(this, 70);
-        return width;
+        return AQUtility.dip2pixel(this, 70);
 
     }
 
     private int getScreenWidth() {
-        int width = 0;
         WindowManager wm = getWindowManager();
-        width = wm.getDefaultDisplay().getWidth();
-        return width;
+        return wm.getDefaultDisplay().getWidth();
 
     }
 

@@ -220,9 +220,8 @@ public class MediaChooseActivity extends BaseActivity {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inDither = false;
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
-		Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(cr,
+		return MediaStore.Images.Thumbnails.getThumbnail(cr,
 				_id, MediaStore.Images.Thumbnails.MICRO_KIND, options);
-		return bitmap;
 	}
 
 	/**
