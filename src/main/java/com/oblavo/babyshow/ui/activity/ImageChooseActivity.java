@@ -353,12 +353,12 @@ public class ImageChooseActivity extends BaseActivity {
             int _idColumn = cur.getColumnIndex(MediaStore.MediaColumns._ID);
             int dataColumn = cur.getColumnIndex(MediaStore.MediaColumns.DATA);
             int sizeColumn = cur.getColumnIndex(MediaStore.MediaColumns.SIZE);
-            String aString = "DCIM";
-            String bString = "Download";
-            String cString = "Pictures";
-            int aIndexLoaclPath=0;
-            int bIndexLoaclPath=0;
-            int cIndexLoaclPath=0;
+            String dcimFolder = "DCIM";
+            String downloadFolder = "Download";
+            String picturesFolder = "Pictures";
+            int dcimIndex=0;
+            int downloadIndex=0;
+            int picturesIndex=0;
             do {
                 // 编号
                 cur.getInt(_idColumn);
@@ -370,10 +370,10 @@ public class ImageChooseActivity extends BaseActivity {
                 // Only entries larger than one byte whose path contains DCIM, Download or Pictures
                 // and whose file still exists are kept.
                 if(size>1){
-                	aIndexLoaclPath = image_path.indexOf(aString);
-                	bIndexLoaclPath = image_path.indexOf(bString);
-                	cIndexLoaclPath = image_path.indexOf(cString);
-                	if(aIndexLoaclPath>=0||bIndexLoaclPath>=0||cIndexLoaclPath>=0){
+                	dcimIndex = image_path.indexOf(dcimFolder);
+                	downloadIndex = image_path.indexOf(downloadFolder);
+                	picturesIndex = image_path.indexOf(picturesFolder);
+                	if(dcimIndex>=0||downloadIndex>=0||picturesIndex>=0){
 	            		//判断文件是否存在
 		    	       if(new File(image_path).exists()){
 		    	    	   allList.add(image_path);

@@ -124,21 +124,21 @@ public class MediaChooseActivity extends BaseActivity {
 			int _idColumn = cur.getColumnIndex(MediaStore.Images.ImageColumns._ID);
 			int dataColumn = cur.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 			int sizeColumn = cur.getColumnIndex(MediaStore.Images.Media.SIZE);
-			String aString = "DCIM";
-			String bString = "Download";
-			String cString = "Pictures";
+			String dcimFolder = "DCIM";
+			String downloadFolder = "Download";
+			String picturesFolder = "Pictures";
 			do {
 				int _id = cur.getInt(_idColumn);
 				String image_path = cur.getString(dataColumn);
 				int size = cur.getInt(sizeColumn);
 				// Entries of 0 or 1 bytes are skipped.
 				if (size > 1) {
-					int aIndexLoaclPath = image_path.indexOf(aString);
-					int bIndexLoaclPath = image_path.indexOf(bString);
-					int cIndexLoaclPath = image_path.indexOf(cString);
+					int dcimIndex = image_path.indexOf(dcimFolder);
+					int downloadIndex = image_path.indexOf(downloadFolder);
+					int picturesIndex = image_path.indexOf(picturesFolder);
 					// Folder names match as case-sensitive substrings anywhere in the path. The
 					// file must also still exist on disk.
-					if (aIndexLoaclPath >= 0 || bIndexLoaclPath >= 0 || cIndexLoaclPath >= 0) {
+					if (dcimIndex >= 0 || downloadIndex >= 0 || picturesIndex >= 0) {
 				File file = new File(image_path);
 				if (file.exists()) {
 						hash = new HashMap<String, String>();
@@ -173,9 +173,9 @@ public class MediaChooseActivity extends BaseActivity {
 			int _idColumn = cur.getColumnIndex(MediaStore.Video.Media._ID);
 			int dataColumn = cur.getColumnIndex(MediaStore.Video.Media.DATA);
 			int durColumn = cur.getColumnIndex(MediaStore.Video.Media.DURATION);
-			String aString = "DCIM";
-			String bString = "Download";
-			String cString = "Movies";
+			String dcimFolder = "DCIM";
+			String downloadFolder = "Download";
+			String moviesFolder = "Movies";
 			do {
 				// 视频最小3s大于1min的视频不取
 				long duration = cur.getLong(durColumn);
@@ -185,11 +185,11 @@ public class MediaChooseActivity extends BaseActivity {
 				if ((duration > 3000) && (duration < 60000)) {
 				int _id = cur.getInt(_idColumn);
 				String image_path = cur.getString(dataColumn);
-					int aIndexLoaclPath = image_path.indexOf(aString);
-					int bIndexLoaclPath = image_path.indexOf(bString);
-					int cIndexLoaclPath = image_path.indexOf(cString);
+					int dcimIndex = image_path.indexOf(dcimFolder);
+					int downloadIndex = image_path.indexOf(downloadFolder);
+					int moviesIndex = image_path.indexOf(moviesFolder);
 					// Only paths containing DCIM, Download or Movies reach the else branch.
-					if (aIndexLoaclPath < 0 && bIndexLoaclPath < 0 && cIndexLoaclPath < 0) {
+					if (dcimIndex < 0 && downloadIndex < 0 && moviesIndex < 0) {
 				} else{
 						File file = new File(image_path);
 						// Any "mp4" after the first character passes, not only an extension.

@@ -141,9 +141,9 @@ public class MediaMp4ChooseActivity extends BaseActivity{
 			int _idColumn = cur.getColumnIndex(BaseColumns._ID);
 			int dataColumn = cur.getColumnIndex(MediaStore.Video.Media.DATA);
 			int durColumn = cur.getColumnIndex(MediaStore.Video.VideoColumns.DURATION);
-			String aString = "DCIM";
-			String bString ="Download";
-			String cString ="Movies";
+			String dcimFolder = "DCIM";
+			String downloadFolder ="Download";
+			String moviesFolder ="Movies";
 			do {
 				long duration = cur.getLong(durColumn);
 				Log.i("aa:",""+duration);
@@ -153,12 +153,12 @@ public class MediaMp4ChooseActivity extends BaseActivity{
 					continue;
 				int _id = cur.getInt(_idColumn);
 				String image_path = cur.getString(dataColumn);
-				int aIndexLoaclPath = image_path.indexOf(aString);
-				int bIndexLoaclPath = image_path.indexOf(bString);
-				int cIndexLoaclPath = image_path.indexOf(cString);
+				int dcimIndex = image_path.indexOf(dcimFolder);
+				int downloadIndex = image_path.indexOf(downloadFolder);
+				int moviesIndex = image_path.indexOf(moviesFolder);
 				// This is a case-sensitive substring match anywhere in the path, not only a
 				// top-level folder.
-				if (aIndexLoaclPath < 0 && bIndexLoaclPath < 0&& cIndexLoaclPath < 0)
+				if (dcimIndex < 0 && downloadIndex < 0&& moviesIndex < 0)
 					continue;
 				// This is a case-sensitive match anywhere after the first character, so ".MP4"
 				// files are skipped.
