@@ -99,9 +99,9 @@ public class ImageChooseActivity extends BaseActivity {
 		mMediaGridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> gridView, View view, int postion,
-					long arg3) {
-				MultiImage image=(MultiImage)gridView.getAdapter().getItem(postion);
+			public void onItemClick(AdapterView<?> gridView, View view, int position,
+					long id) {
+				MultiImage image=(MultiImage)gridView.getAdapter().getItem(position);
 				if(!image.isSelect()){
 					// At most nine images can be picked; count goes up and down with each entry
 					// added to or removed from urls.
@@ -245,9 +245,9 @@ public class ImageChooseActivity extends BaseActivity {
 		}
 
 		@Override
-		public long getItemId(int postion) {
+		public long getItemId(int position) {
 			// The position doubles as the item id.
-			return postion;
+			return position;
 		}
 
 		@Override

@@ -194,8 +194,8 @@ public class MediaChooseActivity extends BaseActivity {
 						File file = new File(image_path);
 						// Any "mp4" after the first character passes, not only an extension.
 						// ".MP4" does not match.
-						int size = image_path.indexOf("mp4");
-						if (size > 0 && file.exists()) {
+						int mp4Index = image_path.indexOf("mp4");
+						if (mp4Index > 0 && file.exists()) {
 							hash = new HashMap<String, String>();
 							hash.put("image_id", _id + "");
 							hash.put("path", image_path);
@@ -366,13 +366,13 @@ public class MediaChooseActivity extends BaseActivity {
 					_mImg.setImageDrawable(cachedImage);
 			}
 
-			RelativeLayout _mV = (RelativeLayout) view
+			RelativeLayout durationLayout = (RelativeLayout) view
 					.findViewById(R.id.media_relayout);
 
 			// Set to GONE for images because a recycled cell may have shown a video.
 			if (_hashData.get("isVideo").equals("1")) {
-				_mV.setVisibility(View.VISIBLE);
-				TextView _mText = (TextView) view
+				durationLayout.setVisibility(View.VISIBLE);
+				TextView durationText = (TextView) view
 						.findViewById(R.id.media_gridview_cell_text);
 				String duration = "0";
 				// Duration becomes whole seconds. For example, 45300 ms gives 45 and "0:45", and
@@ -383,9 +383,9 @@ public class MediaChooseActivity extends BaseActivity {
 					duration = "0" + length;
 				else
 					duration = "" + length;
-				_mText.setText("0:" + duration);
+				durationText.setText("0:" + duration);
 			} else
-				_mV.setVisibility(View.GONE);
+				durationLayout.setVisibility(View.GONE);
 			return view;
 		}
 

@@ -270,7 +270,7 @@ public class MediaMp4ChooseActivity extends BaseActivity{
 			RelativeLayout layout = (RelativeLayout) convertView.findViewById(R.id.media_relayout);
 			if (hashData.get("isVideo").equals("1")){
 				layout.setVisibility(View.VISIBLE);
-				TextView name = (TextView) convertView.findViewById(R.id.media_gridview_cell_text);
+				TextView durationText = (TextView) convertView.findViewById(R.id.media_gridview_cell_text);
 				// Integer division drops the milliseconds, e.g. 7500 gives 7 and shows "0:07".
 				// Kept videos are under 60000 ms, so the minute part is always 0.
 				long length = Integer.parseInt(hashData.get("duration"))/1000;
@@ -279,7 +279,7 @@ public class MediaMp4ChooseActivity extends BaseActivity{
 					durationString = "0"+length;
 				else
 					durationString = ""+length;
-				name.setText("0:"+durationString);
+				durationText.setText("0:"+durationString);
 			}else
 				layout.setVisibility(View.GONE);
 
