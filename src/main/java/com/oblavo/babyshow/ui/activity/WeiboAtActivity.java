@@ -101,10 +101,10 @@ public class WeiboAtActivity extends BaseActivity implements View.OnClickListene
 		// must be disabled here.
 		if(selectedCount == 0)
 			this.mAtFinishBtn.setEnabled(false);
-		getAdapter();
+		initAdapters();
 	}
 	
-	private void getAdapter() {
+	private void initAdapters() {
 		
 		atAdapter = new SectionHeadersAdapter();
 	
@@ -292,10 +292,10 @@ public class WeiboAtActivity extends BaseActivity implements View.OnClickListene
 			int selectedCount = 0;
 			for (AtReciverInfo temp : atReciverList) {
 				if(temp.getSelected()){
-					ReciverInfo tempc = new ReciverInfo();
-					tempc.setId(temp.getId());
-					tempc.setType(temp.getType());
-					reWeiboAtReciverList.add(tempc);
+					ReciverInfo reciverInfo = new ReciverInfo();
+					reciverInfo.setId(temp.getId());
+					reciverInfo.setType(temp.getType());
+					reWeiboAtReciverList.add(reciverInfo);
 					// atName lists at most the first three names. Example: 5 selected gives
 					// "A,B,C" followed by the count suffix with 5.
 					if(selectedCount < 3)

@@ -19,26 +19,26 @@ import java.util.List;
  */
 public class WeiboAtActivityAdapter extends Section {
 	private WeiboAtActivity context;
-	private List<AtReciverInfo> reciverListList;
+	private List<AtReciverInfo> reciverList;
 	private String mHeader;
 	
 	public WeiboAtActivityAdapter(WeiboAtActivity context,
 			List<AtReciverInfo> list, String header) {
 		super();
 		this.context = context;
-		this.reciverListList = list;
+		this.reciverList = list;
 		mHeader = header;
 
 	}
 
 	@Override
 	public int getCount() {
-		return reciverListList.size();
+		return reciverList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return reciverListList.get(position);
+		return reciverList.get(position);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class WeiboAtActivityAdapter extends Section {
 			LayoutInflater li = LayoutInflater.from(context);
 			v = li.inflate(R.layout.activity_weibo_at_cell, null);
 		}
-		AtReciverInfo reciverInfo = reciverListList.get(position);
+		AtReciverInfo reciverInfo = reciverList.get(position);
 		
 		AQuery aQuery = new AQuery(v);
 		aQuery.id(R.id.userName).text(reciverInfo.getName());
