@@ -67,7 +67,7 @@ public class CameraCaptureActivity extends Activity implements
 		mButtonCapture.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				doCapture();
 			}
 
@@ -77,7 +77,7 @@ public class CameraCaptureActivity extends Activity implements
 		mButtonCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				intent.putExtra("type", "cancel");
 				// The result code is REQUEST_CODE, not RESULT_OK, so callers tell the outcomes
 				// apart by the "type" extra.
@@ -92,7 +92,7 @@ public class CameraCaptureActivity extends Activity implements
 		btnSwitch.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 			}
 
@@ -194,9 +194,9 @@ public class CameraCaptureActivity extends Activity implements
 	}
 
     @Override
-    public boolean onKeyDown(int kCode, KeyEvent kEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         
-        switch (kCode){
+        switch (keyCode){
             case KeyEvent.KEYCODE_BACK:
                 // super is skipped, so the default back handling never runs; only the cancel
                 // button leaves with a result.
@@ -214,7 +214,7 @@ public class CameraCaptureActivity extends Activity implements
             case KeyEvent.KEYCODE_DPAD_CENTER:
                 break;
             default:
-                return super.onKeyDown(kCode, kEvent);
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }
