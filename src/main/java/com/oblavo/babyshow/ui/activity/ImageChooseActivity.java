@@ -99,9 +99,9 @@ public class ImageChooseActivity extends BaseActivity {
 		mMediaGridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> gridView, View view, int postion,
-					long arg3) {
-				MultiImage image=(MultiImage)gridView.getAdapter().getItem(postion);
+			public void onItemClick(AdapterView<?> gridView, View view, int position,
+					long id) {
+				MultiImage image=(MultiImage)gridView.getAdapter().getItem(position);
 				if(!image.isSelect()){
 					// At most nine images can be picked; count goes up and down with each entry
 					// added to or removed from urls.
@@ -245,9 +245,9 @@ public class ImageChooseActivity extends BaseActivity {
 		}
 
 		@Override
-		public long getItemId(int postion) {
+		public long getItemId(int position) {
 			// The position doubles as the item id.
-			return postion;
+			return position;
 		}
 
 		@Override
@@ -353,12 +353,12 @@ public class ImageChooseActivity extends BaseActivity {
             int _idColumn = cur.getColumnIndex(MediaStore.MediaColumns._ID);
             int dataColumn = cur.getColumnIndex(MediaStore.MediaColumns.DATA);
             int sizeColumn = cur.getColumnIndex(MediaStore.MediaColumns.SIZE);
-            String aString = "DCIM";
-            String bString = "Download";
-            String cString = "Pictures";
-            int aIndexLoaclPath=0;
-            int bIndexLoaclPath=0;
-            int cIndexLoaclPath=0;
+            String dcimFolder = "DCIM";
+            String downloadFolder = "Download";
+            String picturesFolder = "Pictures";
+            int dcimIndex=0;
+            int downloadIndex=0;
+            int picturesIndex=0;
             do {
                 // 编号
                 cur.getInt(_idColumn);
@@ -370,10 +370,10 @@ public class ImageChooseActivity extends BaseActivity {
                 // Only entries larger than one byte whose path contains DCIM, Download or Pictures
                 // and whose file still exists are kept.
                 if(size>1){
-                	aIndexLoaclPath = image_path.indexOf(aString);
-                	bIndexLoaclPath = image_path.indexOf(bString);
-                	cIndexLoaclPath = image_path.indexOf(cString);
-                	if(aIndexLoaclPath>=0||bIndexLoaclPath>=0||cIndexLoaclPath>=0){
+                	dcimIndex = image_path.indexOf(dcimFolder);
+                	downloadIndex = image_path.indexOf(downloadFolder);
+                	picturesIndex = image_path.indexOf(picturesFolder);
+                	if(dcimIndex>=0||downloadIndex>=0||picturesIndex>=0){
 	            		//判断文件是否存在
 		    	       if(new File(image_path).exists()){
 		    	    	   allList.add(image_path);

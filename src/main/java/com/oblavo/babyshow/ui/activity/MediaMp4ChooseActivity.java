@@ -141,9 +141,9 @@ public class MediaMp4ChooseActivity extends BaseActivity{
 			int _idColumn = cur.getColumnIndex(BaseColumns._ID);
 			int dataColumn = cur.getColumnIndex(MediaStore.Video.Media.DATA);
 			int durColumn = cur.getColumnIndex(MediaStore.Video.VideoColumns.DURATION);
-			String aString = "DCIM";
-			String bString ="Download";
-			String cString ="Movies";
+			String dcimFolder = "DCIM";
+			String downloadFolder ="Download";
+			String moviesFolder ="Movies";
 			do {
 				long duration = cur.getLong(durColumn);
 				Log.i("aa:",""+duration);
@@ -153,12 +153,12 @@ public class MediaMp4ChooseActivity extends BaseActivity{
 					continue;
 				int _id = cur.getInt(_idColumn);
 				String image_path = cur.getString(dataColumn);
-				int aIndexLoaclPath = image_path.indexOf(aString);
-				int bIndexLoaclPath = image_path.indexOf(bString);
-				int cIndexLoaclPath = image_path.indexOf(cString);
+				int dcimIndex = image_path.indexOf(dcimFolder);
+				int downloadIndex = image_path.indexOf(downloadFolder);
+				int moviesIndex = image_path.indexOf(moviesFolder);
 				// This is a case-sensitive substring match anywhere in the path, not only a
 				// top-level folder.
-				if (aIndexLoaclPath < 0 && bIndexLoaclPath < 0&& cIndexLoaclPath < 0)
+				if (dcimIndex < 0 && downloadIndex < 0&& moviesIndex < 0)
 					continue;
 				// This is a case-sensitive match anywhere after the first character, so ".MP4"
 				// files are skipped.
@@ -270,7 +270,7 @@ public class MediaMp4ChooseActivity extends BaseActivity{
 			RelativeLayout layout = (RelativeLayout) convertView.findViewById(R.id.media_relayout);
 			if (hashData.get("isVideo").equals("1")){
 				layout.setVisibility(View.VISIBLE);
-				TextView name = (TextView) convertView.findViewById(R.id.media_gridview_cell_text);
+				TextView durationText = (TextView) convertView.findViewById(R.id.media_gridview_cell_text);
 				// Integer division drops the milliseconds, e.g. 7500 gives 7 and shows "0:07".
 				// Kept videos are under 60000 ms, so the minute part is always 0.
 				long length = Integer.parseInt(hashData.get("duration"))/1000;
@@ -279,7 +279,7 @@ public class MediaMp4ChooseActivity extends BaseActivity{
 					durationString = "0"+length;
 				else
 					durationString = ""+length;
-				name.setText("0:"+durationString);
+				durationText.setText("0:"+durationString);
 			}else
 				layout.setVisibility(View.GONE);
 
