@@ -175,7 +175,7 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 				doNewAsync(action, null, new AsyncCallBack() {
 					@Override
 					public void onCallBack(BaseAction paramBaseAction) {
-						Toast.makeText(context, "收藏成功", 0).show();
+						Toast.makeText(context, "收藏成功", Toast.LENGTH_SHORT).show();
 					}
 				}, false);
 			}

@@ -542,11 +542,11 @@ public class ImageGalleryAllMActivity extends BaseActivity{
 				// rs is only ever "succ" or "error", never null.
 				if(result.equals("succ"))
 				{
-					Toast.makeText(context, "保存成功!", 0).show();
+					Toast.makeText(context, "保存成功!", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
-					Toast.makeText(context, "保存失败!", 0).show();
+					Toast.makeText(context, "保存失败!", Toast.LENGTH_SHORT).show();
 				}
 				
 				// The click handler usually dismissed the popup already; the check avoids

@@ -778,7 +778,7 @@ public class MainActivity extends TapImageCamera implements OnClickListener{
 
 						@Override
 						public void onCallBack(BaseAction myAction) {
-							Toast.makeText(thisActivity, "评论成功",0).show();//评论成功
+							Toast.makeText(thisActivity, "评论成功",Toast.LENGTH_SHORT).show();//评论成功
 							refreshSingleMicroBlogInfo(message.getId());
 							hideWeiboComment();
 						}
@@ -916,7 +916,7 @@ public class MainActivity extends TapImageCamera implements OnClickListener{
 
 			@Override
 			public void onCallBack(BaseAction myAction) {
-				Toast.makeText(thisActivity, "删除成功", 0).show();//删除成功
+				Toast.makeText(thisActivity, "删除成功", Toast.LENGTH_SHORT).show();//删除成功
 				MicroBlogInfo info = getUserSessionInfo().getMicroBlogListFromMem().get(replyIndex[0]);//得到那条微博
 				info.getReplyList().remove(replyIndex[1]);//移除该条回复
 				info.setReplyCount(String.valueOf(Integer.parseInt(info.getReplyCount()) - 1));//回复的数量 -1

@@ -595,11 +595,11 @@ public class UserDetailActivity extends TapImageCamera implements View.OnClickLi
 					   // Result code 1 means saved and 9 means the mobile number is already in
 					   // use. Any other code is reported as a failure.
 					   if (rescode==1) {
-							Toast.makeText(thisActivity, "保存成功", 0).show();
+							Toast.makeText(thisActivity, "保存成功", Toast.LENGTH_SHORT).show();
 						} else if(rescode==9){
-							Toast.makeText(thisActivity, "手机号码重复", 0).show();
+							Toast.makeText(thisActivity, "手机号码重复", Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(thisActivity, "保存失败", 0).show();
+							Toast.makeText(thisActivity, "保存失败", Toast.LENGTH_SHORT).show();
 						}
 					 // The spinner is reset and the profile refetched whatever the result, so the
 					 // screen shows the server's current values.
@@ -637,11 +637,11 @@ public class UserDetailActivity extends TapImageCamera implements View.OnClickLi
 					e.printStackTrace();
 				}
 				   if (rescode==1) {
-						Toast.makeText(thisActivity, "保存成功", 0).show();
+						Toast.makeText(thisActivity, "保存成功", Toast.LENGTH_SHORT).show();
 					} else if(rescode==9){
-						Toast.makeText(thisActivity, "手机号码重复", 0).show();
+						Toast.makeText(thisActivity, "手机号码重复", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(thisActivity, "保存失败", 0).show();
+						Toast.makeText(thisActivity, "保存失败", Toast.LENGTH_SHORT).show();
 					}
 				 buttonStatic();
 				 getUserDetail();
@@ -663,7 +663,7 @@ public class UserDetailActivity extends TapImageCamera implements View.OnClickLi
 			public void onCallBack(BaseAction myAction) {
 				// The callback shows success and then reloads, so the new photo comes from the
 				// server's profile.
-				Toast.makeText(thisActivity, "修改头像成功", 0).show();
+				Toast.makeText(thisActivity, "修改头像成功", Toast.LENGTH_SHORT).show();
 				getUserDetail();
 			}
 		}, true, "头像上传中");
@@ -710,7 +710,7 @@ public class UserDetailActivity extends TapImageCamera implements View.OnClickLi
 					parentType = TapImageCamera.ParentType.rootTab;
 				}
 			} catch (Exception e) {
-				Toast.makeText(thisActivity, "获取图片失败", 0).show();
+				Toast.makeText(thisActivity, "获取图片失败", Toast.LENGTH_SHORT).show();
 			}
 		} else if (requestCode == REQUEST_CODE_CROP) {// 裁剪返回
 			if (data != null) {

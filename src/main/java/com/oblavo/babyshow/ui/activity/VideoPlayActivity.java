@@ -306,7 +306,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnErr
         if (getIntent().getBooleanExtra("isLocalVideo", false)) {
             return false;
         }
-        Toast.makeText(this, "视频无法播放,正在尝试更新。", 1).show();
+        Toast.makeText(this, "视频无法播放,正在尝试更新。", Toast.LENGTH_LONG).show();
         //清除异常文件
         File file = new File(localUrlString);
         if (file.delete() == false) {
