@@ -626,7 +626,7 @@ public class MainActivity extends TapImageCamera implements OnClickListener{
 	 * 更新类型选择弹窗
 	 */
 	private void updatePopup() {
-		Resources resource = (Resources) this.getResources();
+		Resources resource = this.getResources();
 		ColorStateList cslRed = resource.getColorStateList(R.color.red);
 		ColorStateList cslBlack = resource.getColorStateList(R.color.black);
 		

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -88,7 +87,7 @@ public class SelectBabyActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                StudentInfo info = (StudentInfo) ((Adapter) parent.getAdapter()).getItem(
+                StudentInfo info = (StudentInfo) parent.getAdapter().getItem(
                         position);
                 System.out.println(info.toString());
                 BabyDetailInfoCommon common = new BabyDetailInfoCommon();
@@ -195,7 +194,7 @@ public class SelectBabyActivity extends BaseActivity {
             public void onCallBack(BaseAction action) {
                 StudentConditionAction conditionAction = (StudentConditionAction) action;
 
-                StudentConditionResp studentConditionResp = (StudentConditionResp) conditionAction.getResp();
+                StudentConditionResp studentConditionResp = conditionAction.getResp();
 
                 studentConditonList = studentConditionResp.getStudentConditionList();
 

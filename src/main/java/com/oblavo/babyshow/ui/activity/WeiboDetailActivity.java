@@ -877,9 +877,9 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
     			if(downLoadFile.getIsFinish()){
     				//表示已经下载了
     				BabyShowApplication.getInstance().delDownLoadFile(downLoadFile);
-    				((AQuery) aQuery.id(R.id.imageview_weibo_image_tip).visible()).image(R.drawable.weibo_video_play);
+    				aQuery.id(R.id.imageview_weibo_image_tip).visible().image(R.drawable.weibo_video_play);
     			}else{
-    				((AQuery) aQuery.id(R.id.imageview_weibo_image_tip).visible()).image(R.drawable.weibo_video_download);
+    				aQuery.id(R.id.imageview_weibo_image_tip).visible().image(R.drawable.weibo_video_download);
     				
     				
     				
@@ -897,9 +897,9 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
     			boolean isVideoDownloaded = Utils.isVideoDownloaded(path);
         		if(isVideoDownloaded){
         			
-        			((AQuery) aQuery.id(R.id.imageview_weibo_image_tip).visible()).image(R.drawable.weibo_video_play);
+        			aQuery.id(R.id.imageview_weibo_image_tip).visible().image(R.drawable.weibo_video_play);
         		}else{
-        			((AQuery) aQuery.id(R.id.imageview_weibo_image_tip).visible()).image(R.drawable.weibo_video_download);
+        			aQuery.id(R.id.imageview_weibo_image_tip).visible().image(R.drawable.weibo_video_download);
         		}
     			
     		}

@@ -61,32 +61,32 @@ public class NotifyListViewAdapters extends BaseAdapter {
 		// swallowed, and the row is returned with only the fields set before it. The image calls
 		// use the memory and file caches, width 0 and the placeholder as fallback.
 		try{
-			((AQuery)aQuery.id(R.id.reply_profile_photo)).image(replyInfo.getIssueInfo().getIssuerPhotoToUse(Constants.HeadIconSize.Middle), 
+			aQuery.id(R.id.reply_profile_photo).image(replyInfo.getIssueInfo().getIssuerPhotoToUse(Constants.HeadIconSize.Middle), 
 					true, true, 0, R.drawable.place_holder);
-			((AQuery)aQuery.id(R.id.reply_name)).text(replyInfo.getIssueInfo().getIssuerName());
-			((AQuery)aQuery.id(R.id.reply_content)).text(replyInfo.getContent());
+			aQuery.id(R.id.reply_name).text(replyInfo.getIssueInfo().getIssuerName());
+			aQuery.id(R.id.reply_content).text(replyInfo.getContent());
 			
 			// The first 10 characters ("yyyy-MM-dd") decide "今天"; the time is then read from chars
 			// 10 to 16.
 			String dateStr = replyInfo.getIssueInfo().getIssueTime().substring(0,10);
 			if(BabyShowUtils.isToday(dateStr)) {
-				((AQuery)aQuery.id(R.id.reply_time)).text("今天" +
+				aQuery.id(R.id.reply_time).text("今天" +
 						replyInfo.getIssueInfo().getIssueTime().substring(10, 16)); 
 			} else {
-				((AQuery)aQuery.id(R.id.reply_time)).text(replyInfo.getIssueInfo().getIssueTime().substring(5, 16));
+				aQuery.id(R.id.reply_time).text(replyInfo.getIssueInfo().getIssueTime().substring(5, 16));
 			}
 			
 			// Exactly one of text and picture is visible: a null or empty picture id shows the
 			// text, and otherwise the picture replaces it.
 			if(notifyInfo.getPictureId() == null || notifyInfo.getPictureId().length() == 0) {
-				((AQuery)aQuery.id(R.id.main_content)).text(notifyInfo.getContent());
-				((AQuery)aQuery.id(R.id.main_content)).visible();
-				((AQuery)aQuery.id(R.id.weibo_image)).gone();			
+				aQuery.id(R.id.main_content).text(notifyInfo.getContent());
+				aQuery.id(R.id.main_content).visible();
+				aQuery.id(R.id.weibo_image).gone();			
 			} else {
-				((AQuery)aQuery.id(R.id.weibo_image)).image(
+				aQuery.id(R.id.weibo_image).image(
 						notifyInfo.getPictureToUse(Constants.MicroBlogPicSize.Small), true, true, 0, R.drawable.place_holder);
-				((AQuery)aQuery.id(R.id.weibo_image)).visible();
-				((AQuery)aQuery.id(R.id.main_content)).gone();
+				aQuery.id(R.id.weibo_image).visible();
+				aQuery.id(R.id.main_content).gone();
 			}			
 		}
 		catch(Exception e){
