@@ -240,9 +240,7 @@ public class BaseActivity extends FragmentActivity{
 	 */
 	protected UserSessionInfo getUserSessionInfo() {
 		
-		BabyShowApplication babyShowApplication = BabyShowApplication.getInstance();
-		UserSessionInfo userSessionInfo = babyShowApplication.getUserSessionInfo();
-		return userSessionInfo;
+		return BabyShowApplication.getInstance().getUserSessionInfo();
 	}
 	
 	
@@ -255,8 +253,7 @@ public class BaseActivity extends FragmentActivity{
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// A null parent means the root's layout params are not applied until the view is added to
 		// a parent.
-		View vChild = inflater.inflate(resource, null);		
-		return vChild;
+		return inflater.inflate(resource, null);
 	}
 	
 	/**
@@ -269,7 +266,6 @@ public class BaseActivity extends FragmentActivity{
 		View vChild = inflater.inflate(resource, null);		
 		// Points the activity's shared aQuery at the new view, so later aQuery calls also act on
 		// it.
-		AQuery toInflateAQuery = aQuery.id(vChild);
-		return toInflateAQuery;
+		return aQuery.id(vChild);
 	}
 }

@@ -50,8 +50,7 @@ public class MainGroupTab extends ActivityGroup {
 	 * @return
 	 */
 	public BaseActivity currentActivity() {
-		BaseActivity activity = (BaseActivity)getLocalActivityManager().getCurrentActivity();
-		return activity;
+		return (BaseActivity)getLocalActivityManager().getCurrentActivity();
 	}
 	
 	/**

@@ -487,8 +487,7 @@ public class MainActivityAdapters extends BaseAdapter {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.weibo_reply_emotion_item, null);
 		weiboCommentLL.addView(view);
 		
-		LinearLayout replyEmtionLinearLayout = (LinearLayout)view.findViewById(R.id.reply_emtion_ll);
-		return replyEmtionLinearLayout;
+		return (LinearLayout)view.findViewById(R.id.reply_emtion_ll);
 	}
 	private void addImageToEmotionView(ReplyInfo replyInfo, LinearLayout emotionViewLayout) {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.weibo_reply_emotion_item_avatar, null);
