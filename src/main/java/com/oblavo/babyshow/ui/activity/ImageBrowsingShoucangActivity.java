@@ -133,8 +133,7 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 	 */
 	protected void ShowPopWindowns() {
 		View view=LayoutInflater.from(context).inflate(R.layout.pop_shoucang_babyshow, null);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		final PopupWindow pop=new  PopupWindow(view, -1, -2);
+		final PopupWindow pop=new  PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A PopupWindow is dismissed by outside touches only when it has a background. Being
 		// focusable lets the back key close it.
 		pop.setBackgroundDrawable(new BitmapDrawable());
@@ -246,7 +245,7 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 			            connection.setConnectTimeout(6000);  
 			            // Only a 200 response writes a file. Any other code leaves imgPath as the
 			            // URL.
-			            if (connection.getResponseCode()==200) {  
+			            if (connection.getResponseCode()==HttpURLConnection.HTTP_OK) {  
 			                InputStream inputStream=connection.getInputStream();  
 			                byte[] data =readStream(inputStream);
 			                File file;

@@ -347,7 +347,7 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 				// Only the connect wait is limited, to 6 seconds. Reading the body has no timeout
 				// here.
 				conn.setConnectTimeout(6 * 1000);
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream inputstream = conn.getInputStream();
 					byte[] data = readStream(inputstream);
 					File imageFile;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -246,7 +247,7 @@ public class MainTabActivity extends TabActivity {
 		}
 		View view = getLayoutInflater().inflate(layout, null);
 		popup = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
-		popup.setBackgroundDrawable(new ColorDrawable(0));
+		popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popup.showAtLocation(getTabWidget(), Gravity.BOTTOM, 0, getTabWidget().getHeight());
 		return view;
 	}
