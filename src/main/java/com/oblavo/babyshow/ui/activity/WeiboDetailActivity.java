@@ -275,13 +275,13 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
         ImageView weibo_image;
     }
 	
-	private class ImageGridView extends BaseAdapter{
+	private class ImageGridAdapter extends BaseAdapter{
 		
 		private com.androidquery.AQuery aQuery;
 		private LayoutInflater inflater;
 		private Context context;
 		private ArrayList<Pictures> pictureList;
-		public ImageGridView(Context mContext,com.androidquery.AQuery aQuery,ArrayList<Pictures> pictureList) {
+		public ImageGridAdapter(Context mContext,com.androidquery.AQuery aQuery,ArrayList<Pictures> pictureList) {
 			this.aQuery = aQuery;
 			this.context = mContext;
 			this.pictureList = pictureList;
@@ -585,11 +585,11 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 		
 		if(message.getPictureIds()!=null && message.getPictureIds().size()>0){
 			
-			ImageGridView imageGridView = new ImageGridView(mContext,aQuery,message.getPictureIds());
+			ImageGridAdapter gridAdapter = new ImageGridAdapter(mContext,aQuery,message.getPictureIds());
 			
 			// The grid is given a new adapter on each render, so it always reflects the latest
 			// picture list.
-			imageview_weibo_gridview.setAdapter(imageGridView);
+			imageview_weibo_gridview.setAdapter(gridAdapter);
 			
 			imageview_weibo_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				

@@ -218,7 +218,7 @@ public class MainActivityAdapters extends BaseAdapter {
 			}
 		});
 		if (message.getPictureIds() != null && message.getPictureIds().size() > 0) {
-			final ImageGridView imageGridView = new ImageGridView(
+			final ImageGridAdapter gridAdapter = new ImageGridAdapter(
 					mContext, aQuery, message.getPictureIds(), message.isIsloadLoacl());
 
 			// The grid adapter is attached through the handler, so it runs after getView has
@@ -226,8 +226,8 @@ public class MainActivityAdapters extends BaseAdapter {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					imageGridView.notifyDataSetChanged();
-					holder.ponyGridView.setAdapter(imageGridView);
+					gridAdapter.notifyDataSetChanged();
+					holder.ponyGridView.setAdapter(gridAdapter);
 				}
 			});
 			holder.layout.setVisibility(View.VISIBLE);
@@ -624,7 +624,7 @@ public class MainActivityAdapters extends BaseAdapter {
 	/**
 	 * Unlike the outer adapter, this grid reuses convertView through its holder tag.
 	 */
-	private class ImageGridView extends BaseAdapter {
+	private class ImageGridAdapter extends BaseAdapter {
 		private Context context;
 		private LayoutInflater inflater;
 		private ArrayList<Pictures> pictureList;
@@ -632,7 +632,7 @@ public class MainActivityAdapters extends BaseAdapter {
 		private boolean isloadLocal;
 		private AsyncImageLoader asyncImageLoader;
 
-		public ImageGridView(Context mContext, AQuery aQuery,
+		public ImageGridAdapter(Context mContext, AQuery aQuery,
 				ArrayList<Pictures> pictureList,boolean isloadLocal) {
 			this.aQuery = aQuery;
 			this.context = mContext;
