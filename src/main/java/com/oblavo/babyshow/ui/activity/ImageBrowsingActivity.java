@@ -34,8 +34,8 @@ public class ImageBrowsingActivity extends Activity {
 	private int pos;
 	private Button public_title_back;
 	private AQuery aQuery;
-	private TextView curr_total;
-	private TextView curr_pos;
+	private TextView pageNumberText;
+	private TextView pageCountText;
 	private DisplayImageOptions options;
 	private ImageLoader imageLoader;
 
@@ -72,13 +72,13 @@ public class ImageBrowsingActivity extends Activity {
 		int pagerPosition = getIntent().getIntExtra("imagePos", 0);
 
 		pager = (HackyViewPager) findViewById(R.id.pager);
-		curr_total = (TextView) findViewById(R.id.curr_total);
-		curr_pos = (TextView) findViewById(R.id.curr_pos);
+		pageNumberText = (TextView) findViewById(R.id.curr_total);
+		pageCountText = (TextView) findViewById(R.id.curr_pos);
 		public_title_back = (Button) findViewById(R.id.h_button_left);
-		// "imagePos" is 1-based. curr_total shows the current position and curr_pos shows the
+		// "imagePos" is 1-based. pageNumberText shows the current position and pageCountText the
 		// number of images. If the "urlList" extra is missing, size() throws.
-		curr_total.setText(pagerPosition + "");
-		curr_pos.setText(imageUrls.size() + "");
+		pageNumberText.setText(pagerPosition + "");
+		pageCountText.setText(imageUrls.size() + "");
 		pager.setAdapter(new ImagePagerAdapter(imageUrls));
 		// Converts to a 0-based page index. A missing extra gives -1, which ViewPager clamps to
 		// the first page.
@@ -203,7 +203,7 @@ public class ImageBrowsingActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				curr_total.setText(pos + "");
+				pageNumberText.setText(pos + "");
 				break;
 			}
 		}

@@ -61,8 +61,8 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 	private int pos;
 	private Button public_title_back;
 	private AQuery aQuery;
-	private TextView curr_total;
-	private TextView curr_pos;
+	private TextView pageNumberText;
+	private TextView pageCountText;
 	private DisplayImageOptions options;
 	private ImageLoader imageLoader;
 	private Button h_button_right;
@@ -103,14 +103,14 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 		int pagerPosition = getIntent().getIntExtra("imagePos", 0);
 
 		pager = (HackyViewPager) findViewById(R.id.pager);
-		curr_total = (TextView) findViewById(R.id.curr_total);
-		curr_pos = (TextView) findViewById(R.id.curr_pos);
+		pageNumberText = (TextView) findViewById(R.id.curr_total);
+		pageCountText = (TextView) findViewById(R.id.curr_pos);
 		public_title_back = (Button) findViewById(R.id.h_button_left);
 		h_button_right = (Button)findViewById(R.id.h_button_right);
-		// Same 1-based convention: curr_total gets the position and curr_pos the count.
+		// Same 1-based convention: pageNumberText gets the position and pageCountText the count.
 		// setCurrentItem below subtracts one.
-		curr_total.setText(pagerPosition + "");
-		curr_pos.setText(imageUrls.size() + "");
+		pageNumberText.setText(pagerPosition + "");
+		pageCountText.setText(imageUrls.size() + "");
 		pager.setAdapter(new ImagePagerAdapter(imageUrls));
 		pager.setCurrentItem(pagerPosition - 1);
 		pager.setOnPageChangeListener(new ImagePagerListener());
@@ -431,7 +431,7 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				curr_total.setText(pos + "");
+				pageNumberText.setText(pos + "");
 				break;
 			}
 		}

@@ -65,7 +65,7 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 	private Context context;
 	private ArrayList<MemoryId> arrayList;
 	private HackyViewPager pager;
-	private TextView curr_total, curr_pos;
+	private TextView pageNumberText, pageCountText;
 	private ImagePagerAdapter adapter;
 	private ImageHandler handler;
 	private Button public_title_back, h_button_right;
@@ -104,16 +104,16 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 		arrayList = (ArrayList<MemoryId>) getIntent().getSerializableExtra(
 				"dataList");
 
-		// Zero-based pager index, 1 if absent. curr_total shows it plus one as the current page
-		// and curr_pos shows the total count, despite their names.
+		// Zero-based pager index, 1 if absent. pageNumberText shows it plus one as the current page
+		// and pageCountText shows the total count.
 		int pagerPosition = getIntent().getIntExtra("currentIndex", 1);
 		flag = getIntent().getBooleanExtra("flag", false);
 
 		pager = (HackyViewPager) findViewById(R.id.pager);
 
-		curr_total = (TextView) findViewById(R.id.curr_total);
+		pageNumberText = (TextView) findViewById(R.id.curr_total);
 
-		curr_pos = (TextView) findViewById(R.id.curr_pos);
+		pageCountText = (TextView) findViewById(R.id.curr_pos);
 
 		public_title_back = (Button) findViewById(R.id.h_button_left);
 
@@ -137,9 +137,9 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 		}
 
 		// 当前页数
-		curr_total.setText(pagerPosition+1 + "");
+		pageNumberText.setText(pagerPosition+1 + "");
 		// 总页数
-		curr_pos.setText(arrayList.size() + "");
+		pageCountText.setText(arrayList.size() + "");
 
 		// The adapter keeps this same list object, so removals here and in deleMe change both.
 		adapter = new ImagePagerAdapter(arrayList);
@@ -453,7 +453,7 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				curr_total.setText(pos + "");
+				pageNumberText.setText(pos + "");
 
 				break;
 
@@ -635,7 +635,7 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 
 		@Override
 		public void onPageSelected(int arg0) {
-			// Stored one-based for display. The handler writes it into curr_total on the main
+			// Stored one-based for display. The handler writes it into pageNumberText on the main
 			// thread, where the handler was created.
 			pos = arg0 + 1;
 			handler.sendEmptyMessage(1);
