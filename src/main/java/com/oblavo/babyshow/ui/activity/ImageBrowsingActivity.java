@@ -180,10 +180,10 @@ public class ImageBrowsingActivity extends Activity {
 
 	private class ImagePagerListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Stored 1-based to match the counter text, then applied through the handler on the
 			// main thread.
-			pos = arg0 + 1;
+			pos = position + 1;
 			handler.sendEmptyMessage(1);
 		}
 

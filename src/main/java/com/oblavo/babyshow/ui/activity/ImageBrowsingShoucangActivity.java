@@ -408,9 +408,9 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 
 	private class ImagePagerListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// 1-based position for the counter, shown through the handler.
-			pos = arg0 + 1;
+			pos = position + 1;
 			handler.sendEmptyMessage(1);
 		}
 

@@ -634,10 +634,10 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Stored one-based for display. The handler writes it into pageNumberText on the main
 			// thread, where the handler was created.
-			pos = arg0 + 1;
+			pos = position + 1;
 			handler.sendEmptyMessage(1);
 
 		}

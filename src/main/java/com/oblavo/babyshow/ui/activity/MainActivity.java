@@ -552,14 +552,14 @@ public class MainActivity extends TapImageCamera implements OnClickListener{
 		mWeiboLV.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				try {
 					Vector<MicroBlogInfo> list = getUserSessionInfo().getMicroBlogListFromMem();
-					if(list==null || list.size() == 0||list.get(arg2 - 1).isIsloadLoacl()) return;
+					if(list==null || list.size() == 0||list.get(position - 1).isIsloadLoacl()) return;
 					Intent intent = new Intent();
 					intent.setClass(thisActivity, WeiboDetailActivity.class);
-					intent.putExtra("id", list.get(arg2 - 1).getId());
+					intent.putExtra("id", list.get(position - 1).getId());
 					intent.putExtra("type", BLOG_TYPE);
 					startActivity(intent);
 				} catch (Exception e) {
