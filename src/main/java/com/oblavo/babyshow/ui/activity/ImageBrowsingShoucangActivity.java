@@ -95,7 +95,7 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 		handler = new ImageHandler();
 		aQuery = new AQuery(this);
 		//接收图片url
-		imageUrls = (ArrayList<Pictures>) getIntent().getSerializableExtra(
+		pictures = (ArrayList<Pictures>) getIntent().getSerializableExtra(
 				"urlList");
 		//是否加载本地URL
 		islocal = getIntent().getBooleanExtra("islocal", false);
@@ -110,8 +110,8 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 		// Same 1-based convention: pageNumberText gets the position and pageCountText the count.
 		// setCurrentItem below subtracts one.
 		pageNumberText.setText(pagerPosition + "");
-		pageCountText.setText(imageUrls.size() + "");
-		pager.setAdapter(new ImagePagerAdapter(imageUrls));
+		pageCountText.setText(pictures.size() + "");
+		pager.setAdapter(new ImagePagerAdapter(pictures));
 		pager.setCurrentItem(pagerPosition - 1);
 		pager.setOnPageChangeListener(new ImagePagerListener());
 		public_title_back.setOnClickListener(new View.OnClickListener() {
@@ -164,7 +164,7 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 			   int items = pager.getCurrentItem();
 			   // Saves by Pictures.getId(), while the pager and the gallery save use
 			   // getPictureId().
-			   Pictures pic = imageUrls.get(items);
+			   Pictures pic = pictures.get(items);
 			   String imgId=pic.getId();
 				
 				SaveMemoryAction action=new SaveMemoryAction();
@@ -229,7 +229,7 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 		protected String doInBackground(String... params) {
 			   // The page saved is whichever one is current when the task starts.
 			   int items = pager.getCurrentItem();
-			   Pictures pic = imageUrls.get(items);
+			   Pictures pic = pictures.get(items);
 			   String imgId=pic.getPictureId();
 		       // Same naming rule as the pager: only the text after the last "_" goes into the
 		       // URL, while the local file keeps the full id as its name.
@@ -422,7 +422,7 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 		public void onPageScrollStateChanged(int arg0) {
 		}
 	}
-	private ArrayList<Pictures> imageUrls;
+	private ArrayList<Pictures> pictures;
 
 	private class ImageHandler extends Handler {
 

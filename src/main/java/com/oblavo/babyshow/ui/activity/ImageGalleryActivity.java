@@ -453,8 +453,8 @@ public class ImageGalleryActivity extends BaseActivity
 				try
 				{
 					// Any exception is caught so one bad tick does not affect later ones.
-					String isVideoPath = galleryVideoData.get(pagerAdapter.getCurrentPosition());
-					DownloadFile downloadFile = BabyShowApplication.getInstance().getDownLoadFile(isVideoPath);
+					String videoPath = galleryVideoData.get(pagerAdapter.getCurrentPosition());
+					DownloadFile downloadFile = BabyShowApplication.getInstance().getDownLoadFile(videoPath);
 					if (downloadFile != null)
 					{
 						// A finished download is removed from the application's list. Later ticks

@@ -69,10 +69,10 @@ public class ImageGalleryActivity1 extends BaseActivity
 				// position outside galleryVideoData are printed and the tick is skipped.
 				try {
 					// 找到当前播放的VIDEO URL以与下载视频做比较
-					String isVideoPath = (String) galleryVideoData
+					String videoPath = galleryVideoData
 							.get(pagerAdapter.getCurrentPosition());
 					DownloadFile downloadFile = BabyShowApplication
-							.getInstance().getDownLoadFile(isVideoPath);
+							.getInstance().getDownLoadFile(videoPath);
 					if (downloadFile != null) {
 						// 如果下载完毕，则移除下载记录
 						if (downloadFile.getIsFinish()) {

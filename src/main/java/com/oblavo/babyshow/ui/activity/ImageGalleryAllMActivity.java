@@ -315,12 +315,12 @@ public class ImageGalleryAllMActivity extends BaseActivity{
                     case MSG_PRO:
                             // 判断下载文件是否结束.
                             try {
-                                int cuurentIndex = pagerAdapter.getCurrentPosition();
+                                int currentIndex = pagerAdapter.getCurrentPosition();
                                 // Download entries are keyed by the video path of the page shown
                                 // now. This relies on galleryVideoData sharing the pager's
                                 // indexes.
-                                String isVideoPath = galleryVideoData.get(cuurentIndex);
-                                DownloadFile fileInfo = BabyShowApplication.getInstance().getDownLoadFile(isVideoPath);
+                                String videoPath = galleryVideoData.get(currentIndex);
+                                DownloadFile fileInfo = BabyShowApplication.getInstance().getDownLoadFile(videoPath);
                                 //如果下载结束.
                                 if (fileInfo != null) {
                                         // A finished entry is removed, so later ticks get null and
