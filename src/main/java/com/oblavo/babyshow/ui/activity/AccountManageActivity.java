@@ -51,12 +51,12 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
 		buttonOut.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				logoOut();
+				logOut();
 			}
 		});
 	}
 
-	private void logoOut() {
+	private void logOut() {
 		LogoutAction action = new LogoutAction();
 		doAsync(action, null, new AsyncCallBack() {
 			

@@ -130,7 +130,7 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					// 取消收藏
-					getCancleMel();
+					removeFromCollection();
 
 				}
 			});
@@ -186,7 +186,7 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 		}
 	}
 
-	protected void getCancleMel() {
+	protected void removeFromCollection() {
 
 		ArrayList<StudentInfo> list = BabyShowApplication.getInstance()
 				.getUserSessionInfo().getBabyList();

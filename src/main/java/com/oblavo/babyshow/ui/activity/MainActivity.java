@@ -410,7 +410,7 @@ public class MainActivity extends TapImageCamera implements OnClickListener{
 				
 				if (id.equals("0")){
 					getUserSessionInfo().setMicroBlogList2(microBlogListRespList);
-					weiboAdapter.flashMicroBlogList(microBlogListRespList);
+					weiboAdapter.replaceMicroBlogList(microBlogListRespList);
 				} else {
 					getUserSessionInfo().setMicroBlogList(microBlogListRespList);
 				}

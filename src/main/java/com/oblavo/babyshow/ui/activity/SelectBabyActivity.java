@@ -56,7 +56,7 @@ public class SelectBabyActivity extends BaseActivity {
 
         getData();
         initElements();
-        initDate();
+        initData();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class SelectBabyActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
     }
 
-    private void initDate() {
+    private void initData() {
         adapter = new SelectAdapter(context, data);
         baby_select_lv.setAdapter(adapter);
         adapter.notifyDataSetChanged();

@@ -774,7 +774,7 @@ public class UserDetailActivity extends TapImageCamera implements View.OnClickLi
 			}
 			break;
 		case R.id.layout_updata_tuichu_teacher:
-			logoOut();
+			logOut();
 			break;
 		case R.id.layout_updata_password:
 			Intent intent = new Intent(this, RePassActivity.class);
@@ -785,12 +785,12 @@ public class UserDetailActivity extends TapImageCamera implements View.OnClickLi
 			}
 			break;
 		case R.id.layout_updata_tuichu:
-			logoOut();
+			logOut();
 			break;
 		}
 	}
 	
-	private void logoOut(){
+	private void logOut(){
 		LogoutAction action = new LogoutAction();
 		doAsync(action, null, new AsyncCallBack() {
 			@Override

@@ -90,7 +90,7 @@ public class MainActivityAdapters extends BaseAdapter {
 	/**
 	 * Replaces the whole list with blogInfos, in the same order.
 	 */
-	public void flashMicroBlogList(
+	public void replaceMicroBlogList(
 			ArrayList<MicroBlogInfo> blogInfos) {
 		msgs.clear();
 		for (int i = 0; i < blogInfos.size(); i++) {
