@@ -122,8 +122,8 @@ public class DialogActivity extends BaseActivity {
 											// The file is written on a worker thread so the UI
 											// thread does not block on compression and disk I/O;
 											// the thread tells the outcome when it is done.
-											Threads threads = new Threads();
-											threads.start();
+											SaveImageThread thread = new SaveImageThread();
+											thread.start();
 											dialog.dismiss();
 
 										} else {
@@ -178,7 +178,7 @@ public class DialogActivity extends BaseActivity {
 		overridePendingTransition(0, android.R.anim.fade_out);
 	}
 
-	class Threads extends Thread {
+	class SaveImageThread extends Thread {
 		@Override
 		public void run() {
 			// Saves what the view currently draws, at its on-screen size, not the source file.

@@ -137,7 +137,7 @@ public class MainActivity extends TapImageCamera implements OnClickListener{
 	private boolean haveMore = true;
 	private boolean isdown= false;
 	private static final int BIGGER = 1;
-	private MainHander handler;
+	private MainHandler handler;
 	private FragmentActivity thisActivity = null;
 	private ImageView weibo_header_bg;
 	private Button zhaopianqiang;
@@ -190,7 +190,7 @@ public class MainActivity extends TapImageCamera implements OnClickListener{
 		setContentView(R.layout.activity_main);
 		registerBoradcastReceiver();
 		thisActivity = this;
-		handler = new MainHander(this.getMainLooper());
+		handler = new MainHandler(this.getMainLooper());
 		initActivity(); 
 		setOnClick();
 		loadCacheFromDB();
@@ -1083,8 +1083,8 @@ public class MainActivity extends TapImageCamera implements OnClickListener{
 		super.onDestroy();
 	}
 
-    private class MainHander extends Handler {
-		public MainHander(Looper looper){
+    private class MainHandler extends Handler {
+		public MainHandler(Looper looper){
 			super(looper);
 		}
 

@@ -98,30 +98,30 @@ public class ReplyItemActivity extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			HandlerView handlerView;
+			ViewHolder holder;
 			if (convertView == null) {
-				handlerView = new HandlerView();
+				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.reply_gridview_item, null);
-				handlerView.reple_img = (ImageView) convertView.findViewById(R.id.b_gridview_cell_img);
-				handlerView.reple_text = (TextView) convertView.findViewById(R.id.b_gridview_cell_text);
-				convertView.setTag(handlerView);
+				holder.reple_img = (ImageView) convertView.findViewById(R.id.b_gridview_cell_img);
+				holder.reple_text = (TextView) convertView.findViewById(R.id.b_gridview_cell_text);
+				convertView.setTag(holder);
 			} else {
-				handlerView = (HandlerView) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			OptionReplyInfo info = replyitem.get(position);
 			
 			if (info.getIssuerName() != null) {
-				handlerView.reple_text.setText(info.getIssuerName());
+				holder.reple_text.setText(info.getIssuerName());
 			}
 			
 			if (info.getIssuerPhoto() != null) {
-				aQuery.id(handlerView.reple_img).image("http://media.example:8181/Pictures/resources/headicon/200200_"+info.getIssuerPhoto(), true, true,
+				aQuery.id(holder.reple_img).image("http://media.example:8181/Pictures/resources/headicon/200200_"+info.getIssuerPhoto(), true, true,
 	                        0, R.drawable.place_holder);
 			}
 			return convertView;
 		}
 		
-		private class HandlerView {
+		private class ViewHolder {
 			ImageView reple_img;
 			TextView reple_text;
 		}
