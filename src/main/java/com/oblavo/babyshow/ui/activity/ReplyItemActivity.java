@@ -102,8 +102,8 @@ public class ReplyItemActivity extends BaseActivity {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.reply_gridview_item, null);
-				holder.reple_img = (ImageView) convertView.findViewById(R.id.b_gridview_cell_img);
-				holder.reple_text = (TextView) convertView.findViewById(R.id.b_gridview_cell_text);
+				holder.avatar = (ImageView) convertView.findViewById(R.id.b_gridview_cell_img);
+				holder.name = (TextView) convertView.findViewById(R.id.b_gridview_cell_text);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -111,19 +111,19 @@ public class ReplyItemActivity extends BaseActivity {
 			OptionReplyInfo info = replyitem.get(position);
 			
 			if (info.getIssuerName() != null) {
-				holder.reple_text.setText(info.getIssuerName());
+				holder.name.setText(info.getIssuerName());
 			}
 			
 			if (info.getIssuerPhoto() != null) {
-				aQuery.id(holder.reple_img).image("http://media.example:8181/Pictures/resources/headicon/200200_"+info.getIssuerPhoto(), true, true,
+				aQuery.id(holder.avatar).image("http://media.example:8181/Pictures/resources/headicon/200200_"+info.getIssuerPhoto(), true, true,
 	                        0, R.drawable.place_holder);
 			}
 			return convertView;
 		}
 		
 		private class ViewHolder {
-			ImageView reple_img;
-			TextView reple_text;
+			ImageView avatar;
+			TextView name;
 		}
 	}
 }
