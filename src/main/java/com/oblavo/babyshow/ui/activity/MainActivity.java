@@ -1047,9 +1047,9 @@ public class MainActivity extends TapImageCamera implements OnClickListener{
 	/**
 	 * 保存修改背景图片
 	 * @param path
-	 * @param bundle
+	 * @param data
 	 */
-	private void editPhoto(String path, Intent bundle) {
+	private void editPhoto(String path, Intent data) {
 		SharedPreferences mShared = getSharedPreferences("main_header_bg", MODE_PRIVATE);
     	SharedPreferences.Editor mEditor = mShared.edit();
     	mEditor.putString("main_header_path", path);

@@ -91,10 +91,10 @@ public class SelectBabyActivity extends BaseActivity {
                         position);
                 System.out.println(info.toString());
                 BabyDetailInfoCommon common = new BabyDetailInfoCommon();
-                String str;
+                String extraKey;
                 if (type.equals("ribao")) {
                     activityClass = DailyActivity.class;
-                    str = "daily_list";
+                    extraKey = "daily_list";
                     ArrayList<DailyReportInfo> dailyList = new ArrayList<DailyReportInfo>();
                     dailyList.add(info.getDailyReport());
                     System.out.println("------" + info.getDailyReport());
@@ -106,7 +106,7 @@ public class SelectBabyActivity extends BaseActivity {
                     }
                 } else {
                     activityClass = WeeklyDetailActivity.class;
-                    str = "weekly_list";
+                    extraKey = "weekly_list";
                     ArrayList<WeekReportInfo> weeklyList = new ArrayList<WeekReportInfo>();
                     weeklyList.add(info.getWeeklyReport());
                     if (info.getWeeklyReport().getContent() != null
@@ -122,7 +122,7 @@ public class SelectBabyActivity extends BaseActivity {
                 bundle.putInt("id", Integer.parseInt(info.getId()));
                 bundle.putString("title", "");
                 bundle.putString("name", info.getStudentName());
-                bundle.putSerializable(str, common);
+                bundle.putSerializable(extraKey, common);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -184,11 +184,11 @@ public class SelectBabyActivity extends BaseActivity {
     }
 
     private void getStudentCondition(String classId) {
-        StudentConditionAction studentListAction = new StudentConditionAction();
-        StudentConditionReq studentListReq = new StudentConditionReq(classId);
+        StudentConditionAction studentConditionAction = new StudentConditionAction();
+        StudentConditionReq studentConditionReq = new StudentConditionReq(classId);
 
-        studentListAction.setReq(studentListReq);
-        doNewAsync(studentListAction, null, new AsyncCallBack() {
+        studentConditionAction.setReq(studentConditionReq);
+        doNewAsync(studentConditionAction, null, new AsyncCallBack() {
 
             @Override
             public void onCallBack(BaseAction action) {

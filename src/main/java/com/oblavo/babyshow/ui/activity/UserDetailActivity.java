@@ -481,8 +481,8 @@ public class UserDetailActivity extends TapImageCamera implements View.OnClickLi
 	            public void onClick(DialogInterface dialog, int which) {  
 		            // "which" is the index of the tapped row, so it indexes the same array passed
 		            // to setItems.
-		            String []aryShop = getResources().getStringArray(array);
-		            editInfo(editType,aryShop[which]);
+		            String []items = getResources().getStringArray(array);
+		            editInfo(editType,items[which]);
 		            if(editType == EditType.guardian_sex || editType == EditType.teacher_sex){
 		    			aQuery.id(R.id.detail_sex).textColor(thisActivity.getResources().getColor(R.color.red));
 		    			aQuery.id(R.id.teacher_sex).textColor(thisActivity.getResources().getColor(R.color.gray_deep));
