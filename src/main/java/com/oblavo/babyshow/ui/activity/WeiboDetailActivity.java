@@ -672,7 +672,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 		
 		ArrayList<ReplyInfo> replyList = message.getReplyList();	//评论列表
 		int size = replyList.size();
-		int isEmotionCount = 0;
+		int emotionCount = 0;
 		LinearLayout weiboCommentLL = (LinearLayout) thisActivity.findViewById(R.id.linearlayout_weibo_comment);
 		LinearLayout zanLayout = (LinearLayout) thisActivity.findViewById(R.id.weibo_detail_zan_layout);
 		
@@ -688,7 +688,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 			
 			if(replyInfo.getEmotion().equals("1")){
 				//喜欢的头像
-				isEmotionCount++;
+				emotionCount++;
 				addImageToEmotionView(replyInfo, zanLayout);
 				
 			}else{
@@ -697,7 +697,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 		
 		// The footer image is shown only when at least one emotion reply exists.
-		if(isEmotionCount==0){
+		if(emotionCount==0){
 			
 			aQuery.id(R.id.scroll_footer_image).gone();
 		}else{
@@ -705,7 +705,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 		
 		Button mPraise = (Button) thisActivity.findViewById(R.id.weibo_detail_emotion_button);
-		mPraise.setText(isEmotionCount+"");
+		mPraise.setText(emotionCount+"");
 		mPraise.setOnClickListener(this);
 		
 		// a network answer that comes while the screen is paused starts no timer: onResume does

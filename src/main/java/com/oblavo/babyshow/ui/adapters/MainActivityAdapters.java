@@ -423,8 +423,8 @@ public class MainActivityAdapters extends BaseAdapter {
 		ArrayList<ReplyInfo> replyList = message.getReplyList();
 		int replyCount = replyList.size();
 		
-		int isEmotionCount = 0;
-		int isReplyCount = 0;
+		int emotionCount = 0;
+		int textReplyCount = 0;
 		
 		if (replyCount != 0) {
 			weiboCommentLL.setVisibility(View.VISIBLE);
@@ -433,7 +433,7 @@ public class MainActivityAdapters extends BaseAdapter {
 			for (int i = 0; i < replyCount; i++) {
 				ReplyInfo replyInfo = replyList.get(i);
 				if(replyInfo.getEmotion().equals("1")) {
-					isEmotionCount++;
+					emotionCount++;
 					addImageToEmotionView(replyInfo, emotionViewLayout);
 				}
 			}
@@ -441,10 +441,10 @@ public class MainActivityAdapters extends BaseAdapter {
 			for (int i=0; i < replyCount; i++) {
 				ReplyInfo replyInfo = replyList.get(i);
 				if(!replyInfo.getEmotion().equals("1")) {
-					isReplyCount++;
+					textReplyCount++;
 					// Only the first two text replies get their own view. The third adds a single
 					// "more" row, and any further ones are counted but not shown.
-					if(isReplyCount < 3) {
+					if(textReplyCount < 3) {
 						// The tag holds the row position and the index into the full reply list,
 						// emotions included. The click handler uses it to look the reply up again
 						// in msgs.
@@ -453,8 +453,8 @@ public class MainActivityAdapters extends BaseAdapter {
 						replyIndex[1]=i;
 						// The divider is hidden only on the first text reply when no emotion
 						// avatars sit above it. Every other reply view keeps its divider.
-						addReplyView(replyIndex,replyInfo,weiboCommentLL, ((isEmotionCount!=0) || isReplyCount != 1));
-					} else if (isReplyCount == 3) {
+						addReplyView(replyIndex,replyInfo,weiboCommentLL, ((emotionCount!=0) || textReplyCount != 1));
+					} else if (textReplyCount == 3) {
 						addReplyMoreView(weiboCommentLL);
 					}
 				}
@@ -468,11 +468,11 @@ public class MainActivityAdapters extends BaseAdapter {
 		
 		// The emotion strip is always added as the first child, then hidden when there are no
 		// emotion replies.
-		if(isEmotionCount == 0) {
+		if(emotionCount == 0) {
 			emotionViewLayout.setVisibility(View.GONE);
 		}
 		
-		aQuery.id(R.id.weibo_emotion).text("" + isEmotionCount).clicked(new View.OnClickListener() {
+		aQuery.id(R.id.weibo_emotion).text("" + emotionCount).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				MainActivityAdapters.this.parent.uploadOrDelEmotion(message, v);
