@@ -277,11 +277,11 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 	
 	private class ImageGridAdapter extends BaseAdapter{
 		
-		private com.androidquery.AQuery aQuery;
+		private AQuery aQuery;
 		private LayoutInflater inflater;
 		private Context context;
 		private ArrayList<Pictures> pictureList;
-		public ImageGridAdapter(Context mContext,com.androidquery.AQuery aQuery,ArrayList<Pictures> pictureList) {
+		public ImageGridAdapter(Context mContext,AQuery aQuery,ArrayList<Pictures> pictureList) {
 			this.aQuery = aQuery;
 			this.context = mContext;
 			this.pictureList = pictureList;
@@ -715,7 +715,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 	private void addImageToEmotionView(final ReplyInfo replyInfo,LinearLayout emotionViewLayout){
 		LayoutInflater mInflater = LayoutInflater.from(thisActivity);
 		View view = mInflater.inflate(R.layout.activity_detail_comment_photo, null);
-		com.androidquery.AQuery emotionQuery = new com.androidquery.AQuery(view);
+		AQuery emotionQuery = new AQuery(view);
 	
 		final IssueInfo issueReplyInfo = replyInfo.getIssueInfo();
 		
