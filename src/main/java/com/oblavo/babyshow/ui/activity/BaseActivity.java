@@ -63,7 +63,7 @@ public class BaseActivity extends FragmentActivity{
 	}
 	
 	/**
-	 * Hook that BabyGroupTab.onActivityResult calls for the current child; does nothing unless
+	 * Hook that the group tabs' onActivityResult calls for the current child; does nothing unless
 	 * overridden.
 	 */
 	protected void handleActivityResult(int requestCode, int resultCode, Intent data) {
