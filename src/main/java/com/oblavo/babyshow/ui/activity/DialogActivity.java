@@ -245,24 +245,24 @@ public class DialogActivity extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHodler hodler;
+			ViewHolder holder;
 			if (convertView == null) {
-				hodler = new ViewHodler();
+				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.image_pre, null);
-				hodler.imageView = (ImageView) convertView
+				holder.imageView = (ImageView) convertView
 						.findViewById(R.id.img);
-				convertView.setTag(hodler);
+				convertView.setTag(holder);
 			} else {
-				hodler = (ViewHodler) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			// Thumbnails use the memory cache and skip the file cache.
-			aQuery.id(hodler.imageView).image(localUrl.get(position), true,
+			aQuery.id(holder.imageView).image(localUrl.get(position), true,
 					false);
 
 			return convertView;
 		}
 
-		private class ViewHodler {
+		private class ViewHolder {
 			ImageView imageView;
 		}
 

@@ -124,14 +124,14 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				ShowPopWindowns();			
+				showPopWindow();			
 			}
 		});
 	}
 	/**
 	 * A new popup is built on each tap. Every button dismisses it first, guarded by isShowing.
 	 */
-	protected void ShowPopWindowns() {
+	protected void showPopWindow() {
 		View view=LayoutInflater.from(context).inflate(R.layout.pop_shoucang_babyshow, null);
 		final PopupWindow pop=new  PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A PopupWindow is dismissed by outside touches only when it has a background. Being
@@ -188,7 +188,7 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 				}
 				// Runs off the UI thread. The popup is passed so onPostExecute can close it if it
 				// is still showing.
-				new SaveImageToPhot(pop).execute((String[]) null);
+				new SaveImageToPhoto(pop).execute((String[]) null);
 			}
 		});
 		//取消按钮
@@ -204,10 +204,10 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 	
 	
 	//保存图片到内存卡
-	private class SaveImageToPhot extends AsyncTask<String, String, String>{
+	private class SaveImageToPhoto extends AsyncTask<String, String, String>{
 		private PopupWindow pop;
 
-		public SaveImageToPhot(PopupWindow pop){
+		public SaveImageToPhoto(PopupWindow pop){
 			this.pop = pop;
 		}
 

@@ -179,7 +179,7 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View arg0) {
-					ShowPopWindowns();
+					showPopWindow();
 
 				}
 			});
@@ -239,7 +239,7 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 
 	}
 
-	protected void ShowPopWindowns() {
+	protected void showPopWindow() {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.pop_shoucang_babyshow, null);
 		final PopupWindow pop = new PopupWindow(view,
@@ -300,7 +300,7 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 					pop.dismiss();
 				}
 				// doInBackground reads no parameters, so none are passed.
-				new SaveImageToPhot(pop).execute((String[]) null);
+				new SaveImageToPhoto(pop).execute((String[]) null);
 			}
 		});
 
@@ -321,16 +321,16 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 	 * 保存到图片相册
 	 * 
 	 */
-	private class SaveImageToPhot extends AsyncTask<String, String, String> {
+	private class SaveImageToPhoto extends AsyncTask<String, String, String> {
 		private PopupWindow pop;
 
-		public SaveImageToPhot(PopupWindow pop) {
+		public SaveImageToPhoto(PopupWindow pop) {
 			this.pop = pop;
 		}
 
 		@Override
 		protected String doInBackground(String... params) {
-			String typeStatsu = "succ";
+			String status = "succ";
 			// 获取到当前图片的id
 			int item = pager.getCurrentItem();
 			// The full picture id names the local file, while only the part after the last "_"
@@ -381,19 +381,19 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 								+ Environment.getExternalStorageDirectory())));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-				typeStatsu = "error";
+				status = "error";
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
-				typeStatsu = "error";
+				status = "error";
 			} catch (IOException e) {
 				e.printStackTrace();
-				typeStatsu = "error";
+				status = "error";
 			} catch (Exception e) {
 				e.printStackTrace();
-				typeStatsu = "error";
+				status = "error";
 			}
 
-			return typeStatsu;
+			return status;
 		}
 
 		@Override

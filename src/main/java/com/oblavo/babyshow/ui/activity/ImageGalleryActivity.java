@@ -101,7 +101,7 @@ public class ImageGalleryActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				ShowPopWindowns();
+				showPopWindow();
 			}
 		});
 
@@ -211,7 +211,7 @@ public class ImageGalleryActivity extends BaseActivity
 		});
 	}
 
-	protected void ShowPopWindowns()
+	protected void showPopWindow()
 	{
 		 View view =LayoutInflater.from(context).inflate(R.layout.pop_shoucang_babyshow, null);  
 		        //创建一个PopuWidow对象  
@@ -281,7 +281,7 @@ public class ImageGalleryActivity extends BaseActivity
 						{
 							// The popup is passed so onPostExecute can dismiss it too. The
 							// isShowing checks make a second dismiss harmless.
-							new SaveImageToPhot(pop).execute((String[]) null);
+							new SaveImageToPhoto(pop).execute((String[]) null);
 						}
 						else
 						{
@@ -302,11 +302,11 @@ public class ImageGalleryActivity extends BaseActivity
 				});
 	}
 
-	private class SaveImageToPhot extends AsyncTask<String, String, String>
+	private class SaveImageToPhoto extends AsyncTask<String, String, String>
 	{
 		private PopupWindow pop;
 
-		public SaveImageToPhot(PopupWindow pop)
+		public SaveImageToPhoto(PopupWindow pop)
 		{
 			this.pop = pop;
 		}

@@ -214,7 +214,7 @@ public class ImageGalleryAllMActivity extends BaseActivity{
         private Button ButtonCancel;
         private Button ButtonSave;
         
-        protected void ShowPopWindowns()
+        protected void showPopWindow()
         {
         	View view = LayoutInflater.from(context).inflate(R.layout.pop_shoucang_babyshow, null);
     	    final PopupWindow pop = new PopupWindow(view, LayoutParams.MATCH_PARENT,
@@ -276,7 +276,7 @@ public class ImageGalleryAllMActivity extends BaseActivity{
 					// the popup is already closed.
 					if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 					{
-						SaveImageToPhot save = new SaveImageToPhot(pop);
+						SaveImageToPhoto save = new SaveImageToPhoto(pop);
 						// doInBackground ignores its arguments, so none are passed.
 						save.execute((String[])null);
 					}
@@ -499,11 +499,11 @@ public class ImageGalleryAllMActivity extends BaseActivity{
                 }
         }
         
-        private class SaveImageToPhot extends AsyncTask<String, String, String>
+        private class SaveImageToPhoto extends AsyncTask<String, String, String>
         {
         	
         	private PopupWindow pop;
-        	public SaveImageToPhot(PopupWindow pop)
+        	public SaveImageToPhoto(PopupWindow pop)
         	{
         		this.pop = pop;
         	}
