@@ -72,7 +72,7 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	private int pos;
-	private boolean flag;
+	private boolean fromMemories;
 	private Button h_button_canle_sc;
 
 	private AQuery aQuery;
@@ -107,7 +107,7 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 		// Zero-based pager index, 1 if absent. pageNumberText shows it plus one as the current page
 		// and pageCountText shows the total count.
 		int pagerPosition = getIntent().getIntExtra("currentIndex", 1);
-		flag = getIntent().getBooleanExtra("flag", false);
+		fromMemories = getIntent().getBooleanExtra("flag", false);
 
 		pager = (HackyViewPager) findViewById(R.id.pager);
 
@@ -121,7 +121,7 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 		h_button_canle_sc = (Button) findViewById(R.id.h_button_canle_sc);
 
 		// 设置显示
-		if (flag) {
+		if (fromMemories) {
 			h_button_right.setText("全部");
 			h_button_canle_sc.setVisibility(View.VISIBLE);
 
@@ -158,7 +158,7 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 			}
 		});
 
-		if (flag) {
+		if (fromMemories) {
 			// 前往此页面点击 确定前往个全部
 			h_button_right.setOnClickListener(new View.OnClickListener() {
 

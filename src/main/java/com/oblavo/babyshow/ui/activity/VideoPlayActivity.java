@@ -39,7 +39,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnErr
     DownloadFile downloadFile;
     ProgressBar progressBar;
 
-    int isDownLoadCount = 0;; //播放失败后重新下载的次数
+    int retryCount = 0;; //播放失败后重新下载的次数
     Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
@@ -316,8 +316,8 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnErr
                 e.printStackTrace();
             }
         }
-        if(urlString != null && isDownLoadCount < 1){
-            isDownLoadCount++;
+        if(urlString != null && retryCount < 1){
+            retryCount++;
             startDownFileIfNeed();
         }
         return true;
