@@ -61,8 +61,8 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 	private int pos;
 	private Button public_title_back;
 	private AQuery aQuery;
-	private TextView curr_total;
-	private TextView curr_pos;
+	private TextView pageNumberText;
+	private TextView pageCountText;
 	private DisplayImageOptions options;
 	private ImageLoader imageLoader;
 	private Button h_button_right;
@@ -95,7 +95,7 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 		handler = new ImageHandler();
 		aQuery = new AQuery(this);
 		//接收图片url
-		imageUrls = (ArrayList<Pictures>) getIntent().getSerializableExtra(
+		pictures = (ArrayList<Pictures>) getIntent().getSerializableExtra(
 				"urlList");
 		//是否加载本地URL
 		islocal = getIntent().getBooleanExtra("islocal", false);
@@ -103,15 +103,15 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 		int pagerPosition = getIntent().getIntExtra("imagePos", 0);
 
 		pager = (HackyViewPager) findViewById(R.id.pager);
-		curr_total = (TextView) findViewById(R.id.curr_total);
-		curr_pos = (TextView) findViewById(R.id.curr_pos);
+		pageNumberText = (TextView) findViewById(R.id.curr_total);
+		pageCountText = (TextView) findViewById(R.id.curr_pos);
 		public_title_back = (Button) findViewById(R.id.h_button_left);
 		h_button_right = (Button)findViewById(R.id.h_button_right);
-		// Same 1-based convention: curr_total gets the position and curr_pos the count.
+		// Same 1-based convention: pageNumberText gets the position and pageCountText the count.
 		// setCurrentItem below subtracts one.
-		curr_total.setText(pagerPosition + "");
-		curr_pos.setText(imageUrls.size() + "");
-		pager.setAdapter(new ImagePagerAdapter(imageUrls));
+		pageNumberText.setText(pagerPosition + "");
+		pageCountText.setText(pictures.size() + "");
+		pager.setAdapter(new ImagePagerAdapter(pictures));
 		pager.setCurrentItem(pagerPosition - 1);
 		pager.setOnPageChangeListener(new ImagePagerListener());
 		public_title_back.setOnClickListener(new View.OnClickListener() {
@@ -124,17 +124,16 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				ShowPopWindowns();			
+				showPopWindow();			
 			}
 		});
 	}
 	/**
 	 * A new popup is built on each tap. Every button dismisses it first, guarded by isShowing.
 	 */
-	protected void ShowPopWindowns() {
+	protected void showPopWindow() {
 		View view=LayoutInflater.from(context).inflate(R.layout.pop_shoucang_babyshow, null);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		final PopupWindow pop=new  PopupWindow(view, -1, -2);
+		final PopupWindow pop=new  PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A PopupWindow is dismissed by outside touches only when it has a background. Being
 		// focusable lets the back key close it.
 		pop.setBackgroundDrawable(new BitmapDrawable());
@@ -165,7 +164,7 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 			   int items = pager.getCurrentItem();
 			   // Saves by Pictures.getId(), while the pager and the gallery save use
 			   // getPictureId().
-			   Pictures pic = imageUrls.get(items);
+			   Pictures pic = pictures.get(items);
 			   String imgId=pic.getId();
 				
 				SaveMemoryAction action=new SaveMemoryAction();
@@ -175,7 +174,7 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 				doNewAsync(action, null, new AsyncCallBack() {
 					@Override
 					public void onCallBack(BaseAction paramBaseAction) {
-						Toast.makeText(context, "收藏成功", 0).show();
+						Toast.makeText(context, "收藏成功", Toast.LENGTH_SHORT).show();
 					}
 				}, false);
 			}
@@ -189,7 +188,7 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 				}
 				// Runs off the UI thread. The popup is passed so onPostExecute can close it if it
 				// is still showing.
-				new SaveImageToPhot(pop).execute((String[]) null);
+				new SaveImageToPhoto(pop).execute((String[]) null);
 			}
 		});
 		//取消按钮
@@ -205,10 +204,10 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 	
 	
 	//保存图片到内存卡
-	private class SaveImageToPhot extends AsyncTask<String, String, String>{
+	private class SaveImageToPhoto extends AsyncTask<String, String, String>{
 		private PopupWindow pop;
 
-		public SaveImageToPhot(PopupWindow pop){
+		public SaveImageToPhoto(PopupWindow pop){
 			this.pop = pop;
 		}
 
@@ -230,7 +229,7 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 		protected String doInBackground(String... params) {
 			   // The page saved is whichever one is current when the task starts.
 			   int items = pager.getCurrentItem();
-			   Pictures pic = imageUrls.get(items);
+			   Pictures pic = pictures.get(items);
 			   String imgId=pic.getPictureId();
 		       // Same naming rule as the pager: only the text after the last "_" goes into the
 		       // URL, while the local file keeps the full id as its name.
@@ -246,7 +245,7 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 			            connection.setConnectTimeout(6000);  
 			            // Only a 200 response writes a file. Any other code leaves imgPath as the
 			            // URL.
-			            if (connection.getResponseCode()==200) {  
+			            if (connection.getResponseCode()==HttpURLConnection.HTTP_OK) {  
 			                InputStream inputStream=connection.getInputStream();  
 			                byte[] data =readStream(inputStream);
 			                File file;
@@ -409,9 +408,9 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 
 	private class ImagePagerListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// 1-based position for the counter, shown through the handler.
-			pos = arg0 + 1;
+			pos = position + 1;
 			handler.sendEmptyMessage(1);
 		}
 
@@ -423,7 +422,7 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 		public void onPageScrollStateChanged(int arg0) {
 		}
 	}
-	private ArrayList<Pictures> imageUrls;
+	private ArrayList<Pictures> pictures;
 
 	private class ImageHandler extends Handler {
 
@@ -432,7 +431,7 @@ public class ImageBrowsingShoucangActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				curr_total.setText(pos + "");
+				pageNumberText.setText(pos + "");
 				break;
 			}
 		}

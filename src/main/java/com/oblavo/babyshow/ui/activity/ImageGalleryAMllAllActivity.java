@@ -65,14 +65,14 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 	private Context context;
 	private ArrayList<MemoryId> arrayList;
 	private HackyViewPager pager;
-	private TextView curr_total, curr_pos;
+	private TextView pageNumberText, pageCountText;
 	private ImagePagerAdapter adapter;
 	private ImageHandler handler;
 	private Button public_title_back, h_button_right;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	private int pos;
-	private boolean flag;
+	private boolean fromMemories;
 	private Button h_button_canle_sc;
 
 	private AQuery aQuery;
@@ -104,16 +104,16 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 		arrayList = (ArrayList<MemoryId>) getIntent().getSerializableExtra(
 				"dataList");
 
-		// Zero-based pager index, 1 if absent. curr_total shows it plus one as the current page
-		// and curr_pos shows the total count, despite their names.
+		// Zero-based pager index, 1 if absent. pageNumberText shows it plus one as the current page
+		// and pageCountText shows the total count.
 		int pagerPosition = getIntent().getIntExtra("currentIndex", 1);
-		flag = getIntent().getBooleanExtra("flag", false);
+		fromMemories = getIntent().getBooleanExtra("flag", false);
 
 		pager = (HackyViewPager) findViewById(R.id.pager);
 
-		curr_total = (TextView) findViewById(R.id.curr_total);
+		pageNumberText = (TextView) findViewById(R.id.curr_total);
 
-		curr_pos = (TextView) findViewById(R.id.curr_pos);
+		pageCountText = (TextView) findViewById(R.id.curr_pos);
 
 		public_title_back = (Button) findViewById(R.id.h_button_left);
 
@@ -121,7 +121,7 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 		h_button_canle_sc = (Button) findViewById(R.id.h_button_canle_sc);
 
 		// 设置显示
-		if (flag) {
+		if (fromMemories) {
 			h_button_right.setText("全部");
 			h_button_canle_sc.setVisibility(View.VISIBLE);
 
@@ -130,16 +130,16 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					// 取消收藏
-					getCancleMel();
+					removeFromCollection();
 
 				}
 			});
 		}
 
 		// 当前页数
-		curr_total.setText(pagerPosition+1 + "");
+		pageNumberText.setText(pagerPosition+1 + "");
 		// 总页数
-		curr_pos.setText(arrayList.size() + "");
+		pageCountText.setText(arrayList.size() + "");
 
 		// The adapter keeps this same list object, so removals here and in deleMe change both.
 		adapter = new ImagePagerAdapter(arrayList);
@@ -158,7 +158,7 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 			}
 		});
 
-		if (flag) {
+		if (fromMemories) {
 			// 前往此页面点击 确定前往个全部
 			h_button_right.setOnClickListener(new View.OnClickListener() {
 
@@ -179,14 +179,14 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View arg0) {
-					ShowPopWindowns();
+					showPopWindow();
 
 				}
 			});
 		}
 	}
 
-	protected void getCancleMel() {
+	protected void removeFromCollection() {
 
 		ArrayList<StudentInfo> list = BabyShowApplication.getInstance()
 				.getUserSessionInfo().getBabyList();
@@ -239,7 +239,7 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 
 	}
 
-	protected void ShowPopWindowns() {
+	protected void showPopWindow() {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.pop_shoucang_babyshow, null);
 		final PopupWindow pop = new PopupWindow(view,
@@ -300,7 +300,7 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 					pop.dismiss();
 				}
 				// doInBackground reads no parameters, so none are passed.
-				new SaveImageToPhot(pop).execute((String[]) null);
+				new SaveImageToPhoto(pop).execute((String[]) null);
 			}
 		});
 
@@ -321,16 +321,16 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 	 * 保存到图片相册
 	 * 
 	 */
-	private class SaveImageToPhot extends AsyncTask<String, String, String> {
+	private class SaveImageToPhoto extends AsyncTask<String, String, String> {
 		private PopupWindow pop;
 
-		public SaveImageToPhot(PopupWindow pop) {
+		public SaveImageToPhoto(PopupWindow pop) {
 			this.pop = pop;
 		}
 
 		@Override
 		protected String doInBackground(String... params) {
-			String typeStatsu = "succ";
+			String status = "succ";
 			// 获取到当前图片的id
 			int item = pager.getCurrentItem();
 			// The full picture id names the local file, while only the part after the last "_"
@@ -347,7 +347,7 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 				// Only the connect wait is limited, to 6 seconds. Reading the body has no timeout
 				// here.
 				conn.setConnectTimeout(6 * 1000);
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream inputstream = conn.getInputStream();
 					byte[] data = readStream(inputstream);
 					File imageFile;
@@ -381,19 +381,19 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 								+ Environment.getExternalStorageDirectory())));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-				typeStatsu = "error";
+				status = "error";
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
-				typeStatsu = "error";
+				status = "error";
 			} catch (IOException e) {
 				e.printStackTrace();
-				typeStatsu = "error";
+				status = "error";
 			} catch (Exception e) {
 				e.printStackTrace();
-				typeStatsu = "error";
+				status = "error";
 			}
 
-			return typeStatsu;
+			return status;
 		}
 
 		@Override
@@ -453,7 +453,7 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				curr_total.setText(pos + "");
+				pageNumberText.setText(pos + "");
 
 				break;
 
@@ -634,10 +634,10 @@ public class ImageGalleryAMllAllActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			// Stored one-based for display. The handler writes it into curr_total on the main
+		public void onPageSelected(int position) {
+			// Stored one-based for display. The handler writes it into pageNumberText on the main
 			// thread, where the handler was created.
-			pos = arg0 + 1;
+			pos = position + 1;
 			handler.sendEmptyMessage(1);
 
 		}

@@ -214,7 +214,7 @@ public class ImageGalleryAllMActivity extends BaseActivity{
         private Button ButtonCancel;
         private Button ButtonSave;
         
-        protected void ShowPopWindowns()
+        protected void showPopWindow()
         {
         	View view = LayoutInflater.from(context).inflate(R.layout.pop_shoucang_babyshow, null);
     	    final PopupWindow pop = new PopupWindow(view, LayoutParams.MATCH_PARENT,
@@ -276,7 +276,7 @@ public class ImageGalleryAllMActivity extends BaseActivity{
 					// the popup is already closed.
 					if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 					{
-						SaveImageToPhot save = new SaveImageToPhot(pop);
+						SaveImageToPhoto save = new SaveImageToPhoto(pop);
 						// doInBackground ignores its arguments, so none are passed.
 						save.execute((String[])null);
 					}
@@ -315,12 +315,12 @@ public class ImageGalleryAllMActivity extends BaseActivity{
                     case MSG_PRO:
                             // 判断下载文件是否结束.
                             try {
-                                int cuurentIndex = pagerAdapter.getCurrentPosition();
+                                int currentIndex = pagerAdapter.getCurrentPosition();
                                 // Download entries are keyed by the video path of the page shown
                                 // now. This relies on galleryVideoData sharing the pager's
                                 // indexes.
-                                String isVideoPath = galleryVideoData.get(cuurentIndex);
-                                DownloadFile fileInfo = BabyShowApplication.getInstance().getDownLoadFile(isVideoPath);
+                                String videoPath = galleryVideoData.get(currentIndex);
+                                DownloadFile fileInfo = BabyShowApplication.getInstance().getDownLoadFile(videoPath);
                                 //如果下载结束.
                                 if (fileInfo != null) {
                                         // A finished entry is removed, so later ticks get null and
@@ -499,11 +499,11 @@ public class ImageGalleryAllMActivity extends BaseActivity{
                 }
         }
         
-        private class SaveImageToPhot extends AsyncTask<String, String, String>
+        private class SaveImageToPhoto extends AsyncTask<String, String, String>
         {
         	
         	private PopupWindow pop;
-        	public SaveImageToPhot(PopupWindow pop)
+        	public SaveImageToPhoto(PopupWindow pop)
         	{
         		this.pop = pop;
         	}
@@ -542,11 +542,11 @@ public class ImageGalleryAllMActivity extends BaseActivity{
 				// rs is only ever "succ" or "error", never null.
 				if(result.equals("succ"))
 				{
-					Toast.makeText(context, "保存成功!", 0).show();
+					Toast.makeText(context, "保存成功!", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
-					Toast.makeText(context, "保存失败!", 0).show();
+					Toast.makeText(context, "保存失败!", Toast.LENGTH_SHORT).show();
 				}
 				
 				// The click handler usually dismissed the popup already; the check avoids

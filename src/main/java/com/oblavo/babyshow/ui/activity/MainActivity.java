@@ -137,7 +137,7 @@ public class MainActivity extends TapImageCamera implements OnClickListener{
 	private boolean haveMore = true;
 	private boolean isdown= false;
 	private static final int BIGGER = 1;
-	private MainHander handler;
+	private MainHandler handler;
 	private FragmentActivity thisActivity = null;
 	private ImageView weibo_header_bg;
 	private Button zhaopianqiang;
@@ -190,7 +190,7 @@ public class MainActivity extends TapImageCamera implements OnClickListener{
 		setContentView(R.layout.activity_main);
 		registerBoradcastReceiver();
 		thisActivity = this;
-		handler = new MainHander(this.getMainLooper());
+		handler = new MainHandler(this.getMainLooper());
 		initActivity(); 
 		setOnClick();
 		loadCacheFromDB();
@@ -410,7 +410,7 @@ public class MainActivity extends TapImageCamera implements OnClickListener{
 				
 				if (id.equals("0")){
 					getUserSessionInfo().setMicroBlogList2(microBlogListRespList);
-					weiboAdapter.flashMicroBlogList(microBlogListRespList);
+					weiboAdapter.replaceMicroBlogList(microBlogListRespList);
 				} else {
 					getUserSessionInfo().setMicroBlogList(microBlogListRespList);
 				}
@@ -552,14 +552,14 @@ public class MainActivity extends TapImageCamera implements OnClickListener{
 		mWeiboLV.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				try {
 					Vector<MicroBlogInfo> list = getUserSessionInfo().getMicroBlogListFromMem();
-					if(list==null || list.size() == 0||list.get(arg2 - 1).isIsloadLoacl()) return;
+					if(list==null || list.size() == 0||list.get(position - 1).isIsloadLoacl()) return;
 					Intent intent = new Intent();
 					intent.setClass(thisActivity, WeiboDetailActivity.class);
-					intent.putExtra("id", list.get(arg2 - 1).getId());
+					intent.putExtra("id", list.get(position - 1).getId());
 					intent.putExtra("type", BLOG_TYPE);
 					startActivity(intent);
 				} catch (Exception e) {
@@ -626,7 +626,7 @@ public class MainActivity extends TapImageCamera implements OnClickListener{
 	 * 更新类型选择弹窗
 	 */
 	private void updatePopup() {
-		Resources resource = (Resources) this.getResources();
+		Resources resource = this.getResources();
 		ColorStateList cslRed = resource.getColorStateList(R.color.red);
 		ColorStateList cslBlack = resource.getColorStateList(R.color.black);
 		
@@ -778,7 +778,7 @@ public class MainActivity extends TapImageCamera implements OnClickListener{
 
 						@Override
 						public void onCallBack(BaseAction myAction) {
-							Toast.makeText(thisActivity, "评论成功",0).show();//评论成功
+							Toast.makeText(thisActivity, "评论成功",Toast.LENGTH_SHORT).show();//评论成功
 							refreshSingleMicroBlogInfo(message.getId());
 							hideWeiboComment();
 						}
@@ -916,7 +916,7 @@ public class MainActivity extends TapImageCamera implements OnClickListener{
 
 			@Override
 			public void onCallBack(BaseAction myAction) {
-				Toast.makeText(thisActivity, "删除成功", 0).show();//删除成功
+				Toast.makeText(thisActivity, "删除成功", Toast.LENGTH_SHORT).show();//删除成功
 				MicroBlogInfo info = getUserSessionInfo().getMicroBlogListFromMem().get(replyIndex[0]);//得到那条微博
 				info.getReplyList().remove(replyIndex[1]);//移除该条回复
 				info.setReplyCount(String.valueOf(Integer.parseInt(info.getReplyCount()) - 1));//回复的数量 -1
@@ -1047,9 +1047,9 @@ public class MainActivity extends TapImageCamera implements OnClickListener{
 	/**
 	 * 保存修改背景图片
 	 * @param path
-	 * @param bundle
+	 * @param data
 	 */
-	private void editPhoto(String path, Intent bundle) {
+	private void editPhoto(String path, Intent data) {
 		SharedPreferences mShared = getSharedPreferences("main_header_bg", MODE_PRIVATE);
     	SharedPreferences.Editor mEditor = mShared.edit();
     	mEditor.putString("main_header_path", path);
@@ -1083,8 +1083,8 @@ public class MainActivity extends TapImageCamera implements OnClickListener{
 		super.onDestroy();
 	}
 
-    private class MainHander extends Handler {
-		public MainHander(Looper looper){
+    private class MainHandler extends Handler {
+		public MainHandler(Looper looper){
 			super(looper);
 		}
 

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -57,7 +56,7 @@ public class SelectBabyActivity extends BaseActivity {
 
         getData();
         initElements();
-        initDate();
+        initData();
     }
 
     @Override
@@ -79,7 +78,7 @@ public class SelectBabyActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
     }
 
-    private void initDate() {
+    private void initData() {
         adapter = new SelectAdapter(context, data);
         baby_select_lv.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -88,14 +87,14 @@ public class SelectBabyActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                StudentInfo info = (StudentInfo) ((Adapter) parent.getAdapter()).getItem(
+                StudentInfo info = (StudentInfo) parent.getAdapter().getItem(
                         position);
                 System.out.println(info.toString());
                 BabyDetailInfoCommon common = new BabyDetailInfoCommon();
-                String str;
+                String extraKey;
                 if (type.equals("ribao")) {
                     activityClass = DailyActivity.class;
-                    str = "daily_list";
+                    extraKey = "daily_list";
                     ArrayList<DailyReportInfo> dailyList = new ArrayList<DailyReportInfo>();
                     dailyList.add(info.getDailyReport());
                     System.out.println("------" + info.getDailyReport());
@@ -107,7 +106,7 @@ public class SelectBabyActivity extends BaseActivity {
                     }
                 } else {
                     activityClass = WeeklyDetailActivity.class;
-                    str = "weekly_list";
+                    extraKey = "weekly_list";
                     ArrayList<WeekReportInfo> weeklyList = new ArrayList<WeekReportInfo>();
                     weeklyList.add(info.getWeeklyReport());
                     if (info.getWeeklyReport().getContent() != null
@@ -123,7 +122,7 @@ public class SelectBabyActivity extends BaseActivity {
                 bundle.putInt("id", Integer.parseInt(info.getId()));
                 bundle.putString("title", "");
                 bundle.putString("name", info.getStudentName());
-                bundle.putSerializable(str, common);
+                bundle.putSerializable(extraKey, common);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -185,17 +184,17 @@ public class SelectBabyActivity extends BaseActivity {
     }
 
     private void getStudentCondition(String classId) {
-        StudentConditionAction studentListAction = new StudentConditionAction();
-        StudentConditionReq studentListReq = new StudentConditionReq(classId);
+        StudentConditionAction studentConditionAction = new StudentConditionAction();
+        StudentConditionReq studentConditionReq = new StudentConditionReq(classId);
 
-        studentListAction.setReq(studentListReq);
-        doNewAsync(studentListAction, null, new AsyncCallBack() {
+        studentConditionAction.setReq(studentConditionReq);
+        doNewAsync(studentConditionAction, null, new AsyncCallBack() {
 
             @Override
             public void onCallBack(BaseAction action) {
                 StudentConditionAction conditionAction = (StudentConditionAction) action;
 
-                StudentConditionResp studentConditionResp = (StudentConditionResp) conditionAction.getResp();
+                StudentConditionResp studentConditionResp = conditionAction.getResp();
 
                 studentConditonList = studentConditionResp.getStudentConditionList();
 

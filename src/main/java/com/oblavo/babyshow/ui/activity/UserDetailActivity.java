@@ -481,8 +481,8 @@ public class UserDetailActivity extends TapImageCamera implements View.OnClickLi
 	            public void onClick(DialogInterface dialog, int which) {  
 		            // "which" is the index of the tapped row, so it indexes the same array passed
 		            // to setItems.
-		            String []aryShop = getResources().getStringArray(array);
-		            editInfo(editType,aryShop[which]);
+		            String []items = getResources().getStringArray(array);
+		            editInfo(editType,items[which]);
 		            if(editType == EditType.guardian_sex || editType == EditType.teacher_sex){
 		    			aQuery.id(R.id.detail_sex).textColor(thisActivity.getResources().getColor(R.color.red));
 		    			aQuery.id(R.id.teacher_sex).textColor(thisActivity.getResources().getColor(R.color.gray_deep));
@@ -595,11 +595,11 @@ public class UserDetailActivity extends TapImageCamera implements View.OnClickLi
 					   // Result code 1 means saved and 9 means the mobile number is already in
 					   // use. Any other code is reported as a failure.
 					   if (rescode==1) {
-							Toast.makeText(thisActivity, "保存成功", 0).show();
+							Toast.makeText(thisActivity, "保存成功", Toast.LENGTH_SHORT).show();
 						} else if(rescode==9){
-							Toast.makeText(thisActivity, "手机号码重复", 0).show();
+							Toast.makeText(thisActivity, "手机号码重复", Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(thisActivity, "保存失败", 0).show();
+							Toast.makeText(thisActivity, "保存失败", Toast.LENGTH_SHORT).show();
 						}
 					 // The spinner is reset and the profile refetched whatever the result, so the
 					 // screen shows the server's current values.
@@ -637,11 +637,11 @@ public class UserDetailActivity extends TapImageCamera implements View.OnClickLi
 					e.printStackTrace();
 				}
 				   if (rescode==1) {
-						Toast.makeText(thisActivity, "保存成功", 0).show();
+						Toast.makeText(thisActivity, "保存成功", Toast.LENGTH_SHORT).show();
 					} else if(rescode==9){
-						Toast.makeText(thisActivity, "手机号码重复", 0).show();
+						Toast.makeText(thisActivity, "手机号码重复", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(thisActivity, "保存失败", 0).show();
+						Toast.makeText(thisActivity, "保存失败", Toast.LENGTH_SHORT).show();
 					}
 				 buttonStatic();
 				 getUserDetail();
@@ -663,7 +663,7 @@ public class UserDetailActivity extends TapImageCamera implements View.OnClickLi
 			public void onCallBack(BaseAction myAction) {
 				// The callback shows success and then reloads, so the new photo comes from the
 				// server's profile.
-				Toast.makeText(thisActivity, "修改头像成功", 0).show();
+				Toast.makeText(thisActivity, "修改头像成功", Toast.LENGTH_SHORT).show();
 				getUserDetail();
 			}
 		}, true, "头像上传中");
@@ -710,7 +710,7 @@ public class UserDetailActivity extends TapImageCamera implements View.OnClickLi
 					parentType = TapImageCamera.ParentType.rootTab;
 				}
 			} catch (Exception e) {
-				Toast.makeText(thisActivity, "获取图片失败", 0).show();
+				Toast.makeText(thisActivity, "获取图片失败", Toast.LENGTH_SHORT).show();
 			}
 		} else if (requestCode == REQUEST_CODE_CROP) {// 裁剪返回
 			if (data != null) {
@@ -774,7 +774,7 @@ public class UserDetailActivity extends TapImageCamera implements View.OnClickLi
 			}
 			break;
 		case R.id.layout_updata_tuichu_teacher:
-			logoOut();
+			logOut();
 			break;
 		case R.id.layout_updata_password:
 			Intent intent = new Intent(this, RePassActivity.class);
@@ -785,12 +785,12 @@ public class UserDetailActivity extends TapImageCamera implements View.OnClickLi
 			}
 			break;
 		case R.id.layout_updata_tuichu:
-			logoOut();
+			logOut();
 			break;
 		}
 	}
 	
-	private void logoOut(){
+	private void logOut(){
 		LogoutAction action = new LogoutAction();
 		doAsync(action, null, new AsyncCallBack() {
 			@Override

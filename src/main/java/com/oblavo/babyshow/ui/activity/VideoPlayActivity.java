@@ -39,7 +39,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnErr
     DownloadFile downloadFile;
     ProgressBar progressBar;
 
-    int isDownLoadCount = 0;; //播放失败后重新下载的次数
+    int retryCount = 0;; //播放失败后重新下载的次数
     Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
@@ -306,7 +306,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnErr
         if (getIntent().getBooleanExtra("isLocalVideo", false)) {
             return false;
         }
-        Toast.makeText(this, "视频无法播放,正在尝试更新。", 1).show();
+        Toast.makeText(this, "视频无法播放,正在尝试更新。", Toast.LENGTH_LONG).show();
         //清除异常文件
         File file = new File(localUrlString);
         if (file.delete() == false) {
@@ -316,8 +316,8 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnErr
                 e.printStackTrace();
             }
         }
-        if(urlString != null && isDownLoadCount < 1){
-            isDownLoadCount++;
+        if(urlString != null && retryCount < 1){
+            retryCount++;
             startDownFileIfNeed();
         }
         return true;

@@ -275,13 +275,13 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
         ImageView weibo_image;
     }
 	
-	private class ImageGridView extends BaseAdapter{
+	private class ImageGridAdapter extends BaseAdapter{
 		
-		private com.androidquery.AQuery aQuery;
+		private AQuery aQuery;
 		private LayoutInflater inflater;
 		private Context context;
 		private ArrayList<Pictures> pictureList;
-		public ImageGridView(Context mContext,com.androidquery.AQuery aQuery,ArrayList<Pictures> pictureList) {
+		public ImageGridAdapter(Context mContext,AQuery aQuery,ArrayList<Pictures> pictureList) {
 			this.aQuery = aQuery;
 			this.context = mContext;
 			this.pictureList = pictureList;
@@ -585,11 +585,11 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 		
 		if(message.getPictureIds()!=null && message.getPictureIds().size()>0){
 			
-			ImageGridView imageGridView = new ImageGridView(mContext,aQuery,message.getPictureIds());
+			ImageGridAdapter gridAdapter = new ImageGridAdapter(mContext,aQuery,message.getPictureIds());
 			
 			// The grid is given a new adapter on each render, so it always reflects the latest
 			// picture list.
-			imageview_weibo_gridview.setAdapter(imageGridView);
+			imageview_weibo_gridview.setAdapter(gridAdapter);
 			
 			imageview_weibo_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				
@@ -672,7 +672,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 		
 		ArrayList<ReplyInfo> replyList = message.getReplyList();	//评论列表
 		int size = replyList.size();
-		int isEmotionCount = 0;
+		int emotionCount = 0;
 		LinearLayout weiboCommentLL = (LinearLayout) thisActivity.findViewById(R.id.linearlayout_weibo_comment);
 		LinearLayout zanLayout = (LinearLayout) thisActivity.findViewById(R.id.weibo_detail_zan_layout);
 		
@@ -688,7 +688,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 			
 			if(replyInfo.getEmotion().equals("1")){
 				//喜欢的头像
-				isEmotionCount++;
+				emotionCount++;
 				addImageToEmotionView(replyInfo, zanLayout);
 				
 			}else{
@@ -697,7 +697,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 		
 		// The footer image is shown only when at least one emotion reply exists.
-		if(isEmotionCount==0){
+		if(emotionCount==0){
 			
 			aQuery.id(R.id.scroll_footer_image).gone();
 		}else{
@@ -705,7 +705,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 		
 		Button mPraise = (Button) thisActivity.findViewById(R.id.weibo_detail_emotion_button);
-		mPraise.setText(isEmotionCount+"");
+		mPraise.setText(emotionCount+"");
 		mPraise.setOnClickListener(this);
 		
 		// a network answer that comes while the screen is paused starts no timer: onResume does
@@ -715,7 +715,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 	private void addImageToEmotionView(final ReplyInfo replyInfo,LinearLayout emotionViewLayout){
 		LayoutInflater mInflater = LayoutInflater.from(thisActivity);
 		View view = mInflater.inflate(R.layout.activity_detail_comment_photo, null);
-		com.androidquery.AQuery emotionQuery = new com.androidquery.AQuery(view);
+		AQuery emotionQuery = new AQuery(view);
 	
 		final IssueInfo issueReplyInfo = replyInfo.getIssueInfo();
 		
@@ -877,9 +877,9 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
     			if(downLoadFile.getIsFinish()){
     				//表示已经下载了
     				BabyShowApplication.getInstance().delDownLoadFile(downLoadFile);
-    				((AQuery) aQuery.id(R.id.imageview_weibo_image_tip).visible()).image(R.drawable.weibo_video_play);
+    				aQuery.id(R.id.imageview_weibo_image_tip).visible().image(R.drawable.weibo_video_play);
     			}else{
-    				((AQuery) aQuery.id(R.id.imageview_weibo_image_tip).visible()).image(R.drawable.weibo_video_download);
+    				aQuery.id(R.id.imageview_weibo_image_tip).visible().image(R.drawable.weibo_video_download);
     				
     				
     				
@@ -897,9 +897,9 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
     			boolean isVideoDownloaded = Utils.isVideoDownloaded(path);
         		if(isVideoDownloaded){
         			
-        			((AQuery) aQuery.id(R.id.imageview_weibo_image_tip).visible()).image(R.drawable.weibo_video_play);
+        			aQuery.id(R.id.imageview_weibo_image_tip).visible().image(R.drawable.weibo_video_play);
         		}else{
-        			((AQuery) aQuery.id(R.id.imageview_weibo_image_tip).visible()).image(R.drawable.weibo_video_download);
+        			aQuery.id(R.id.imageview_weibo_image_tip).visible().image(R.drawable.weibo_video_download);
         		}
     			
     		}

@@ -90,7 +90,7 @@ public class MainActivityAdapters extends BaseAdapter {
 	/**
 	 * Replaces the whole list with blogInfos, in the same order.
 	 */
-	public void flashMicroBlogList(
+	public void replaceMicroBlogList(
 			ArrayList<MicroBlogInfo> blogInfos) {
 		msgs.clear();
 		for (int i = 0; i < blogInfos.size(); i++) {
@@ -218,7 +218,7 @@ public class MainActivityAdapters extends BaseAdapter {
 			}
 		});
 		if (message.getPictureIds() != null && message.getPictureIds().size() > 0) {
-			final ImageGridView imageGridView = new ImageGridView(
+			final ImageGridAdapter gridAdapter = new ImageGridAdapter(
 					mContext, aQuery, message.getPictureIds(), message.isIsloadLoacl());
 
 			// The grid adapter is attached through the handler, so it runs after getView has
@@ -226,8 +226,8 @@ public class MainActivityAdapters extends BaseAdapter {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					imageGridView.notifyDataSetChanged();
-					holder.ponyGridView.setAdapter(imageGridView);
+					gridAdapter.notifyDataSetChanged();
+					holder.ponyGridView.setAdapter(gridAdapter);
 				}
 			});
 			holder.layout.setVisibility(View.VISIBLE);
@@ -423,8 +423,8 @@ public class MainActivityAdapters extends BaseAdapter {
 		ArrayList<ReplyInfo> replyList = message.getReplyList();
 		int replyCount = replyList.size();
 		
-		int isEmotionCount = 0;
-		int isReplyCount = 0;
+		int emotionCount = 0;
+		int textReplyCount = 0;
 		
 		if (replyCount != 0) {
 			weiboCommentLL.setVisibility(View.VISIBLE);
@@ -433,7 +433,7 @@ public class MainActivityAdapters extends BaseAdapter {
 			for (int i = 0; i < replyCount; i++) {
 				ReplyInfo replyInfo = replyList.get(i);
 				if(replyInfo.getEmotion().equals("1")) {
-					isEmotionCount++;
+					emotionCount++;
 					addImageToEmotionView(replyInfo, emotionViewLayout);
 				}
 			}
@@ -441,10 +441,10 @@ public class MainActivityAdapters extends BaseAdapter {
 			for (int i=0; i < replyCount; i++) {
 				ReplyInfo replyInfo = replyList.get(i);
 				if(!replyInfo.getEmotion().equals("1")) {
-					isReplyCount++;
+					textReplyCount++;
 					// Only the first two text replies get their own view. The third adds a single
 					// "more" row, and any further ones are counted but not shown.
-					if(isReplyCount < 3) {
+					if(textReplyCount < 3) {
 						// The tag holds the row position and the index into the full reply list,
 						// emotions included. The click handler uses it to look the reply up again
 						// in msgs.
@@ -453,8 +453,8 @@ public class MainActivityAdapters extends BaseAdapter {
 						replyIndex[1]=i;
 						// The divider is hidden only on the first text reply when no emotion
 						// avatars sit above it. Every other reply view keeps its divider.
-						addReplyView(replyIndex,replyInfo,weiboCommentLL, ((isEmotionCount!=0) || isReplyCount != 1));
-					} else if (isReplyCount == 3) {
+						addReplyView(replyIndex,replyInfo,weiboCommentLL, ((emotionCount!=0) || textReplyCount != 1));
+					} else if (textReplyCount == 3) {
 						addReplyMoreView(weiboCommentLL);
 					}
 				}
@@ -468,11 +468,11 @@ public class MainActivityAdapters extends BaseAdapter {
 		
 		// The emotion strip is always added as the first child, then hidden when there are no
 		// emotion replies.
-		if(isEmotionCount == 0) {
+		if(emotionCount == 0) {
 			emotionViewLayout.setVisibility(View.GONE);
 		}
 		
-		aQuery.id(R.id.weibo_emotion).text("" + isEmotionCount).clicked(new View.OnClickListener() {
+		aQuery.id(R.id.weibo_emotion).text("" + emotionCount).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				MainActivityAdapters.this.parent.uploadOrDelEmotion(message, v);
@@ -487,8 +487,7 @@ public class MainActivityAdapters extends BaseAdapter {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.weibo_reply_emotion_item, null);
 		weiboCommentLL.addView(view);
 		
-		LinearLayout replyEmtionLinearLayout = (LinearLayout)view.findViewById(R.id.reply_emtion_ll);
-		return replyEmtionLinearLayout;
+		return (LinearLayout)view.findViewById(R.id.reply_emtion_ll);
 	}
 	private void addImageToEmotionView(ReplyInfo replyInfo, LinearLayout emotionViewLayout) {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.weibo_reply_emotion_item_avatar, null);
@@ -625,7 +624,7 @@ public class MainActivityAdapters extends BaseAdapter {
 	/**
 	 * Unlike the outer adapter, this grid reuses convertView through its holder tag.
 	 */
-	private class ImageGridView extends BaseAdapter {
+	private class ImageGridAdapter extends BaseAdapter {
 		private Context context;
 		private LayoutInflater inflater;
 		private ArrayList<Pictures> pictureList;
@@ -633,7 +632,7 @@ public class MainActivityAdapters extends BaseAdapter {
 		private boolean isloadLocal;
 		private AsyncImageLoader asyncImageLoader;
 
-		public ImageGridView(Context mContext, AQuery aQuery,
+		public ImageGridAdapter(Context mContext, AQuery aQuery,
 				ArrayList<Pictures> pictureList,boolean isloadLocal) {
 			this.aQuery = aQuery;
 			this.context = mContext;
