@@ -26,7 +26,7 @@ public class StudentConditionAction extends
 		// The three JsonUtil passes run in sequence on the raw text, each taking the previous
 		// result: studentConditionList as an array, then dailyReport, then weeklyReport. Only then
 		// does fastjson parse it.
-		setResp((StudentConditionResp) JSONObject.parseObject(JsonUtil
+		setResp(JSONObject.parseObject(JsonUtil
 				.handleJsonObjectError1(
 						JsonUtil.handleJsonObjectError1(
 								JsonUtil.handleJsonArrayError1(source,

@@ -25,7 +25,7 @@ public class StudentDetailInfoAction extends
 	public void setResponseObject(String source) throws Exception {
 		// guardianList gets the array pass first, then "class" is handed to JsonUtil together with
 		// "className". "class" cannot be a Java field name.
-		setResp((StudentDetailInfoResp) JSONObject.parseObject(JsonUtil
+		setResp(JSONObject.parseObject(JsonUtil
 				.handleJsonNameError(JsonUtil.handleJsonArrayError1(source,
 						"guardianList"), "class", "className"),
 				StudentDetailInfoResp.class));

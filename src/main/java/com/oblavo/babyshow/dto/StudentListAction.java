@@ -27,7 +27,7 @@ public class StudentListAction extends BaseAction<StudentListReq, StudentListRes
 	public void setResponseObject(String source) throws Exception {
 		// Only studentList gets the JsonUtil array pass before fastjson maps the text onto
 		// StudentListResp.
-		setResp((StudentListResp) JSONObject.parseObject(JsonUtil.handleJsonArrayError1(source,
+		setResp(JSONObject.parseObject(JsonUtil.handleJsonArrayError1(source,
 				"studentList"), StudentListResp.class));
 	}
 

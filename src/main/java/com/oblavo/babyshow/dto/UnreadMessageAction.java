@@ -24,7 +24,7 @@ public class UnreadMessageAction extends BaseAction<Void, UnreadMessageResp> {
 
 	@Override
 	public void setResponseObject(String source) throws Exception {
-		setResp((UnreadMessageResp) JSONObject.parseObject(source, UnreadMessageResp.class));
+		setResp(JSONObject.parseObject(source, UnreadMessageResp.class));
 	}
 
 }

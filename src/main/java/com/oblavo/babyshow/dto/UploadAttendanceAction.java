@@ -24,7 +24,7 @@ public class UploadAttendanceAction extends
 
 	@Override
 	public void setResponseObject(String source) throws Exception {
-		setResp((GeneralResp) JSONObject.parseObject(source,
+		setResp(JSONObject.parseObject(source,
 				GeneralResp.class));
 	}
 }

@@ -26,7 +26,7 @@ public class UploadDailyReportAction extends
 
 	@Override
 	public void setResponseObject(String source) throws Exception {
-		setResp((GeneralResp) JSONObject.parseObject(source,
+		setResp(JSONObject.parseObject(source,
 				GeneralResp.class));
 	}
 

@@ -47,7 +47,7 @@ public class UploadMicroBlogAction extends
 
 	@Override
 	public void setResponseObject(String source) throws Exception {
-		setResp((GeneralResp) JSONObject.parseObject(source,
+		setResp(JSONObject.parseObject(source,
 				GeneralResp.class));
 	}
 

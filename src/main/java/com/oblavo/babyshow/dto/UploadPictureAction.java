@@ -25,7 +25,7 @@ public class UploadPictureAction extends
 
 	@Override
 	public void setResponseObject(String source) throws Exception {
-		setResp((UploadImageResp) JSONObject.parseObject(source,
+		setResp(JSONObject.parseObject(source,
 				UploadImageResp.class));
 	}
 }

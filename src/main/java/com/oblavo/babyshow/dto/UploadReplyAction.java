@@ -35,7 +35,7 @@ public class UploadReplyAction extends BaseAction<UploadReplyReq, GeneralResp> {
 
 	@Override
 	public void setResponseObject(String source) throws Exception {
-		setResp((GeneralResp) JSONObject.parseObject(source,
+		setResp(JSONObject.parseObject(source,
 				GeneralResp.class));
 	}
 

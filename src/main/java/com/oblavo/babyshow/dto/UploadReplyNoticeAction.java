@@ -27,7 +27,7 @@ public class UploadReplyNoticeAction extends
 
 	@Override
 	public void setResponseObject(String source) throws Exception {
-		setResp((GeneralResp) JSONObject.parseObject(source,
+		setResp(JSONObject.parseObject(source,
 				GeneralResp.class));
 	}
 

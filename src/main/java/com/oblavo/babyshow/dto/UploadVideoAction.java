@@ -90,7 +90,7 @@ public class UploadVideoAction extends
 
 	@Override
 	public void setResponseObject(String source) throws Exception {
-		setResp((UploadVideoResp) JSONObject.parseObject(source,
+		setResp(JSONObject.parseObject(source,
 				UploadVideoResp.class));
 
 	}

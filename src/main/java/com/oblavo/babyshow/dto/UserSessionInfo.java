@@ -415,7 +415,7 @@ public class UserSessionInfo {
 	public void updateMicroBlog(MicroBlogInfo info) {
 		// Replaces the first match in place. The list is saved even when nothing matched.
 		for (int i = 0, n = this.microBlogList.size(); i < n; i++) {
-			MicroBlogInfo temp = (MicroBlogInfo) this.microBlogList.get(i);
+			MicroBlogInfo temp = this.microBlogList.get(i);
 			if (info.getId().equals(temp.getId())) {
 				this.microBlogList.remove(i);
 				this.microBlogList.add(i, info);
@@ -431,7 +431,7 @@ public class UserSessionInfo {
 	public void deleteMicroBlog(MicroBlogInfo info) {
 		// Removes only the first entry with a matching id, then saves.
 		for (int i = 0, n = this.microBlogList.size(); i < n; i++) {
-			MicroBlogInfo temp = (MicroBlogInfo) this.microBlogList.get(i);
+			MicroBlogInfo temp = this.microBlogList.get(i);
 			if (info.getId().equals(temp.getId())) {
 				this.microBlogList.remove(i);
 				break;
@@ -485,7 +485,7 @@ public class UserSessionInfo {
 
 	public void updateMessage(MicroBlogInfo info) {
 		for (int i = 0, n = this.messageList.size(); i < n; i++) {
-			MicroBlogInfo temp = (MicroBlogInfo) this.messageList.get(i);
+			MicroBlogInfo temp = this.messageList.get(i);
 			if (info.getId().equals(temp.getId())) {
 				this.messageList.remove(i);
 				this.messageList.add(i, info);
@@ -501,7 +501,7 @@ public class UserSessionInfo {
 
 	public void deleteMessage(MicroBlogInfo info) {
 		for (int i = 0, n = this.messageList.size(); i < n; i++) {
-			MicroBlogInfo temp = (MicroBlogInfo) this.messageList.get(i);
+			MicroBlogInfo temp = this.messageList.get(i);
 			if (info.getId().equals(temp.getId())) {
 				this.messageList.remove(i);
 				break;

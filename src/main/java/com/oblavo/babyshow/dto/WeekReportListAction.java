@@ -19,9 +19,9 @@ public class WeekReportListAction extends BaseAction<WeekReportListReq, WeekRepo
 		HashMap<String, String> paramsMap = this.getSessionHashMap();
 		// All three values come from the request object; the map already holds the session
 		// parameters.
-		paramsMap.put("reportId", ((WeekReportListReq) getReq()).getReportId());
-		paramsMap.put("studentId", ((WeekReportListReq) getReq()).getStudentId());
-		paramsMap.put("count", ((WeekReportListReq) getReq()).getCount());
+		paramsMap.put("reportId", getReq().getReportId());
+		paramsMap.put("studentId", getReq().getStudentId());
+		paramsMap.put("count", getReq().getCount());
 		// infoDate is always sent as a single space, never as a real date.
 		paramsMap.put("infoDate", " ");
 		return HttpClientHelper.getUrlEncodedFormEntity(paramsMap);

@@ -154,7 +154,7 @@ public class BabyShowMonitorService extends Service {
 		}
 		int len = appProcesses.size();
 		for (int i = 0; i < len; i++) {
-			RunningAppProcessInfo pi = (RunningAppProcessInfo) appProcesses
+			RunningAppProcessInfo pi = appProcesses
 					.get(i);
 			if (pi == null || TextUtils.isEmpty(pi.processName)) {
 				continue;
@@ -216,7 +216,7 @@ public class BabyShowMonitorService extends Service {
 		}
 		int len = appProcesses.size();
 		for (int i = 0; i < len; i++) {
-			RunningAppProcessInfo pi = (RunningAppProcessInfo) appProcesses
+			RunningAppProcessInfo pi = appProcesses
 					.get(i);
 			if (pi == null || TextUtils.isEmpty(pi.processName)) {
 				continue;
