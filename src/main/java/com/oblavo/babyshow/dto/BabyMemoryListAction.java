@@ -30,11 +30,11 @@ public class BabyMemoryListAction extends BaseAction<BabyMemoryListReq,BabyMemor
     }
 
     /**
-     * The raw text goes through JsonUtil.handleJsonArrayError1 for the "memoryList" key before
+     * The raw text goes through JsonUtil.emptyStringToArray for the "memoryList" key before
      * fastjson maps it onto BabyMemoryListResp.
      */
     @Override
     public void setResponseObject(String source) throws Exception {
-        this.setResp(JSONObject.parseObject(JsonUtil.handleJsonArrayError1(source, "memoryList"), BabyMemoryListResp.class));
+        this.setResp(JSONObject.parseObject(JsonUtil.emptyStringToArray(source, "memoryList"), BabyMemoryListResp.class));
     }
 }

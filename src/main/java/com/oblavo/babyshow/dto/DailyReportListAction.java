@@ -32,12 +32,12 @@ public class DailyReportListAction extends
     }
 
     /**
-     * Runs JsonUtil.handleJsonArrayError1 twice, first for "reportList" and then on that result
+     * Runs JsonUtil.emptyStringToArray twice, first for "reportList" and then on that result
      * for "content", before fastjson maps it onto DailyReportListResp.
      */
     @Override
     public void setResponseObject(String source) throws Exception {
-        this.setResp(JSONObject.parseObject(JsonUtil.handleJsonArrayError1(JsonUtil.handleJsonArrayError1(source, "reportList"), "content"), DailyReportListResp.class));
+        this.setResp(JSONObject.parseObject(JsonUtil.emptyStringToArray(JsonUtil.emptyStringToArray(source, "reportList"), "content"), DailyReportListResp.class));
     }
 
 }

@@ -44,15 +44,15 @@ public class LoginAction extends BaseAction<LoginReq,LoginResp>{
 		String temp = source;
 		// The repairs are chained: each pass takes the previous output, and the second kind on the
 		// two template fields runs only after the first kind has been applied to them.
-		temp = JsonUtil.handleJsonArrayError1(temp,"dailyTemplate");
-		temp = JsonUtil.handleJsonArrayError1(temp,"weekTemplate");
-		temp =  JsonUtil.handleJsonArrayError1(temp,"babyList");
-		temp =  JsonUtil.handleJsonArrayError1(temp,"teacherList");
-		temp =  JsonUtil.handleJsonArrayError1(temp,"studentList");
-		temp =  JsonUtil.handleJsonArrayError1(temp,"classNameList");
-		temp =  JsonUtil.handleJsonArrayError1(temp,"appVersionInfo");
-		temp =  JsonUtil.handleJsonArrayError2(temp,"dailyTemplate");
-		temp =  JsonUtil.handleJsonArrayError2(temp,"weekTemplate");
+		temp = JsonUtil.emptyStringToArray(temp,"dailyTemplate");
+		temp = JsonUtil.emptyStringToArray(temp,"weekTemplate");
+		temp =  JsonUtil.emptyStringToArray(temp,"babyList");
+		temp =  JsonUtil.emptyStringToArray(temp,"teacherList");
+		temp =  JsonUtil.emptyStringToArray(temp,"studentList");
+		temp =  JsonUtil.emptyStringToArray(temp,"classNameList");
+		temp =  JsonUtil.emptyStringToArray(temp,"appVersionInfo");
+		temp =  JsonUtil.unquoteArray(temp,"dailyTemplate");
+		temp =  JsonUtil.unquoteArray(temp,"weekTemplate");
 		// Parsing happens only after all the repairs above. Any field added to LoginResp as a list
 		// may need the same treatment.
 		setResp(JSONObject.parseObject(temp,LoginResp.class));

@@ -37,7 +37,7 @@ public class MemoryListAction extends BaseAction<MemoryListReq, MemoryListResp> 
 		// 解析前先处理JSON中的数组字段
 		String temp = source;
 		// memoryIdList is repaired before parsing into MemoryListResp.
-		temp = JsonUtil.handleJsonArrayError1(temp,"memoryIdList");
+		temp = JsonUtil.emptyStringToArray(temp,"memoryIdList");
 
 		setResp(JSONObject.parseObject(temp,MemoryListResp.class));		
 	}

@@ -33,7 +33,7 @@ public class MemoryListBabyHappyAction extends BaseAction<MemoryListReq, MemoryL
 	public void setResponseObject(String source) throws Exception{
 		// 解析前先处理JSON中的数组字段
 		String temp = source;
-		temp = JsonUtil.handleJsonArrayError1(temp,"memoryIdList");
+		temp = JsonUtil.emptyStringToArray(temp,"memoryIdList");
 
 		setResp(JSONObject.parseObject(temp, MemoryListResp.class));
 	}

@@ -29,12 +29,12 @@ public class MicroBlogInfoAction extends BaseAction<MicroBlogInfoReq, MicroBlogI
     @Override
     public void setResponseObject(String result) throws Exception {
         // Each JsonUtil step takes the previous step's output, so the order matters: replyList
-        // first, then pictureIds through helpers 1, 2 and 3, then fastjson parses.
-        String jsonObject = JsonUtil.handleJsonArrayError1(result, "replyList");
-        jsonObject = JsonUtil.handleJsonArrayError1(jsonObject, "pictureIds");
-        jsonObject = JsonUtil.handleJsonArrayError2(jsonObject, "pictureIds");
-        jsonObject = JsonUtil.handleJsonArrayError3(jsonObject, "pictureIds");
+        // first, then pictureIds through all three array repairs, then fastjson parses.
+        String json = JsonUtil.emptyStringToArray(result, "replyList");
+        json = JsonUtil.emptyStringToArray(json, "pictureIds");
+        json = JsonUtil.unquoteArray(json, "pictureIds");
+        json = JsonUtil.addMissingArray(json, "pictureIds");
 
-        setResp(JSONObject.parseObject(jsonObject, MicroBlogInfoResp.class));
+        setResp(JSONObject.parseObject(json, MicroBlogInfoResp.class));
     }
 }

@@ -33,16 +33,16 @@ public class MicroBlogListAction extends BaseAction<MicroBlogListReq, MicroBlogL
 
     @Override
     public void setResponseObject(String result) throws Exception {
-        // The "list" key goes through helper 3 before helper 1, the reverse of the pictureIds
-        // order. Each call works on the previous result.
-        String jsonObject = JsonUtil.handleJsonArrayError3(result, "list");
-        jsonObject = JsonUtil.handleJsonArrayError1(jsonObject, "list");
-        jsonObject = JsonUtil.handleJsonArrayError1(jsonObject, "pictureIds");
-        jsonObject = JsonUtil.handleJsonArrayError1(jsonObject, "replyList");
-        // pictureIds passes through handleJsonArrayError1 again here before helpers 2 and 3.
-        jsonObject = JsonUtil.handleJsonArrayError1(jsonObject, "pictureIds");
-        jsonObject = JsonUtil.handleJsonArrayError2(jsonObject, "pictureIds");
-        jsonObject = JsonUtil.handleJsonArrayError3(jsonObject, "pictureIds");
-        setResp(JSONObject.parseObject(jsonObject, MicroBlogListResp.class));
+        // The "list" key goes through addMissingArray before emptyStringToArray, the reverse of
+        // the pictureIds order. Each call works on the previous result.
+        String json = JsonUtil.addMissingArray(result, "list");
+        json = JsonUtil.emptyStringToArray(json, "list");
+        json = JsonUtil.emptyStringToArray(json, "pictureIds");
+        json = JsonUtil.emptyStringToArray(json, "replyList");
+        // pictureIds passes through emptyStringToArray again here before unquoteArray and addMissingArray.
+        json = JsonUtil.emptyStringToArray(json, "pictureIds");
+        json = JsonUtil.unquoteArray(json, "pictureIds");
+        json = JsonUtil.addMissingArray(json, "pictureIds");
+        setResp(JSONObject.parseObject(json, MicroBlogListResp.class));
     }
 }

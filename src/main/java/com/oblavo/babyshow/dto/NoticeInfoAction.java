@@ -26,15 +26,15 @@ public class NoticeInfoAction extends BaseAction<NoticeInfoReq, NoticeInfoResp> 
 
     @Override
     public void setResponseObject(String result) throws Exception {
-        // optionsList, then optionReplyList, each through helpers 1 and 2, then the
-        // noticeReplyInfo object through the object helper. Each call works on the previous
+        // optionsList, then optionReplyList, each through emptyStringToArray and unquoteArray, then
+        // the noticeReplyInfo object through emptyStringToObject. Each call works on the previous
         // result.
-        String jsonObject = JsonUtil.handleJsonArrayError1(result, "optionsList");
-        jsonObject = JsonUtil.handleJsonArrayError2(jsonObject, "optionsList");
-        jsonObject = JsonUtil.handleJsonArrayError1(jsonObject, "optionReplyList");
-        jsonObject = JsonUtil.handleJsonArrayError2(jsonObject, "optionReplyList");
-        jsonObject = JsonUtil.handleJsonObjectError1(jsonObject, "noticeReplyInfo");
-        setResp(JSONObject.parseObject(jsonObject, NoticeInfoResp.class));
+        String json = JsonUtil.emptyStringToArray(result, "optionsList");
+        json = JsonUtil.unquoteArray(json, "optionsList");
+        json = JsonUtil.emptyStringToArray(json, "optionReplyList");
+        json = JsonUtil.unquoteArray(json, "optionReplyList");
+        json = JsonUtil.emptyStringToObject(json, "noticeReplyInfo");
+        setResp(JSONObject.parseObject(json, NoticeInfoResp.class));
 
     }
 }

@@ -26,14 +26,14 @@ public class NoticeListAction extends BaseAction<NoticeListReq, NoticeListResp> 
 
     @Override
     public void setResponseObject(String result) throws Exception {
-        // noticeList goes through helper 3 first, then 1 and 2; issueNoticeInfo through 1 and 2.
-        // Each call works on the previous result.
-        String jsonObject = JsonUtil.handleJsonArrayError3(result, "noticeList");
-        jsonObject = JsonUtil.handleJsonArrayError1(jsonObject, "noticeList");
-        jsonObject = JsonUtil.handleJsonArrayError2(jsonObject, "noticeList");
-        jsonObject = JsonUtil.handleJsonArrayError1(jsonObject, "issueNoticeInfo");
-        jsonObject = JsonUtil.handleJsonArrayError2(jsonObject, "issueNoticeInfo");
+        // noticeList goes through addMissingArray first, then emptyStringToArray and unquoteArray;
+        // issueNoticeInfo through the latter two. Each call works on the previous result.
+        String json = JsonUtil.addMissingArray(result, "noticeList");
+        json = JsonUtil.emptyStringToArray(json, "noticeList");
+        json = JsonUtil.unquoteArray(json, "noticeList");
+        json = JsonUtil.emptyStringToArray(json, "issueNoticeInfo");
+        json = JsonUtil.unquoteArray(json, "issueNoticeInfo");
         
-        setResp(JSONObject.parseObject(jsonObject, NoticeListResp.class));
+        setResp(JSONObject.parseObject(json, NoticeListResp.class));
     }
 }

@@ -30,7 +30,7 @@ public class ReplyNotifyListAction extends BaseAction<ReplyNotifyListReq, ReplyN
     @Override
     public void setResponseObject(String result) throws Exception {
         // Only notifyList is preprocessed before parsing.
-        String jsonObject = JsonUtil.handleJsonArrayError1(result, "notifyList");
-        setResp(JSONObject.parseObject(jsonObject, ReplyNotifyListResp.class));
+        String json = JsonUtil.emptyStringToArray(result, "notifyList");
+        setResp(JSONObject.parseObject(json, ReplyNotifyListResp.class));
     }
 }

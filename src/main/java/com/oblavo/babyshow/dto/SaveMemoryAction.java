@@ -25,8 +25,8 @@ public class SaveMemoryAction extends BaseAction<SaveMemoryReq, GeneralResp> {
 	}
 
 	@Override
-	public void setResponseObject(String jsonObject) throws Exception {
-		setResp(JSONObject.parseObject(jsonObject, GeneralResp.class));
+	public void setResponseObject(String json) throws Exception {
+		setResp(JSONObject.parseObject(json, GeneralResp.class));
 
 	}
 }

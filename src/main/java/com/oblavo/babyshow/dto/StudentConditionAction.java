@@ -27,9 +27,9 @@ public class StudentConditionAction extends
 		// result: studentConditionList as an array, then dailyReport, then weeklyReport. Only then
 		// does fastjson parse it.
 		setResp(JSONObject.parseObject(JsonUtil
-				.handleJsonObjectError1(
-						JsonUtil.handleJsonObjectError1(
-								JsonUtil.handleJsonArrayError1(source,
+				.emptyStringToObject(
+						JsonUtil.emptyStringToObject(
+								JsonUtil.emptyStringToArray(source,
 										"studentConditionList"), "dailyReport"),
 						"weeklyReport"), StudentConditionResp.class));
 	}

@@ -26,7 +26,7 @@ public class StudentDetailInfoAction extends
 		// guardianList gets the array pass first, then "class" is handed to JsonUtil together with
 		// "className". "class" cannot be a Java field name.
 		setResp(JSONObject.parseObject(JsonUtil
-				.handleJsonNameError(JsonUtil.handleJsonArrayError1(source,
+				.handleJsonNameError(JsonUtil.emptyStringToArray(source,
 						"guardianList"), "class", "className"),
 				StudentDetailInfoResp.class));
 	}

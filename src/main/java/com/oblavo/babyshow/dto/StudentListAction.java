@@ -27,7 +27,7 @@ public class StudentListAction extends BaseAction<StudentListReq, StudentListRes
 	public void setResponseObject(String source) throws Exception {
 		// Only studentList gets the JsonUtil array pass before fastjson maps the text onto
 		// StudentListResp.
-		setResp(JSONObject.parseObject(JsonUtil.handleJsonArrayError1(source,
+		setResp(JSONObject.parseObject(JsonUtil.emptyStringToArray(source,
 				"studentList"), StudentListResp.class));
 	}
 

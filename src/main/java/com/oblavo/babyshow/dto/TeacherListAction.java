@@ -26,7 +26,7 @@ public class TeacherListAction extends BaseAction<TeacherListReq, TeacherListRes
 	public void setResponseObject(String source) throws Exception {
 		// The array pass targets "list", the same name as the field in TeacherListResp, before
 		// fastjson parses the text.
-		setResp(JSONObject.parseObject(JsonUtil.handleJsonArrayError1(source,
+		setResp(JSONObject.parseObject(JsonUtil.emptyStringToArray(source,
 				"list"), TeacherListResp.class));
 	}
 

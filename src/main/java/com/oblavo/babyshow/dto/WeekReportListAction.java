@@ -30,8 +30,8 @@ public class WeekReportListAction extends BaseAction<WeekReportListReq, WeekRepo
 	@Override
 	public void setResponseObject(String source) throws Exception {
 		// Both array fields go through JsonUtil before parsing, reportList first and then content.
-		source = JsonUtil.handleJsonArrayError1(source, "reportList");
-		source = JsonUtil.handleJsonArrayError1(source, "content");
+		source = JsonUtil.emptyStringToArray(source, "reportList");
+		source = JsonUtil.emptyStringToArray(source, "content");
 
 		setResp(JSONObject.parseObject(source, WeekReportListResp.class));
 	}

@@ -5,11 +5,11 @@ import java.util.regex.Pattern;
 
 public class JsonUtil {
 	
-	public static String handleJsonArrayError1(String source, String key) {
+	public static String emptyStringToArray(String source, String key) {
 		return source.replaceAll("\""+key + "\":\"\"", "\""+key + "\":[]");
 	}
 	
-	public static String handleJsonArrayError2(String source, String key) {
+	public static String unquoteArray(String source, String key) {
 		String result = source;
 		try {
 			Pattern p = Pattern.compile("\""+key + "\":\"\\[(.*?)\\]\"");
@@ -24,7 +24,7 @@ public class JsonUtil {
 		return result;
 	}
 	
-	public static String handleJsonArrayError3(String source, String key) {
+	public static String addMissingArray(String source, String key) {
 		String result = source;
 		try {
 			if(source.indexOf(key)<0)
@@ -35,7 +35,7 @@ public class JsonUtil {
 		return result;
 	}
 	
-	public static String handleJsonObjectError1(String source, String key) {
+	public static String emptyStringToObject(String source, String key) {
 		String result = source;
 		try {
 			if(source.indexOf("\""+key + "\":\"\"")>0)
