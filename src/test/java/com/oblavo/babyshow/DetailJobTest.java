@@ -403,7 +403,7 @@ public class DetailJobTest {
 		HttpAsyncTaskDownloadFileServices download = new HttpAsyncTaskDownloadFileServices(file, RuntimeEnvironment.getApplication());
 		for (int cut = 0; cut < 3; cut++) {
 			int from = file.getDownLoadFileSize();
-			download.setPath();
+			download.prepareDownload();
 			download.startDownload();
 			while (cut < 2 && file.getDownLoadFileSize() <= from) Thread.yield();
 			if (cut < 2) download.stopDownload();

@@ -29,7 +29,7 @@ public class HttpAsyncTaskDownloadFileServices {
 	private int fileSize;
 	private int downLoadFileSize;
 	private DownloadFile downloadFile;
-	private MyCount myCount;
+	private RetryTimer retryTimer;
 	private int start;
 	private String urlString;
 	private String localPathString;
@@ -47,58 +47,58 @@ public class HttpAsyncTaskDownloadFileServices {
 		filename = downloadFile.getFileNameString();
 		localPathString = downloadFile.getLocalPathString();
 		urlString = downloadFile.getUrlString();
-		myCount = new MyCount(100000, 5000);
+		retryTimer = new RetryTimer(100000, 5000);
 	}
 	
 	/**
 	 * A Thread starts only once, so this must build a new one before every startDownload. On any
 	 * failure, downloading is flagged off and the retry countdown starts.
 	 */
-	public void setPath() {
+	public void prepareDownload() {
 		thread = new Thread() {
 			@Override
 			public void run() {
 				try {
 					// Stops a running countdown so its ticks do not start another thread during
 					// this attempt.
-					myCount.cancel();
-					step1();
+					retryTimer.cancel();
+					resumeDownload();
 				} catch (Exception e) {
 					e.printStackTrace();
 					stopDownload();
-					myCount.start();
+					retryTimer.start();
 				}
 			}
 		};
 	}
 	
-	private void step1() throws Exception {
+	private void resumeDownload() throws Exception {
 		URL url = new URL(urlString);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setRequestMethod("GET");
 		// The size comes from a second connection because getContentLength connects. That leaves
 		// conn unconnected, so its Range header can still be set.
-		HttpURLConnection conn1 = (HttpURLConnection) url.openConnection();
+		HttpURLConnection sizeConn = (HttpURLConnection) url.openConnection();
 
-		fileSize = conn1.getContentLength();
+		fileSize = sizeConn.getContentLength();
 
 		// Content length is -1 when the server sends none.
 		if (fileSize <= 0) {
 			downloadFile.setNetworkFail(true);
 			throw new RuntimeException("无法获知文件大小 ");
 		}
-		downloadFile.setFileSize(conn1.getContentLength());
+		downloadFile.setFileSize(sizeConn.getContentLength());
 		File pFile = new File(localPathString + filename);
 		if (!pFile.exists()) {
 			pFile.createNewFile();
 		}
 		RandomAccessFile raf = new RandomAccessFile(pFile, "rwd");
-		File pfile = new File(localPathString + "/" + filename + ".temp");
+		File progressFile = new File(localPathString + "/" + filename + ".temp");
 		// The .temp file holds the bytes written so far as decimal text; e.g. "2048" resumes with
 		// range bytes=2048-fileSize. Without it the download starts from 0.
 		start = startPosition = 0;
-		if (pfile.exists() && pfile.length() > 0) {
-			FileInputStream fis = new FileInputStream(pfile);
+		if (progressFile.exists() && progressFile.length() > 0) {
+			FileInputStream fis = new FileInputStream(progressFile);
 			BufferedReader br = new BufferedReader(new InputStreamReader(fis));
 			String strsize = br.readLine();
 			start = Integer.parseInt(strsize);
@@ -107,22 +107,22 @@ public class HttpAsyncTaskDownloadFileServices {
 			br.close();
 		}
 		conn.setRequestProperty("range", "bytes=" + startPosition + "-" + fileSize);
-		step2(filename, conn, new File(localPathString), raf, pfile);
+		readResponse(filename, conn, new File(localPathString), raf, progressFile);
 	}
 
-	private void step2(String fileName, HttpURLConnection conn, File file, RandomAccessFile raf, File pfile) throws IOException, FileNotFoundException {
+	private void readResponse(String fileName, HttpURLConnection conn, File file, RandomAccessFile raf, File progressFile) throws IOException, FileNotFoundException {
 		InputStream is = conn.getInputStream();
-		step3(file, raf, is);
+		copyToFile(file, raf, is);
 		System.out.println("线程ID" + "：下载完毕");
 		// The temp file is removed and the download marked finished only if stopDownload was not
 		// called.
-		if (pfile.exists() && flag) {
-			pfile.delete();
+		if (progressFile.exists() && flag) {
+			progressFile.delete();
 			downloadFile.setIsFinish(true);
 		}
 	}
 
-	private void step3(File file, RandomAccessFile raf, InputStream is) throws IOException, FileNotFoundException {
+	private void copyToFile(File file, RandomAccessFile raf, InputStream is) throws IOException, FileNotFoundException {
 		byte[] buffer = new byte[1024];
 		raf.seek(startPosition);
 		System.out.println("下载开始的位置：" + startPosition);
@@ -167,16 +167,15 @@ public class HttpAsyncTaskDownloadFileServices {
 		return connected;
 	}
 	
-	class MyCount extends CountDownTimer {
-		public MyCount(long millisInFuture, long countDownInterval) {
+	class RetryTimer extends CountDownTimer {
+		public RetryTimer(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
 		}
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			boolean connected = isConnected();
-			if (connected) {
-				setPath();
+			if (isConnected()) {
+				prepareDownload();
 				startDownload();
 				System.out.println("网络异常断开，重新获取数据！");
 			}

@@ -116,7 +116,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnErr
                 downloadFile.setIsFinish(false);
                 downloadservice = new HttpAsyncTaskDownloadFileServices(downloadFile,this);
                 BabyShowApplication.getInstance().addDownLoadFile(downloadFile);
-                downloadservice.setPath();      //设置下载的路径。
+                downloadservice.prepareDownload();      //新建下载线程。
                 downloadservice.startDownload();    //开始下载。
                 progressBar.setVisibility(View.VISIBLE);
                 startTimer();   //启动进度条循环
