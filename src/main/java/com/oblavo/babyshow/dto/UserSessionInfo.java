@@ -384,16 +384,16 @@ public class UserSessionInfo {
 	}
 
 	/**
-	 * Appends to the current list, then saves the whole list. setMicroBlogList2 clears the list
+	 * Appends to the current list, then saves the whole list. replaceMicroBlogList clears the list
 	 * first instead.
 	 */
-	public void setMicroBlogList(ArrayList<MicroBlogInfo> list) {
+	public void appendMicroBlogList(ArrayList<MicroBlogInfo> list) {
 		for (MicroBlogInfo temp : list)
 			this.microBlogList.add(temp);
 		this.saveToDataBase("MICROBLOG_LIST", this.microBlogList);
 	}
 
-	public void setMicroBlogList2(ArrayList<MicroBlogInfo> list) {
+	public void replaceMicroBlogList(ArrayList<MicroBlogInfo> list) {
 		this.microBlogList.clear();
 		for (MicroBlogInfo temp : list)
 			this.microBlogList.add(temp);
@@ -471,9 +471,9 @@ public class UserSessionInfo {
 	}
 
 	/**
-	 * Appends without clearing, like setMicroBlogList.
+	 * Appends without clearing, like appendMicroBlogList.
 	 */
-	public void setMessageList(ArrayList<MicroBlogInfo> list) {
+	public void appendMessageList(ArrayList<MicroBlogInfo> list) {
 		for (MicroBlogInfo temp : list)
 			this.messageList.add(temp);
 		this.saveToDataBase("MESSAGE_LIST", this.messageList);
@@ -534,7 +534,7 @@ public class UserSessionInfo {
 	 * Unlike the other loaders, a parse failure prints its stack trace. The in-memory list is
 	 * still kept as it was.
 	 */
-	public Vector<NoticeInfo> getNoticeInfoListFormDB() {
+	public Vector<NoticeInfo> getNoticeInfoListFromDB() {
 		Vector<NoticeInfo> cache = null;
 		try {
 			cache = new Vector<NoticeInfo>(JSONObject.parseArray(dao.getStringConfig("NOTICEINFO_LIST"), NoticeInfo.class));
@@ -548,7 +548,7 @@ public class UserSessionInfo {
 		return this.noticeInfosList;
 	}
 
-	public NoticeInfo getSingliNoticeInfoFromDB(String id) {
+	public NoticeInfo getSingleNoticeInfoFromDB(String id) {
 		NoticeInfo cache = null;
 		try {
 			cache = JSONObject.parseObject(dao.getStringConfig("NOTICEINFO_LIST" + id), NoticeInfo.class);
@@ -560,14 +560,14 @@ public class UserSessionInfo {
 	/**
 	 * Appends without clearing, then saves the whole list.
 	 */
-	public void setNoticeInfoList(ArrayList<NoticeInfo> list) {
+	public void appendNoticeInfoList(ArrayList<NoticeInfo> list) {
 		for (NoticeInfo info : list) {
 			this.noticeInfosList.add(info);
 		}
 		this.saveToDataBase("NOTICEINFO_LIST", this.noticeInfosList);
 	}
 
-	public void updateNotictInfo(NoticeInfo info) {
+	public void updateNoticeInfo(NoticeInfo info) {
 		for (int i = 0, n = noticeInfosList.size(); i < n; i++) {
 			NoticeInfo temp = noticeInfosList.get(i);
 			if (info.getId().equals(temp.getId())) {

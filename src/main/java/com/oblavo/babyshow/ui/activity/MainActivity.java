@@ -409,10 +409,10 @@ public class MainActivity extends TapImageCamera implements OnClickListener{
 				mRefreshProgressBar.setVisibility(View.GONE);
 				
 				if (id.equals("0")){
-					getUserSessionInfo().setMicroBlogList2(microBlogListRespList);
+					getUserSessionInfo().replaceMicroBlogList(microBlogListRespList);
 					weiboAdapter.flashMicroBlogList(microBlogListRespList);
 				} else {
-					getUserSessionInfo().setMicroBlogList(microBlogListRespList);
+					getUserSessionInfo().appendMicroBlogList(microBlogListRespList);
 				}
 				weiboAdapter.notifyDataSetChanged();
 				

@@ -116,7 +116,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
 				mRefreshImageView.setVisibility(View.VISIBLE);
 				mRefreshProgressBar.setVisibility(View.GONE);
-				getUserSessionInfo().setNoticeInfoList(blogListResp.getNoticeList());
+				getUserSessionInfo().appendNoticeInfoList(blogListResp.getNoticeList());
 				infoActivityAdapter.notifyDataSetChanged();
 			}
 		}, false, "", 0, null, new AsyncFailCallBack() {
@@ -149,7 +149,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void loadCacheFromDB() {
-		if (getUserSessionInfo().getNoticeInfoListFormDB() != null) {
+		if (getUserSessionInfo().getNoticeInfoListFromDB() != null) {
 			infoActivityAdapter.notifyDataSetChanged();
 			return;
 		}
