@@ -28,7 +28,6 @@ public class UploadVideoAction extends
 	public ArrayList<HttpEntity> getHttpEntityArray() {
 		ArrayList<HttpEntity> result = new ArrayList<HttpEntity>();
 		File file = new File(getReq().getVideoDataPath());
-		file.length();
 		if (file.exists()) {
 			try {
 				list = FileUtil.splitUploadFile(file);

@@ -106,8 +106,7 @@ public class UserSessionInfo {
 	 * Returns null when no entry has this id.
 	 */
 	public MicroBlogInfo getOneWeibo(String id) {
-		MicroBlogInfo info = weiboMap.get(id);
-		return info;
+		return weiboMap.get(id);
 	}
 
 	public HashMap<String, MicroBlogInfo> getWeiboMap() {

@@ -11,16 +11,14 @@ import java.util.regex.Pattern;
 public class CheckInputUtil {
 
 	public static boolean checkNull(Context context,EditText[] edittext) {
-		boolean isOK=false;
 		for (EditText temp : edittext) {
 			if("".equals(temp.getText().toString().trim())){
 				temp.requestFocus();
 				Toast.makeText(context, temp.getHint(), Toast.LENGTH_SHORT).show();
-				return isOK;
+				return false;
 			}
 		}
-		isOK=true;
-		return isOK;
+		return true;
 	}
 	
 	public static boolean checkInput(Context context,EditText[] edittext,String[] pattern,String[] tip){
