@@ -59,8 +59,8 @@ public class BabyShowApplication extends Application {
         JPushInterface.init(this);
         // Keeps at most the 5 latest JPush notifications in the notification bar.
         JPushInterface.setLatestNotifactionNumber(instance.getBaseContext(), 5);
-        BabyShowCrashHandler msuCrash = BabyShowCrashHandler.getInstance() ;
-        msuCrash.init(getApplicationContext());
+        BabyShowCrashHandler crashHandler = BabyShowCrashHandler.getInstance() ;
+        crashHandler.init(getApplicationContext());
         filesDir = getFilesDir().getAbsolutePath();
         // ImageLoader must be initialised before any image is displayed, and doing it here covers
         // every screen.

@@ -49,28 +49,28 @@ public class BabyshowPushReceiver extends BroadcastReceiver {
 			// Notice and survey types open MainTabActivity with isshowmessage set, so the message
 			// view is shown.
 			if(pushType.equals("notice")||pushType.equals("survey")||pushType.equals("surveyReply")) {
-				Intent intent2 = new Intent(context,MainTabActivity.class);
-				intent2.putExtra("isshowmessage", true);
+				Intent launch = new Intent(context,MainTabActivity.class);
+				launch.putExtra("isshowmessage", true);
                 // NEW_TASK is required because the activity is started from a receiver context,
                 // not an activity.
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent2);
+                launch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(launch);
 			} else if(pushType.equals("message")||pushType.equals("messageReply")) {
-				Intent intent2 = new Intent(context,MainTabActivity.class);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent2);
+				Intent launch = new Intent(context,MainTabActivity.class);
+                launch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(launch);
 			} else {
 				// Other types bring the app back if it is in the background and go through the
 				// splash screen if it is not running. Nothing happens in the foreground. Each
 				// getAppRunState call sleeps 100 ms.
 				if(getAppRunState()==AppRunState.RunBackGround) {
-					Intent intent2 = new Intent(context,MainTabActivity.class);
-	                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	                context.startActivity(intent2);
+					Intent launch = new Intent(context,MainTabActivity.class);
+	                launch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	                context.startActivity(launch);
 				} else if(getAppRunState()==AppRunState.NotRun) {
-					Intent intent2 = new Intent(context,SplashScreenActivity.class);
-	                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	                context.startActivity(intent2);
+					Intent launch = new Intent(context,SplashScreenActivity.class);
+	                launch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	                context.startActivity(launch);
 				}
 			}
 		}

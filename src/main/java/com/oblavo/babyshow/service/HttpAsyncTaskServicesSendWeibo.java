@@ -226,22 +226,22 @@ public class HttpAsyncTaskServicesSendWeibo extends AsyncTask<Void, Integer, Htt
 	private Dialog getProgressDialog(String showDialogTips) {
 		Dialog dialog = new Dialog(context, R.style.ProgressDialog1);
 		View view = LayoutInflater.from(context).inflate(R.layout.progressdialog_indicator, null);
-		AQuery term = new AQuery(view);
+		AQuery aquery = new AQuery(view);
 		if(!"".equals(showDialogTips)){
-			term.id(R.id.processTxt).text(showDialogTips);
+			aquery.id(R.id.processTxt).text(showDialogTips);
 		}
 		if (action.getType() == ActionType.Circulate) {
-			progressBar = (ProgressBar) term.id(R.id.rectangleProgressBar).getView();
+			progressBar = (ProgressBar) aquery.id(R.id.rectangleProgressBar).getView();
 			progressBar.setVisibility(View.VISIBLE);
 			progressBar.setIndeterminate(false);
-			term.id(R.id.cancel_btn).visible().clicked(new View.OnClickListener() {
+			aquery.id(R.id.cancel_btn).visible().clicked(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					HttpAsyncTaskServicesSendWeibo.this.cancel(true);
 				}
 			});
 		} else {
-			progressBar = (ProgressBar) term.id(R.id.circleProgressBar).getView();
+			progressBar = (ProgressBar) aquery.id(R.id.circleProgressBar).getView();
 			progressBar.setVisibility(View.VISIBLE);
 		}
 		dialog.setContentView(view);

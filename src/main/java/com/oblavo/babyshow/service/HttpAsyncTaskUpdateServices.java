@@ -22,7 +22,7 @@ import org.apache.http.client.methods.HttpGet;
 
 public class HttpAsyncTaskUpdateServices extends AsyncTask<Object, String, ResultType> {
 	private ProgressDialog progressDialog;
-	private Handler hd;
+	private Handler handler;
 	
 	public HttpAsyncTaskUpdateServices(Context context) {
 		progressDialog = new ProgressDialog(context);
@@ -45,7 +45,7 @@ public class HttpAsyncTaskUpdateServices extends AsyncTask<Object, String, Resul
 		try {
 			String url = (String) params[0];
 			String fileName = (String) params[1];
-			hd = (Handler) params[2];
+			handler = (Handler) params[2];
 			result = downLoad(url,fileName);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -59,12 +59,12 @@ public class HttpAsyncTaskUpdateServices extends AsyncTask<Object, String, Resul
 		case SUCCESS:
 			msg = Message.obtain();
 			msg.obj = ResultType.SUCCESS;
-			hd.sendMessage(msg);
+			handler.sendMessage(msg);
 			break;
 		case FAILED:
 			msg = Message.obtain();
 			msg.obj = ResultType.FAILED;
-			hd.sendMessage(msg);
+			handler.sendMessage(msg);
 			break;
 		}
 		progressDialog.dismiss();
@@ -96,11 +96,11 @@ public class HttpAsyncTaskUpdateServices extends AsyncTask<Object, String, Resul
 				}
 				fileOutputStream = new FileOutputStream(file);
 				byte[] buf = new byte[1024];
-				int ch = -1;
-				while ((ch = is.read(buf)) > 0){
-					total += ch;
+				int count = -1;
+				while ((count = is.read(buf)) > 0){
+					total += count;
 					publishProgress("" + (int) ((total * 100) / length));
-					fileOutputStream.write(buf, 0, ch);
+					fileOutputStream.write(buf, 0, count);
 				}
 			}
 			fileOutputStream.flush();
