@@ -119,7 +119,7 @@ public class Utils {
 	 * date.
 	 */
 	public static String getAge(String birthday) {
-		Date date = StringToDate(birthday);
+		Date date = stringToDate(birthday);
 		if (date == null) {
 			return "";
 		}
@@ -138,7 +138,7 @@ public class Utils {
 	}
 
 	/** Parses yyyy-MM-dd; null when s is null or not a date. */
-	public static Date StringToDate(String s) {
+	public static Date stringToDate(String s) {
 		try {
 			return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(s.trim());
 		} catch (Exception e) {

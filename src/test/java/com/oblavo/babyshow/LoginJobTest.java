@@ -107,12 +107,12 @@ public class LoginJobTest {
 	public void failedLoginsTellTheHandlerOnce() throws Exception {
 		ArrayList<Integer> told = new ArrayList<Integer>();
 		Handler handler = new Handler(Looper.getMainLooper(), msg -> told.add(msg.what));
-		HttpAsyncTaskServicesSendWeibo.Login(RuntimeEnvironment.getApplication(), handler, "13900000001", "654321", false);
+		HttpAsyncTaskServicesSendWeibo.login(RuntimeEnvironment.getApplication(), handler, "13900000001", "654321", false);
 		AppHost.waitFor(() -> !told.isEmpty());
 		AppHost.settle(300);
 		assertEquals("[0]", told.toString());
 		AppHost.server.find("classes", "id", "1").getJSONObject("settings").remove("openDailyReport");
-		HttpAsyncTaskServicesSendWeibo.Login(RuntimeEnvironment.getApplication(), handler, "13900000001", "123456", false);
+		HttpAsyncTaskServicesSendWeibo.login(RuntimeEnvironment.getApplication(), handler, "13900000001", "123456", false);
 		AppHost.waitFor(() -> told.size() > 1);
 		AppHost.settle(300);
 		assertEquals("[0, 0]", told.toString());

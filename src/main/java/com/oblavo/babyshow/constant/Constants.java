@@ -40,7 +40,7 @@ public class Constants {
     public static final String DB_PATH = "sqllite";
     public static final String DB_NAME = "babyshow.db";//数据库名称
     public static final String DB_INIT_SQL = "init.sql";
-    public static final int DB_VERISON = 1;
+    public static final int DB_VERSION = 1;
 
     public enum HeadIconSize {
         Small, Middle, Large, Original

@@ -229,7 +229,7 @@ public class HttpAsyncTaskServices extends AsyncTask<Void, Integer, HttpReqResul
 								}
 							}
 						};
-						Login(context, handler, userConfigDao.getStringConfig("USER_LOGIN_MOBILE"),
+						login(context, handler, userConfigDao.getStringConfig("USER_LOGIN_MOBILE"),
 								userConfigDao.getStringConfig("USER_LOGIN_PWD"), false);
 						break;
 					}
@@ -366,7 +366,7 @@ public class HttpAsyncTaskServices extends AsyncTask<Void, Integer, HttpReqResul
 		Utils.toast(context, msg);
 	}
 
-	public static void Login(final Context context, final Handler handler,
+	public static void login(final Context context, final Handler handler,
 			final String mobile,
 			final String password, final boolean showProgress) {
 		final UserConfigDao userConfigDao = new UserConfigDao(context);

@@ -289,7 +289,7 @@ public class HttpAsyncTaskServicesSendWeibo extends AsyncTask<Void, Integer, Htt
 		Utils.toast(context,string);
 	}
 	
-	public static void Login(final Context context, final Handler handler, final String mobile, final String password,
+	public static void login(final Context context, final Handler handler, final String mobile, final String password,
 			boolean waitDialog) {
 	  	final UserConfigDao userConfigDao = new UserConfigDao(context);
 		LoginAction action = new LoginAction();

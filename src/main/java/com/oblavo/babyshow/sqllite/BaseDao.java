@@ -106,7 +106,7 @@ public class BaseDao<T> {
 	private static class DbHelper extends SQLiteOpenHelper {
 
 		DbHelper(Context context) {
-			super(context, Constants.DB_NAME, null, Constants.DB_VERISON);
+			super(context, Constants.DB_NAME, null, Constants.DB_VERSION);
 		}
 
 		@Override

@@ -285,7 +285,7 @@ public class AboutActivity extends BaseActivity {
 			}
 		};
 	
-		HttpAsyncTaskServices.Login(thisActivity, handler, userConfigDao.getStringConfig(UserConfigDao.USER_LOGIN_MOBILE),
+		HttpAsyncTaskServices.login(thisActivity, handler, userConfigDao.getStringConfig(UserConfigDao.USER_LOGIN_MOBILE),
 				userConfigDao.getStringConfig(UserConfigDao.USER_LOGIN_PWD), false);
 	}
 	

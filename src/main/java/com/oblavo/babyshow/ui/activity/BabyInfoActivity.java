@@ -722,7 +722,7 @@ public class BabyInfoActivity extends TapImageCamera implements
 		try {
 			String name = aQuery.id(R.id.info_edit_name).getText().toString();
 			String nickName = aQuery.id(R.id.info_edit_sname).getText().toString();
-			Utils.StringToDate(mBabyBirthday.getText().toString());
+			Utils.stringToDate(mBabyBirthday.getText().toString());
 			String birthday1=mBabyBirthday.getText().toString();
 			String note = aQuery.id(R.id.info_edit_attention).getText().toString();
 			String sex = aQuery.id(R.id.info_edit_sex).getText().toString();

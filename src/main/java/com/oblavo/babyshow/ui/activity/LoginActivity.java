@@ -227,7 +227,7 @@ public class LoginActivity extends BaseActivity {
 					}
 					
 				};
-				HttpAsyncTaskServices.Login(LoginActivity.this, handler, mLoginMobile.getText().toString(),mLoginPassword.getText().toString(), true);
+				HttpAsyncTaskServices.login(LoginActivity.this, handler, mLoginMobile.getText().toString(),mLoginPassword.getText().toString(), true);
 			}
 		}
 	};

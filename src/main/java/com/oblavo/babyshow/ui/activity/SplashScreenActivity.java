@@ -175,7 +175,7 @@ public class SplashScreenActivity extends BaseActivity {
                                 finish();
                             }
                         };
-                        HttpAsyncTaskServices.Login(SplashScreenActivity.this, handler, userConfigDao.getStringConfig("USER_LOGIN_MOBILE"), userConfigDao.getStringConfig("USER_LOGIN_PWD"), false);
+                        HttpAsyncTaskServices.login(SplashScreenActivity.this, handler, userConfigDao.getStringConfig("USER_LOGIN_MOBILE"), userConfigDao.getStringConfig("USER_LOGIN_PWD"), false);
                     }
                 }else{
                     Intent mainIntent = new Intent();
