@@ -378,35 +378,35 @@ public class HttpAsyncTaskServices extends AsyncTask<Void, Integer, HttpReqResul
 		loginReq.setAppVersion("4");
 
 		// 服务器加载模板版本
-		String TEMPLATE_VERSION = userConfigDao
+		String templateVersion = userConfigDao
 				.getStringConfig("TEMPLATE_VERSION");
-		if ("".equals(TEMPLATE_VERSION)) {
+		if ("".equals(templateVersion)) {
 		}
 		loginReq.setTemplateVersion("0");
 
-		String STUDENTLIST_VERSION = userConfigDao
+		String studentListVersion = userConfigDao
 				.getStringConfig("STUDENTLIST_VERSION");
-		if ("".equals(STUDENTLIST_VERSION))
-			STUDENTLIST_VERSION = "0";
-		loginReq.setStudentListVersion(STUDENTLIST_VERSION);
+		if ("".equals(studentListVersion))
+			studentListVersion = "0";
+		loginReq.setStudentListVersion(studentListVersion);
 
-		String BABYLIST_VERSION = userConfigDao
+		String babyListVersion = userConfigDao
 				.getStringConfig("BABYLIST_VERSION");
-		if ("".equals(BABYLIST_VERSION))
-			BABYLIST_VERSION = "0";
-		loginReq.setBabyListVersion(BABYLIST_VERSION);
+		if ("".equals(babyListVersion))
+			babyListVersion = "0";
+		loginReq.setBabyListVersion(babyListVersion);
 
-		String TEACHERLIST_VERSION = userConfigDao
+		String teacherListVersion = userConfigDao
 				.getStringConfig("TEACHERLIST_VERSION");
-		if ("".equals(TEACHERLIST_VERSION))
-			TEACHERLIST_VERSION = "0";
-		loginReq.setTeacherListVersion(TEACHERLIST_VERSION);
+		if ("".equals(teacherListVersion))
+			teacherListVersion = "0";
+		loginReq.setTeacherListVersion(teacherListVersion);
 
-		String CLASSNAMELIST_VERSION = userConfigDao
+		String classNameListVersion = userConfigDao
 				.getStringConfig("CLASSNAMELIST_VERSION");
-		if ("".equals(CLASSNAMELIST_VERSION))
-			CLASSNAMELIST_VERSION = "0";
-		loginReq.setClassNameListVersion(CLASSNAMELIST_VERSION);
+		if ("".equals(classNameListVersion))
+			classNameListVersion = "0";
+		loginReq.setClassNameListVersion(classNameListVersion);
 
 		loginReq.setDeviceInfo(BabyShowUtils.getDeviceToken());
 
