@@ -13,6 +13,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
@@ -71,7 +72,7 @@ public class HttpClientHelper {
 			HttpResponse response = getDefaultHttpClient().execute(post);
 			int status = response.getStatusLine().getStatusCode();
 			HttpEntity body = response.getEntity();
-			if (status == 200) {
+			if (status == HttpStatus.SC_OK) {
 				return new HttpReqResult(ResultType.SUCCESS, body == null ? "" : EntityUtils.toString(body, UTF8));
 			}
 			EntityUtils.consumeQuietly(body);
