@@ -67,8 +67,8 @@ public class FileUtil{
 					sizeArray.add(SINGLE_PACKAGE_SIZE);
 			}
 		}
-		RandomAccessFile saveFile = new RandomAccessFile(sourceFile, "r");
-		saveFile.seek(0);
+		RandomAccessFile source = new RandomAccessFile(sourceFile, "r");
+		source.seek(0);
 		for (i = 0, j = sizeArray.size(); i < j; i++) {
 			byte[] buf = null;
 			File outFile = new File(tempPath + File.separator + tempName
@@ -80,15 +80,15 @@ public class FileUtil{
 				outFile.createNewFile();
 			}
 			buf = new byte[sizeArray.get(i)];
-			int readIndex = ((int) saveFile.getFilePointer());
-			saveFile.read(buf);
+			int readIndex = ((int) source.getFilePointer());
+			source.read(buf);
 			FileOutputStream out = new FileOutputStream(outFile);
 			out.write(buf);
 			buf = null;
 			out.close();
 			result.add(outFile);
 		}
-		saveFile.close();
+		source.close();
 		return result;
 	}
 
