@@ -26,10 +26,10 @@ public class StudentConditionAction extends
 		// The three JsonUtil passes run in sequence on the raw text, each taking the previous
 		// result: studentConditionList as an array, then dailyReport, then weeklyReport. Only then
 		// does fastjson parse it.
-		setResp((StudentConditionResp) JSONObject.parseObject(JsonUtil
-				.handleJsonObjectError1(
-						JsonUtil.handleJsonObjectError1(
-								JsonUtil.handleJsonArrayError1(source,
+		setResp(JSONObject.parseObject(JsonUtil
+				.emptyStringToObject(
+						JsonUtil.emptyStringToObject(
+								JsonUtil.emptyStringToArray(source,
 										"studentConditionList"), "dailyReport"),
 						"weeklyReport"), StudentConditionResp.class));
 	}

@@ -25,8 +25,8 @@ public class StudentDetailInfoAction extends
 	public void setResponseObject(String source) throws Exception {
 		// guardianList gets the array pass first, then "class" is handed to JsonUtil together with
 		// "className". "class" cannot be a Java field name.
-		setResp((StudentDetailInfoResp) JSONObject.parseObject(JsonUtil
-				.handleJsonNameError(JsonUtil.handleJsonArrayError1(source,
+		setResp(JSONObject.parseObject(JsonUtil
+				.handleJsonNameError(JsonUtil.emptyStringToArray(source,
 						"guardianList"), "class", "className"),
 				StudentDetailInfoResp.class));
 	}

@@ -28,7 +28,6 @@ public class UploadVideoAction extends
 	public ArrayList<HttpEntity> getHttpEntityArray() {
 		ArrayList<HttpEntity> result = new ArrayList<HttpEntity>();
 		File file = new File(getReq().getVideoDataPath());
-		file.length();
 		if (file.exists()) {
 			try {
 				list = FileUtil.splitUploadFile(file);
@@ -90,7 +89,7 @@ public class UploadVideoAction extends
 
 	@Override
 	public void setResponseObject(String source) throws Exception {
-		setResp((UploadVideoResp) JSONObject.parseObject(source,
+		setResp(JSONObject.parseObject(source,
 				UploadVideoResp.class));
 
 	}

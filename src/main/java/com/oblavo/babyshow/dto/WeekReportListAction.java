@@ -19,9 +19,9 @@ public class WeekReportListAction extends BaseAction<WeekReportListReq, WeekRepo
 		HashMap<String, String> paramsMap = this.getSessionHashMap();
 		// All three values come from the request object; the map already holds the session
 		// parameters.
-		paramsMap.put("reportId", ((WeekReportListReq) getReq()).getReportId());
-		paramsMap.put("studentId", ((WeekReportListReq) getReq()).getStudentId());
-		paramsMap.put("count", ((WeekReportListReq) getReq()).getCount());
+		paramsMap.put("reportId", getReq().getReportId());
+		paramsMap.put("studentId", getReq().getStudentId());
+		paramsMap.put("count", getReq().getCount());
 		// infoDate is always sent as a single space, never as a real date.
 		paramsMap.put("infoDate", " ");
 		return HttpClientHelper.getUrlEncodedFormEntity(paramsMap);
@@ -30,8 +30,8 @@ public class WeekReportListAction extends BaseAction<WeekReportListReq, WeekRepo
 	@Override
 	public void setResponseObject(String source) throws Exception {
 		// Both array fields go through JsonUtil before parsing, reportList first and then content.
-		source = JsonUtil.handleJsonArrayError1(source, "reportList");
-		source = JsonUtil.handleJsonArrayError1(source, "content");
+		source = JsonUtil.emptyStringToArray(source, "reportList");
+		source = JsonUtil.emptyStringToArray(source, "content");
 
 		setResp(JSONObject.parseObject(source, WeekReportListResp.class));
 	}
