@@ -265,7 +265,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 				@Override
 				public void onClick(View v) 
 				{
-					Toast.makeText(BabyDetailTeacherActivity.this, "你点击了编辑按钮", 1).show();
+					Toast.makeText(BabyDetailTeacherActivity.this, "你点击了编辑按钮", Toast.LENGTH_LONG).show();
 				}
 			});
 	    }

@@ -2,6 +2,7 @@ package com.oblavo.babyshow.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -66,7 +67,7 @@ public class DailyAllActivity extends BaseActivity implements View.OnClickListen
 				.findViewById(R.id.b_grid_daily);
 
 		// A transparent selector, so grid cells show no highlight when pressed.
-		mDailyGridView.setSelector(new ColorDrawable(0));
+		mDailyGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		dailyAllAdapters = new DailyAllActivityAdapters(thisActivity, data);
 		mDailyGridView.setAdapter(dailyAllAdapters);
 

@@ -113,13 +113,12 @@ public class DiaochaContentActivity extends BaseActivity {
 										// Only result code 1 counts as success; any other code
 										// shows the failure toast and stays on this screen.
 										if(code==1){
-											// Duration 0 is Toast.LENGTH_SHORT.
-											Toast.makeText(context, "成功", 0).show();
+											Toast.makeText(context, "成功", Toast.LENGTH_SHORT).show();
 											Intent intent = new Intent(DiaochaContentActivity.this,MainTabActivity.class);
 											intent.putExtra("isshowmessage", true);
 											startActivity(intent);
 										}else {
-											Toast.makeText(context, "失败", 0).show();
+											Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
 
 										}
 									} catch (Exception e) {
@@ -150,13 +149,13 @@ public class DiaochaContentActivity extends BaseActivity {
 		if (diaocha_title.getText().toString().trim()!=null&&diaocha_title.getText().toString().trim().length()>0) {
 			title = diaocha_title.getText().toString().trim();
 		}else {
-			Toast.makeText(context, "标题不能为空", 0).show();
+			Toast.makeText(context, "标题不能为空", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		if (diaocha_content.getText().toString().trim()!=null&&diaocha_content.getText().toString().trim().length()>0) {
 			content = diaocha_content.getText().toString().trim();
 		}else {
-			Toast.makeText(context, "内容不能为空", 0).show();
+			Toast.makeText(context, "内容不能为空", Toast.LENGTH_SHORT).show();
 			return false;
 		}
         // Only indexes 0 to 4 have an EditText. If number is above 5, the extra passes do nothing;
@@ -169,7 +168,7 @@ public class DiaochaContentActivity extends BaseActivity {
 						diaochaTextList.add(text1);
 					}else {
 						diaochaTextList.clear();
-						Toast.makeText(context, "选项1不能为空", 0).show();
+						Toast.makeText(context, "选项1不能为空", Toast.LENGTH_SHORT).show();
 						return false;
 					}
 					break;
@@ -179,7 +178,7 @@ public class DiaochaContentActivity extends BaseActivity {
 						diaochaTextList.add(text2);
 					}else {
 						diaochaTextList.clear();
-						Toast.makeText(context, "选项2不能为空", 0).show();
+						Toast.makeText(context, "选项2不能为空", Toast.LENGTH_SHORT).show();
 						return false;
 					}
 					break;
@@ -189,7 +188,7 @@ public class DiaochaContentActivity extends BaseActivity {
 						diaochaTextList.add(text3);
 					}else {
 						diaochaTextList.clear();
-						Toast.makeText(context, "选项3不能为空", 0).show();
+						Toast.makeText(context, "选项3不能为空", Toast.LENGTH_SHORT).show();
 						return false;
 					}
 					break;
@@ -199,7 +198,7 @@ public class DiaochaContentActivity extends BaseActivity {
 						diaochaTextList.add(text4);
 					}else {
 						diaochaTextList.clear();
-						Toast.makeText(context, "选项4不能为空", 0).show();
+						Toast.makeText(context, "选项4不能为空", Toast.LENGTH_SHORT).show();
 						return false;
 					}
 					break;
@@ -209,7 +208,7 @@ public class DiaochaContentActivity extends BaseActivity {
 						diaochaTextList.add(text5);
 					}else {
 						diaochaTextList.clear();
-						Toast.makeText(context, "选项5不能为空", 0).show();
+						Toast.makeText(context, "选项5不能为空", Toast.LENGTH_SHORT).show();
 						return false;
 					}
 					break;

@@ -105,7 +105,7 @@ public class MessageGroupTab extends ActivityGroup {
 
 	public void startNewActivity(String id, Intent intent) {
 		Window w = group.getLocalActivityManager().startActivity(id, intent);
-		w.addFlags(536870912);
+		w.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		replaceView(w.getDecorView(), id, intent);
 	}
 

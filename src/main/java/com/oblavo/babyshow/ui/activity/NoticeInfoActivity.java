@@ -253,8 +253,7 @@ public class NoticeInfoActivity extends BaseActivity {
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		// Dialog width is the screen width minus 100 px.
 		lp.width=display.getWidth()-100;
-		// -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-		lp.height=-2;
+		lp.height=ViewGroup.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setAttributes(lp);
         
         ListView dialog_listview = (ListView) view.findViewById(R.id.dialog_listview);

@@ -94,8 +94,7 @@ public class CheckManageActivityAdapters extends BaseAdapter {
 			aQuery.id(img).image("http://photos.example:8181/Pictures/resources/headicon/6060_"+data.getImgUrl(),true,true,0, R.drawable.place_holder);
 		} catch (Exception e) {
 			e.printStackTrace();
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(mContext,"图片访问异常，请检查图片地址",0).show();
+			Toast.makeText(mContext,"图片访问异常，请检查图片地址",Toast.LENGTH_SHORT).show();
 		}
 		name.setText(data.getName());
 		updateBtn(convertView,data.getFlag());
