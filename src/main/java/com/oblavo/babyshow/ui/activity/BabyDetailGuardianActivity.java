@@ -745,8 +745,7 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 		// The month is zero-padded but the day is not, e.g. an input of yyyy-03-07 gives "03.7". A
 		// text that does not start with yyyy-MM-dd throws ParseException, and the caller then
 		// leaves the cell text empty.
-		String nameString =(date.getMonth()+1<10?"0"+(date.getMonth()+1):(date.getMonth()+1))+"."+date.getDate();
-		return nameString;
+		return (date.getMonth()+1<10?"0"+(date.getMonth()+1):(date.getMonth()+1))+"."+date.getDate();
 	}
 	//求的一周的时间
 	private String weeklyChange(String dateText) throws ParseException{
@@ -766,11 +765,10 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 		String endText = sdf.format(endTime);
 		Date dateEnd = sdf.parse(endText);
 		
-		String nameString =(dateStart.getMonth()+1<10?"0"+(dateStart.getMonth()+1):(dateStart.getMonth()+1))
+		return (dateStart.getMonth()+1<10?"0"+(dateStart.getMonth()+1):(dateStart.getMonth()+1))
 				+"."+(dateStart.getDate()<10?"0"+dateStart.getDate():dateStart.getDate())+"-"
 				+(dateEnd.getMonth()+1<10?"0"+(dateEnd.getMonth()+1):(dateEnd.getMonth()+1))+"."
 				+(dateEnd.getDate()<10?"0"+dateEnd.getDate():dateEnd.getDate());
-		return nameString;
 	}
 	// Test Data
 	private List<BabyDetailInfoCommon> getCommon(int cid,String name,String imgUrl,int cnt){
@@ -1054,9 +1052,8 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 	};
 	private void showEditDialog(final TextView temp,String content,String title,final BabyDetailTeacherActivity.EditType editType,String hint){
 		//弹出编辑框
-		View dialogView =View.inflate(thisActivity, R.layout.input_dialog1, null);
+		final View dialogView =View.inflate(thisActivity, R.layout.input_dialog1, null);
 		
-		final View dialogView1 = dialogView;  // view1是dialog中的view 如下使用。
 		AQuery aQueryDialog = new AQuery(dialogView);
 		aQueryDialog.id(R.id.dialog_title).text(title);
 		aQueryDialog.id(R.id.dialog_editText).text(content).getEditText().setHint(hint);
@@ -1079,7 +1076,7 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 				}).setPositiveButton("保存",new DialogInterface.OnClickListener() { // 家长点评
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						EditText eText = (EditText) dialogView1.findViewById(R.id.dialog_editText);
+						EditText eText = (EditText) dialogView.findViewById(R.id.dialog_editText);
 						String mContent = eText.getText().toString();
 						try {
 							// 内容为空时保持对话框不关闭
@@ -1111,12 +1108,10 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 	private int getImageViewWidth(){
 		// Four cells share the screen width minus 70dp, e.g. a 720px screen at density 2 gives
 		// (720 - 140) / 4 = 145px per cell.
-		int width = (getScreenWidth()-AQUtility.dip2pixel(BabyDetailGuardianActivity.this, 70))/4;
-		return width;
+		return (getScreenWidth()-AQUtility.dip2pixel(BabyDetailGuardianActivity.this, 70))/4;
 	}
 	private int getScreenWidth(){
 		WindowManager wm = (WindowManager) getWindowManager();
-		int width = wm.getDefaultDisplay().getWidth();
-		return width;
+		return wm.getDefaultDisplay().getWidth();
 	}
 }

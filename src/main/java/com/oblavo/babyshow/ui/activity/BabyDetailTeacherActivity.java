@@ -524,7 +524,6 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 		// The list must therefore be mutable. If anything before the removal throws, the entry
 		// stays in it.
 		mLayout.removeAllViewsInLayout();
-		final List<BabyDetailInfoCommon> dataList_ = dataList;
 		BabyDetailInfoCommon plus = new BabyDetailInfoCommon();
 		plus.setCimgUrlLocal(R.drawable.plus);
 		plus.setCname("添加");
@@ -590,7 +589,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 						Bundle bundle = new Bundle();
 						bundle.putInt("id",id);
 						bundle.putSerializable(str, common);
-						bundle.putString("title",dataList_.get(tag).getCname());
+						bundle.putString("title",dataList.get(tag).getCname());
 						bundle.putString("name",babyDetailInfo.getName());
 						intent.putExtras(bundle);
 						BabyGroupTab.group.startNewActivity("BabyFamilyActivity", intent);
@@ -1004,9 +1003,8 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 		// throws ParseException; callers catch it, and the cell keeps its layout default text.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = sdf.parse(str);
-		String nameString = "" + (date.getMonth() + 1 < 10 ? "0"
+		return "" + (date.getMonth() + 1 < 10 ? "0"
 				+ (date.getMonth() + 1) : (date.getMonth() + 1)) + "." + date.getDate();
-		return nameString;
 	}
 	/**
 	 * 周报修改格式
@@ -1026,14 +1024,13 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 		Date dateStart = sdf.parse(str);
 		str=sdf.format(endTime);
 		Date dateEnd = sdf.parse(str);
-		String nameString=(dateStart.getMonth()+1<10?("0"+(dateStart.getMonth()+1)):(dateStart.getMonth()+1))
+		return (dateStart.getMonth()+1<10?("0"+(dateStart.getMonth()+1)):(dateStart.getMonth()+1))
 				+"."
 				+(dateStart.getDate()<10?("0"+dateStart.getDate()):(dateStart.getDate()))
 				+"-"
 				+(dateEnd.getMonth()+1<10?("0"+(dateEnd.getMonth()+1)):(dateEnd.getMonth()+1))
 				+"."
 				+(dateEnd.getDate()<10?("0"+dateEnd.getDate()):(dateEnd.getDate()));
-		return nameString;
 	}
 
 	private void reSetRefresh()
@@ -1237,8 +1234,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 		// Four cells fit a row: (screen width - 70 dp) / 4, truncated. On a 480 px screen at
 		// density 1.0 that is (480 - 70) / 4 = 102 px. With the 10 dp left margin from
 		// setImageViewWidth, four cells take the width minus 30 dp.
-		int width= (int) ((getScreenWidth()-AQUtility.dip2pixel(this,70))/4);
-		return width;
+		return (getScreenWidth()-AQUtility.dip2pixel(this,70))/4;
 	}
 	
 	/**
@@ -1250,8 +1246,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 	private int getScreenWidth() 
 	{
 		WindowManager wm = getWindowManager();
-		int width = wm.getDefaultDisplay().getWidth();
-		return width;
+		return wm.getDefaultDisplay().getWidth();
 	}
 	
 	/**

@@ -713,8 +713,7 @@ public class BabyFamilyActivity extends TapImageCamera implements View.OnClickLi
 		// This override assumes the response is an AddGuardianResp. It saves the current view
 		// values under the returned guardian id.
 		AddGuardianResp respTmp = (AddGuardianResp) resp;
-		String respGuardianId = respTmp.getGuardianId();
-		String guardianId = respGuardianId;
+		String guardianId = respTmp.getGuardianId();
 		String name = common.getCname();
 		String sex = aQuery.id(R.id.family_sex).getText().toString();
 		String identity = aQuery.id(R.id.family_relation).getText().toString();

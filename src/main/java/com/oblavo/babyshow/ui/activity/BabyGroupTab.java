@@ -60,8 +60,7 @@ public class BabyGroupTab extends ActivityGroup {
 	 */
 	public BaseActivity currentActivity() {
 		
-		BaseActivity activity = (BaseActivity)getLocalActivityManager().getCurrentActivity();
-		return activity;
+		return (BaseActivity)getLocalActivityManager().getCurrentActivity();
 	}
 	
 	/**

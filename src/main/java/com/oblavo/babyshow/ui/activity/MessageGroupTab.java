@@ -55,9 +55,8 @@ public class MessageGroupTab extends ActivityGroup {
 	}
 
 	public BaseActivity currentActivity() {
-		BaseActivity activity = (BaseActivity) this.getLocalActivityManager()
+		return (BaseActivity) this.getLocalActivityManager()
 				.getCurrentActivity();
-		return activity;
 	}
 
 	public void replaceView(View v, String id, Intent intent) {

@@ -357,8 +357,7 @@ public class WeeklyDetailActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private String weeklyChange(String dataText) throws ParseException{	
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		Date date = null;
-		date = df.parse(dataText);
+		Date date = df.parse(dataText);
 		int day = date.getDay() == 0 ? 7 : date.getDay(); // Sunday ends its week
 		//周一的日期
 		long startTime = date.getTime() - ( day - 1) * 24 * 3600 * 1000;
@@ -373,11 +372,10 @@ public class WeeklyDetailActivity extends BaseActivity implements View.OnClickLi
 		Date dateE = df.parse(dateEnd);
 		// getMonth() is 0-based, hence +1. Month and day are zero-padded to give "MM.dd-MM.dd",
 		// for example "03.02-03.08".
-		String nameString = (dateS.getMonth() + 1 < 10 ? "0"+(dateS.getMonth() + 1) : (dateS.getMonth() + 1)) + "." 
+		return (dateS.getMonth() + 1 < 10 ? "0"+(dateS.getMonth() + 1) : (dateS.getMonth() + 1)) + "." 
 				+ (dateS.getDate() < 10 ? "0"+(dateS.getDate()) : dateS.getDate()) + "-" 
 				+ (dateE.getMonth() + 1 < 10 ? "0"+(dateE.getMonth() + 1) : (dateE.getMonth() + 1)) + "." 
 				+ (dateE.getDate() < 10 ? "0"+(dateE.getDate()) : dateE.getDate());
-		return nameString;
 	}
 	
 	/** 教师添加周报 **/
