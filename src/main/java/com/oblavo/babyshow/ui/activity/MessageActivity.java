@@ -72,14 +72,14 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		setOnClick();
 		loadCacheFromDB();
 		// onResume follows onCreate, so the first open sends two first-page requests.
-		getMicroBlogList1("0", GET_COUNT);
+		getNoticeList("0", GET_COUNT);
 	}
 
 	/**
 	 * Id "0" asks for the first page. Any other id is the last loaded notice's id and pages on
 	 * from it.
 	 */
-	private void getMicroBlogList1(final String id, String count) {
+	private void getNoticeList(final String id, String count) {
 		if ("0".equals(id)) {
 			haveMore = true;
 		}
@@ -102,7 +102,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 					getUserSessionInfo().initNoticeInfoList();
 				}
 				NoticeListAction noticeListAction = (NoticeListAction) action;
-				NoticeListResp blogListResp = noticeListAction.getResp();
+				NoticeListResp noticeListResp = noticeListAction.getResp();
 				if ("0".equals(id)) {
 					// Loading the first page resets the message badge count to 0.
 					MainTabActivity.context.messageNotifyCount = 0;
@@ -110,13 +110,13 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				}
 				// An empty page stops further pull-up loads until a first-page load sets haveMore
 				// again.
-				if (blogListResp.getNoticeList().size() == 0) {
+				if (noticeListResp.getNoticeList().size() == 0) {
 					haveMore = false;
 				}
 
 				mRefreshImageView.setVisibility(View.VISIBLE);
 				mRefreshProgressBar.setVisibility(View.GONE);
-				getUserSessionInfo().setNoticeInfoList(blogListResp.getNoticeList());
+				getUserSessionInfo().setNoticeInfoList(noticeListResp.getNoticeList());
 				infoActivityAdapter.notifyDataSetChanged();
 			}
 		}, false, "", 0, null, new AsyncFailCallBack() {
@@ -132,7 +132,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onResume() {
 		super.onResume();
-		getMicroBlogList1("0", GET_COUNT);
+		getNoticeList("0", GET_COUNT);
 
 	}
 
@@ -238,7 +238,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
 		switch (v.getId()) {
 		case R.id.h_button_right:
-			getMicroBlogList1("0", GET_COUNT);
+			getNoticeList("0", GET_COUNT);
 			break;
 		case R.id.weibo_comment_content:
 			hideMessageComment();
@@ -255,7 +255,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		getMessge("0");
+		loadNotices("0");
 	}
 
 	@Override
@@ -271,13 +271,13 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		}
 		Vector<NoticeInfo> bList = getUserSessionInfo().getNoticeInfoListForMem();
 		String idTmp = bList.get(bList.size() - 1).getId();
-		getMessge(idTmp);
+		loadNotices(idTmp);
 
 	}
 
-	private void getMessge(final String id) {
+	private void loadNotices(final String id) {
 
-		getMicroBlogList1(id, GET_COUNT);
+		getNoticeList(id, GET_COUNT);
 		// The indicator closes after a fixed 500 ms, whether or not the request has finished.
 		handler.postDelayed(new Runnable() {
 			@Override

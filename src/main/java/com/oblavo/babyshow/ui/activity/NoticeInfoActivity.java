@@ -84,13 +84,13 @@ public class NoticeInfoActivity extends BaseActivity {
 		context = this;
 		// Handler bound to the main looper; nothing shown here posts to it.
 		handler = new Handler(getMainLooper());
-		// Must run first: InitElements and getMicroBlogList read id, title, time and the other
+		// Must run first: InitElements and getNoticeInfo read id, title, time and the other
 		// extras it stores.
 		getInitData();
 		// Views and aQuery must exist before the fetch below, because its callback writes to them
-		// through InitDate.
+		// through showNoticeInfo.
 		InitElements();
-		getMicroBlogList(id);
+		getNoticeInfo(id);
 		setListener();
 
 	}
@@ -106,10 +106,10 @@ public class NoticeInfoActivity extends BaseActivity {
 	}
 
 	/**
-	 * Reached only from the delete button, which InitDate adds after the notice loads, so
+	 * Reached only from the delete button, which showNoticeInfo adds after the notice loads, so
 	 * noticeInfoDetails is set by then.
 	 */
-	protected void delMicroBlog() {
+	protected void delNotice() {
 
 		AlertDialog dialog = new AlertDialog.Builder(context)
 				.setIcon(null)
@@ -148,7 +148,7 @@ public class NoticeInfoActivity extends BaseActivity {
 	 * Submits the chosen option ids. Result "1" closes the screen, "10" means already answered,
 	 * and any other code does nothing.
 	 */
-	protected void getMicroBlogResult(ArrayList<String> optionId) {
+	protected void uploadReply(ArrayList<String> optionId) {
 		UploadReplyNoticeAction replyNoticeAction = new UploadReplyNoticeAction();
 	    UploadReplyNoticeReq noticeReq = new UploadReplyNoticeReq(id, optionId);
 	    replyNoticeAction.setReq(noticeReq);
@@ -176,7 +176,7 @@ public class NoticeInfoActivity extends BaseActivity {
 
 	/**
 	 * Fills the header from the intent extras so something shows before the server response
-	 * arrives; InitDate overwrites these fields later.
+	 * arrives; showNoticeInfo overwrites these fields later.
 	 */
 	private void InitElements() {
 		h_button_left = (Button) findViewById(R.id.h_button_left);
@@ -213,7 +213,7 @@ public class NoticeInfoActivity extends BaseActivity {
 	 * The failure callback is empty, so on error the screen keeps only the extras-based header and
 	 * an empty option list.
 	 */
-	private void getMicroBlogList(String noticeId) {
+	private void getNoticeInfo(String noticeId) {
 		NoticeInfoAction infoAction = new NoticeInfoAction();
 		NoticeInfoReq infoReq = new NoticeInfoReq(noticeId);
 		infoAction.setReq(infoReq);
@@ -229,7 +229,7 @@ public class NoticeInfoActivity extends BaseActivity {
 						NoticeInfoAction noticeAction = (NoticeInfoAction) action;
 						NoticeInfoResp noticeInfoResp=noticeAction.getResp();
 						noticeInfoDetails = noticeInfoResp.getNoticeInfo();
-						InitDate();
+						showNoticeInfo();
 					}
 						}, false, "", 0, null,
 				new AsyncFailCallBack() {
@@ -267,7 +267,7 @@ public class NoticeInfoActivity extends BaseActivity {
       			 dialog.dismiss();
 				}
              // The dialog is dismissed before the request starts its own progress UI.
-             getMicroBlogResult(optionIds);
+             uploadReply(optionIds);
 			}
 		});
 		dialog_no.setOnClickListener(new View.OnClickListener() {
@@ -280,14 +280,14 @@ public class NoticeInfoActivity extends BaseActivity {
 		dialog.show();
 	}
 
-	protected void InitDate() {
+	protected void showNoticeInfo() {
 		if (Constants.VERSION_TYPE==Constants.VersionType.Teacher) {
 			// The delete button appears only when the current user issued this notice.
 			if (noticeInfoDetails.getIssueNoticeInfo().getIssuerId().equals(getUserSessionInfo().getId())) {
 				aQuery.id(R.id.h_button_right).visible().text("删除");
 				h_button_right.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
-								delMicroBlog();
+								delNotice();
 							}
 						});
 			}
