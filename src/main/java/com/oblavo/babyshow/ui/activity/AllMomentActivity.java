@@ -100,7 +100,7 @@ public class AllMomentActivity extends BaseActivity implements PullToRefreshBase
 	}
 
 	/**
-	 * Type 0 builds a new adapter through showDate. Any other type appends to the existing
+	 * Type 0 builds a new adapter through showData. Any other type appends to the existing
 	 * adapter, so a type 0 load must have completed first.
 	 */
 	private void getMemoryList(String microBlogId,String studentid,String count,final int type) {
@@ -120,7 +120,7 @@ public class AllMomentActivity extends BaseActivity implements PullToRefreshBase
 				MemoryListResp respTmp = (MemoryListResp)action.getResp();
 				ArrayList<MemoryId> arrayList = respTmp.getMemoryIdList();
 				if(type == 0){
-					showDate(arrayList);
+					showData(arrayList);
 					// a load from the start pages on again, unless it is already the last page
 					isHaveMore = arrayList.size() >= 50;
 					mMomentView.setMode(isHaveMore ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
@@ -140,7 +140,7 @@ public class AllMomentActivity extends BaseActivity implements PullToRefreshBase
 		}, true, "加载中..",0,this);
 
 	}
-	private void showDate(final ArrayList<MemoryId> arrayList) {
+	private void showData(final ArrayList<MemoryId> arrayList) {
 		allMomentAdapters = new AllMomentAdapters(thisActivity, arrayList);
 		mMomentView.setAdapter(allMomentAdapters);
 		// The gallery gets the list passed to this method together with the tapped position.
@@ -210,10 +210,10 @@ public class AllMomentActivity extends BaseActivity implements PullToRefreshBase
 	public void onPullDownToRefresh(
 			PullToRefreshBase<GridView> refreshView) {
 		// Pull-down always restarts from cursor "0" with type 0, so the grid is rebuilt.
-		getDate("0", 0);
+		getData("0", 0);
 	}
 
-	private void getDate(String microBlogId,final int type) {
+	private void getData(String microBlogId,final int type) {
 		getMemoryList(microBlogId, id+"","50",type);
 		// The refresh indicator closes after a fixed 1 s (1 * 1000 ms), whether or not the
 		// response has arrived.
@@ -234,7 +234,7 @@ public class AllMomentActivity extends BaseActivity implements PullToRefreshBase
 		if(isHaveMore){
 		MemoryId memoryId = (MemoryId) allMomentAdapters.getItem((allMomentAdapters.getCount()-1));
 		String mId = memoryId.getId();
-		getDate(mId, 1);
+		getData(mId, 1);
 		}
 	}
 }

@@ -47,7 +47,7 @@ public class DiaochaContentActivity extends BaseActivity {
   
 	
 	/**
-	 * getIntentDate must run before initElements, which inflates one option row per "number";
+	 * getIntentData must run before initElements, which inflates one option row per "number";
 	 * setListener must run after initElements, which binds the buttons it uses.
 	 */
 	@Override
@@ -55,7 +55,7 @@ public class DiaochaContentActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.activity_diaocha_content);
 		context = this;
-		getIntentDate();
+		getIntentData();
 		getAtReciverList();
 		initElements();
 		setListener();
@@ -442,7 +442,7 @@ public class DiaochaContentActivity extends BaseActivity {
                             InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
-	private void getIntentDate() {
+	private void getIntentData() {
 		Intent intent = getIntent();
 		// The defaults apply when the extra is absent: xuanxiang 1 and two option rows.
 		xuanxiang = intent.getIntExtra("xuanxiang", 1);

@@ -58,14 +58,14 @@ public class DiaochaPreviewActivity extends BaseActivity{
 		super.setContentView(R.layout.activity_diaocha_preview);
 		this.context = this;
 
-		// Must run before initDate, which reads title, content, number and diaochaTextList.
-		getIntentDate();// 获取传递过来的数据
+		// Must run before initData, which reads title, content, number and diaochaTextList.
+		getIntentData();// 获取传递过来的数据
 		// Runs before setListener so reciverList already holds a scope when the send button can be
 		// tapped.
 		getAtReciverList();
 
 		initElements();
-		initDate();
+		initData();
 		setListener();
 
 	}
@@ -120,7 +120,7 @@ public class DiaochaPreviewActivity extends BaseActivity{
 		});
 	}
 
-	private void initDate() {
+	private void initData() {
 		dc_pre_title.setText(title);// 设置调查的标题
 
 		// 设置显示的时间
@@ -167,7 +167,7 @@ public class DiaochaPreviewActivity extends BaseActivity{
 		print_calssname.setText("发布范围为:"+getUserSessionInfo().getClassName());
 	}
 
-	private void getIntentDate() {
+	private void getIntentData() {
 		Intent intent = getIntent();
 		title = intent.getStringExtra("title");
 		content = intent.getStringExtra("content");

@@ -35,7 +35,7 @@ public class ManagerStudentCondition extends FragmentActivity implements
 		super.setContentView(R.layout.activity_manager_sudentcondition);
 		// InitElements must run before InitViewPager, which uses manager_pager and the three
 		// TextViews.
-		InitDate();
+		InitData();
 		InitElements();
 		InitViewPager();
 	}
@@ -85,7 +85,7 @@ public class ManagerStudentCondition extends FragmentActivity implements
 	 * A missing extra yields null. An extra that is not an ArrayList makes the cast throw
 	 * ClassCastException.
 	 */
-	private void InitDate() {
+	private void InitData() {
 		@SuppressWarnings("unchecked")
 		ArrayList<Map<String, String>> list = (ArrayList<Map<String, String>>) getIntent()
 				.getSerializableExtra("data");

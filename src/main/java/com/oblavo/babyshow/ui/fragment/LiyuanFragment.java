@@ -34,7 +34,7 @@ public class LiyuanFragment extends Fragment {
 	private GridView grid_view;
 	private Button ruyuan_but,shijia_but,bingjia_but,tuichu_but;
 	/**
-	 * The adapter keeps a reference to this list, so getDate clears and refills it in place and
+	 * The adapter keeps a reference to this list, so getData clears and refills it in place and
 	 * never reassigns it.
 	 */
 	private ArrayList<StudentInfo> ZaiyuanStuList=new ArrayList<StudentInfo>();
@@ -64,7 +64,7 @@ public class LiyuanFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		getDate();	
+		getData();	
 		adapter=new ManagerConditionAdapter(getActivity(), ZaiyuanStuList);
 		grid_view.setAdapter(adapter);
 		
@@ -191,7 +191,7 @@ public class LiyuanFragment extends Fragment {
 									}
 
 								}
-								// Both memory and database are written because getDate reads from
+								// Both memory and database are written because getData reads from
 								// the database. Without the save, the next refresh would bring the
 								// updated students back.
 								UserSessionInfo.getInstance().setStudentList(AllStus);
@@ -212,7 +212,7 @@ public class LiyuanFragment extends Fragment {
 
 	}
 	
-	private void getDate(){
+	private void getData(){
 		ArrayList<StudentInfo> AllStus = UserSessionInfo.getInstance()
 				.getStudentListFromDB();
 		
@@ -247,7 +247,7 @@ public class LiyuanFragment extends Fragment {
 			
 			@Override
 			public void run() {
-				getDate();
+				getData();
 				adapter.notifyDataSetChanged();
 			}
 		}, 800);

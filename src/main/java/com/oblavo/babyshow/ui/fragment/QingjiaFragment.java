@@ -33,7 +33,7 @@ public class QingjiaFragment extends Fragment {
 	private GridView grid_view;
 	private Button ruyuan_but,tuichu_but;
 	/**
-	 * The adapter keeps a reference to this list, so getDate clears and refills it in place and
+	 * The adapter keeps a reference to this list, so getData clears and refills it in place and
 	 * never reassigns it.
 	 */
 	private ArrayList<StudentInfo> ZaiyuanStuList=new ArrayList<StudentInfo>();
@@ -61,7 +61,7 @@ public class QingjiaFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		getDate();		
+		getData();		
 		adapter=new ManagerConditionAdapter(getActivity(), ZaiyuanStuList);
 		grid_view.setAdapter(adapter);
 		
@@ -94,7 +94,7 @@ public class QingjiaFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				// Locally "0" becomes AccessNursery "1", which getDate does not list, so the
+				// Locally "0" becomes AccessNursery "1", which getData does not list, so the
 				// student stays off the grid after the next refresh.
 				updateAttendance("0");
 			}
@@ -166,7 +166,7 @@ public class QingjiaFragment extends Fragment {
 								}
 
 							}
-							// Both memory and database are written because getDate reads from the
+							// Both memory and database are written because getData reads from the
 							// database.
 							UserSessionInfo.getInstance().setStudentList(
 									AllStus);
@@ -185,7 +185,7 @@ public class QingjiaFragment extends Fragment {
 
 	}
 	
-	private void getDate(){
+	private void getData(){
 		ArrayList<StudentInfo> AllStus = UserSessionInfo.getInstance()
 				.getStudentListFromDB();
 		
@@ -220,7 +220,7 @@ public class QingjiaFragment extends Fragment {
 			
 			@Override
 			public void run() {
-				getDate();
+				getData();
 				adapter.notifyDataSetChanged();
 			}
 		}, 800);

@@ -56,7 +56,7 @@ public class ZaiyuanFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		getDate();
+		getData();
 		adapter=new ManagerConditionAdapter(getActivity(), ZaiyuanStuList);
 		grid_view.setAdapter(adapter);
 		grid_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -156,7 +156,7 @@ public class ZaiyuanFragment extends Fragment {
 		}
 	}
 	
-	private void getDate(){
+	private void getData(){
 		ArrayList<StudentInfo> AllStus = UserSessionInfo.getInstance().getStudentListFromDB();
 		if(ZaiyuanStuList!=null){
 			ZaiyuanStuList.clear();
@@ -180,7 +180,7 @@ public class ZaiyuanFragment extends Fragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				getDate();
+				getData();
 				adapter.notifyDataSetChanged();
 			}
 		}, 800);
