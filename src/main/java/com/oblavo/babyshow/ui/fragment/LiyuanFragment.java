@@ -37,7 +37,7 @@ public class LiyuanFragment extends Fragment {
 	 * The adapter keeps a reference to this list, so getData clears and refills it in place and
 	 * never reassigns it.
 	 */
-	private ArrayList<StudentInfo> ZaiyuanStuList=new ArrayList<StudentInfo>();
+	private ArrayList<StudentInfo> liyuanStuList=new ArrayList<StudentInfo>();
 	private ManagerConditionAdapter adapter;
 	private ArrayList<StudentInfo> selectStuList = new ArrayList<StudentInfo>();
 	private ArrayList<AttendanceInfo> uploadStuList = new ArrayList<AttendanceInfo>();
@@ -65,7 +65,7 @@ public class LiyuanFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		getData();	
-		adapter=new ManagerConditionAdapter(getActivity(), ZaiyuanStuList);
+		adapter=new ManagerConditionAdapter(getActivity(), liyuanStuList);
 		grid_view.setAdapter(adapter);
 		
 		grid_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -155,7 +155,7 @@ public class LiyuanFragment extends Fragment {
 							// Local state changes only when the server answers "1". Any other code
 							// leaves the lists and the database untouched.
 							if (resultCode.equals("1")) {
-								ZaiyuanStuList.removeAll(selectStuList);
+								liyuanStuList.removeAll(selectStuList);
 								// 假如提交成功后,更新数据库中的全局数据
 								ArrayList<StudentInfo> AllStus = UserSessionInfo
 										.getInstance().getStudentList();
@@ -216,8 +216,8 @@ public class LiyuanFragment extends Fragment {
 		ArrayList<StudentInfo> AllStus = UserSessionInfo.getInstance()
 				.getStudentListFromDB();
 		
-		if (ZaiyuanStuList != null) {
-			ZaiyuanStuList.clear();
+		if (liyuanStuList != null) {
+			liyuanStuList.clear();
 			// the reloaded grid shows no ticks (each is cleared below), so none are kept to upload
 			selectStuList.clear();
 		}
@@ -232,7 +232,7 @@ public class LiyuanFragment extends Fragment {
 			if (stu.getAccessNursery() != null) {
 				if (stu.getAccessNursery().equals("2")||
 						stu.getAccessNursery().equals("5")) {
-					ZaiyuanStuList.add(stu);
+					liyuanStuList.add(stu);
 				}
 			}
 		}

@@ -36,7 +36,7 @@ public class QingjiaFragment extends Fragment {
 	 * The adapter keeps a reference to this list, so getData clears and refills it in place and
 	 * never reassigns it.
 	 */
-	private ArrayList<StudentInfo> ZaiyuanStuList=new ArrayList<StudentInfo>();
+	private ArrayList<StudentInfo> qingjiaStuList=new ArrayList<StudentInfo>();
 	private ManagerConditionAdapter adapter;
 	private ArrayList<StudentInfo> selectStuList = new ArrayList<StudentInfo>();
 	private ArrayList<AttendanceInfo> uploadStuList = new ArrayList<AttendanceInfo>();
@@ -62,7 +62,7 @@ public class QingjiaFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		getData();		
-		adapter=new ManagerConditionAdapter(getActivity(), ZaiyuanStuList);
+		adapter=new ManagerConditionAdapter(getActivity(), qingjiaStuList);
 		grid_view.setAdapter(adapter);
 		
 		grid_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -137,7 +137,7 @@ public class QingjiaFragment extends Fragment {
 							// leaves the lists and the database untouched.
 							if (resultCode.equals("1")) {
 //								去除已选的学生，刷新列表
-								ZaiyuanStuList.removeAll(selectStuList);
+								qingjiaStuList.removeAll(selectStuList);
 								adapter.notifyDataSetChanged();
 							} else {
 								return;
@@ -189,8 +189,8 @@ public class QingjiaFragment extends Fragment {
 		ArrayList<StudentInfo> AllStus = UserSessionInfo.getInstance()
 				.getStudentListFromDB();
 		
-		if (ZaiyuanStuList != null) {
-			ZaiyuanStuList.clear();
+		if (qingjiaStuList != null) {
+			qingjiaStuList.clear();
 			// the reloaded grid shows no ticks (each is cleared below), so none are kept to upload
 			selectStuList.clear();
 		}
@@ -205,7 +205,7 @@ public class QingjiaFragment extends Fragment {
 			if (stu.getAccessNursery() != null) {
 				if (stu.getAccessNursery().equals("3")||
 						stu.getAccessNursery().equals("4")) {
-					ZaiyuanStuList.add(stu);
+					qingjiaStuList.add(stu);
 				}
 			}
 		}
