@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class WeeklyAllActivity extends BaseActivity implements View.OnClickListener {
 	private Activity thisActivity = this; // 用于嵌套类中使用
 	public static final int REQEST_CODE = 10;
-	private GridView mDailyGridView;
+	private GridView mWeeklyGridView;
 	private WeekAllActivityAdapters weekAllAdapters;
 	private Button mButtonBack;
 	private Button mButtonRight;
@@ -57,11 +57,11 @@ public class WeeklyAllActivity extends BaseActivity implements View.OnClickListe
 
 	// 初始化界面
 	private void initView() {
-		mDailyGridView = (GridView) thisActivity
+		mWeeklyGridView = (GridView) thisActivity
 				.findViewById(R.id.b_grid_weekly);
-		mDailyGridView.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 取消GridView自带的背景色
+		mWeeklyGridView.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 取消GridView自带的背景色
 		weekAllAdapters = new WeekAllActivityAdapters(thisActivity, data);
-		mDailyGridView.setAdapter(weekAllAdapters);
+		mWeeklyGridView.setAdapter(weekAllAdapters);
 
 		mButtonBack = (Button) thisActivity.findViewById(R.id.h_button_left);
 		mButtonRight = (Button) thisActivity.findViewById(R.id.h_button_right);
@@ -80,7 +80,7 @@ public class WeeklyAllActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void gridViewOnClick() {
-		mDailyGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mWeeklyGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					private Intent intent;
 
 					@Override

@@ -155,7 +155,7 @@ public class WeeklyDetailActivity extends BaseActivity implements View.OnClickLi
 				
 				ArrayList<WeekReportContent> contentList = new ArrayList<WeekReportContent>();
 				WeekReportContent content = null;
-				LinearLayout mDailyLayout = (LinearLayout) thisActivity.findViewById(R.id.weekly_layout);
+				LinearLayout mWeeklyLayout = (LinearLayout) thisActivity.findViewById(R.id.weekly_layout);
 				
 				// A null template yields no rows and therefore no upload.
 				if(null != listTempArrayList){
@@ -163,7 +163,7 @@ public class WeeklyDetailActivity extends BaseActivity implements View.OnClickLi
 						content = new WeekReportContent();
 						// Child i must be the row that setAddData built for template entry i. The
 						// layout needs at least as many rows as the template, in the same order.
-						View view = (View) mDailyLayout.getChildAt(i);
+						View view = mWeeklyLayout.getChildAt(i);
 						TextView title = (TextView) view.findViewById(R.id.daily_item_title);
 						EditText detail = (EditText) view.findViewById(R.id.daily_item_content);
 						ImageView mark = (ImageView) view.findViewById(R.id.daily_item_mark);
@@ -252,21 +252,21 @@ public class WeeklyDetailActivity extends BaseActivity implements View.OnClickLi
 		AQuery aq;
 		final LinearLayout mWeeklyLayout = (LinearLayout) thisActivity.findViewById(R.id.weekly_layout);
 		View view;
-		WeekReportContent eVIWeekContent;
+		WeekReportContent weekContent;
 		if (contentList != null) {
 			// replace the items of a previously shown report
 			mWeeklyLayout.removeAllViews();
 			for (int i = 0; i < contentList.size(); i++) {
-				eVIWeekContent = contentList.get(i);
+				weekContent = contentList.get(i);
 				view = LayoutInflater.from(thisActivity).inflate(R.layout.activity_daily_item, null);
 				view.setTag(i);
 				aq = new AQuery(view);
 				
 				TextView title = (TextView) view.findViewById(R.id.daily_item_title);
-				title.setText(eVIWeekContent.getTitle());
+				title.setText(weekContent.getTitle());
 				
 				EditText detail = (EditText) view.findViewById(R.id.daily_item_content);
-				detail.setText(eVIWeekContent.getDetail());
+				detail.setText(weekContent.getDetail());
 				// Existing reports are shown read-only.
 				detail.setEnabled(false);
 				
