@@ -103,7 +103,7 @@ public class AppHost {
 		BabyShowApplication.isLoadLocal = false;
 		BabyShowApplication.isPointDownloadNewapp = true;
 		BabyDetailTeacherActivity.fromActivity = "all";
-		BabyDetailTeacherActivity.curflag_ = 0;
+		BabyDetailTeacherActivity.autoRotateSetting = 0;
 		if (server != null) {
 			server.reset();
 			return;

@@ -117,7 +117,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 	/**
 	 * Written by tapCamear before the camera starts.
 	 */
-	public static  int curflag_ = 0;
+	public static  int autoRotateSetting = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -1257,7 +1257,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 	{
 		// Stores the system auto-rotate setting, or 0 when it is absent, in the static field
 		// before the camera opens.
-		curflag_ = android.provider.Settings.System.getInt(getContentResolver(), 
+		autoRotateSetting = android.provider.Settings.System.getInt(getContentResolver(), 
 				Settings.System.ACCELEROMETER_ROTATION, 0);
 		
 		Intent intent=new Intent(this, CameraTestActivity.class);
