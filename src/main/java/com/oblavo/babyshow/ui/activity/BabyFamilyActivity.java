@@ -865,10 +865,10 @@ public class BabyFamilyActivity extends TapImageCamera implements View.OnClickLi
 	/**
 	 * 编辑监护人头像
 	 */
-	private void editGuardianPhoto(String studentId, String headicon) {
+	private void editGuardianPhoto(String guardianId, String headicon) {
 		EditGuardianPhotoAction action = new EditGuardianPhotoAction();
 		// Called with the guardian's cid and the local path of the cropped image.
-		EditGuardianPhotoReq req = new EditGuardianPhotoReq(studentId, headicon);
+		EditGuardianPhotoReq req = new EditGuardianPhotoReq(guardianId, headicon);
 		buttonRefresh();
 		action.setReq(req);
 		doAsync(action, null, new AsyncCallBack() {
