@@ -97,12 +97,12 @@ public class BabyActivity extends BaseActivity implements View.OnClickListener{
 	}
 	
 	private void getStudentCondition(String classId) {
-		final StudentConditionAction studentListAction = new StudentConditionAction();
+		final StudentConditionAction studentConditionAction = new StudentConditionAction();
 		
-		StudentConditionReq studentListReq = new StudentConditionReq(classId);
-		studentListAction.setReq(studentListReq);
+		StudentConditionReq studentConditionReq = new StudentConditionReq(classId);
+		studentConditionAction.setReq(studentConditionReq);
 		
-		doNewAsync(studentListAction, null, new AsyncCallBack() {
+		doNewAsync(studentConditionAction, null, new AsyncCallBack() {
 			
 			@Override
 			public void onCallBack(BaseAction action) {

@@ -154,7 +154,7 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 			getWeekReportList("0",""+id,"10");
 		}
 		//得到美好瞬间
-		getMemoryList1("0",""+id,"50");
+		getMemoryList("0",""+id,"50");
 		//获取宝宝考勤情况
 		getStudentCondition(classid);
 		isonstart=true;
@@ -167,10 +167,10 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 	 * 获取学生考勤情况
 	 * */
 	private void getStudentCondition(String StudentClassId) {
-		StudentConditionAction studentListAction = new StudentConditionAction();
+		StudentConditionAction studentConditionAction = new StudentConditionAction();
 		StudentConditionReq req = new StudentConditionReq(StudentClassId);
-		studentListAction.setReq(req);
-		doNewAsync(studentListAction, null, new AsyncCallBack() {
+		studentConditionAction.setReq(req);
+		doNewAsync(studentConditionAction, null, new AsyncCallBack() {
 			@Override
 			public void onCallBack(BaseAction action) {
 				StudentConditionAction baction =  (StudentConditionAction)action;
@@ -212,7 +212,7 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 	/**
 	 * 美好瞬间(MemoryIdList)
 	 * */
-	private void getMemoryList1(String memoryId,String studentid, String count) {
+	private void getMemoryList(String memoryId,String studentid, String count) {
 		MemoryListBabyHappyAction action = new MemoryListBabyHappyAction();
 		MemoryListReq req =new MemoryListReq(memoryId,studentid,count);
 		action.setReq(req);
@@ -247,7 +247,7 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 				getWeekReportList("0",""+id,"10");
 			}
 			//得到美好瞬间
-			getMemoryList1("0",""+id,"50");
+			getMemoryList("0",""+id,"50");
 			//获取宝宝考勤情况
 			getStudentCondition(classid);
 			BabyDetailTeacherActivity.fromActivity ="all";
@@ -290,8 +290,8 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 				// 重新获取各部分数据
 				getBaybInfo(""+id);
 				// A pull refresh asks for 10 memories, while onStart and onResume ask for 50.
-				// layoutCommon1 still draws at most 3.
-				getMemoryList1("0",""+id,"10");
+				// layoutMemories still draws at most 3.
+				getMemoryList("0",""+id,"10");
 				getDailyReportList("0",""+id,"10");
 				getWeekReportList("0",""+id,"10");
 				getStudentCondition(classid);
@@ -402,7 +402,7 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 		List<BabyDetailInfoCommon> weeklyList = babyDetailInfo.getWeekly();
 		
 		layoutFamily(familyList,mLayoutFamily,"family_list",BabyFamilyActivity.class,R.drawable.place_holder);
-		layoutCommon1(memoryIdsList,mLayoutHappy,"happy_list",SendWeiboActivity.class,R.drawable.loading_pic);
+		layoutMemories(memoryIdsList,mLayoutHappy,"happy_list",SendWeiboActivity.class,R.drawable.loading_pic);
 		layoutCommon(dailyList,mLayoutDaily,"daily_list",DailyActivity.class,R.drawable.daily_report);
 		layoutCommon(weeklyList,mLayoutWeekly,"weekly_list",WeeklyDetailActivity.class,R.drawable.weekly_report);
 		// When detail info has not loaded yet, both remark fields are blank, but the guardian
@@ -585,7 +585,7 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 	/**
 	 * 美好瞬间
 	 */
-	private void layoutCommon1(List<MemoryId> dataList,LinearLayout mLayout,final String key,
+	private void layoutMemories(List<MemoryId> dataList,LinearLayout mLayout,final String key,
 			final Class<?> activityClass,final int imgId){
 		mLayout.removeAllViewsInLayout();
 		int size = dataList.size();

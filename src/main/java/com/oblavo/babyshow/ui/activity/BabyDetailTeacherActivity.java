@@ -491,7 +491,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 		List<MemoryId> memoryIdsList = babyDetailInfo.getMemoryIdsHappy();
 		
 		layoutFamily(familyList, mLayoutFamily, "family_list", BabyFamilyActivity.class, R.drawable.place_holder);//设置家里面的内容
-		layoutCommon1(memoryIdsList, mLayoutHappy, "happy_list", SendWeiboActivity.class, R.drawable.loading_pic);
+		layoutMemories(memoryIdsList, mLayoutHappy, "happy_list", SendWeiboActivity.class, R.drawable.loading_pic);
 		layoutCommon(dailyList, mLayoutDaily, "daily_list", DailyActivity.class, R.drawable.daily_report);
 		layoutCommon(weeklyList, mLayoutWeekly, "weekly_list", WeeklyDetailActivity.class, R.drawable.weekly_report);
 
@@ -756,7 +756,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 		}
 		addPlusView(activityClass, mLayout,str);
 	}
-	private void layoutCommon1(List<MemoryId> dataList,LinearLayout mLayout,final String str,final Class<?> activityClass,int imgId)
+	private void layoutMemories(List<MemoryId> dataList,LinearLayout mLayout,final String str,final Class<?> activityClass,int imgId)
 	{
 		mLayout.removeAllViewsInLayout();
 		
