@@ -22,7 +22,6 @@ import com.oblavo.babyshow.dto.MemoryListReq;
 import com.oblavo.babyshow.dto.MemoryListResp;
 import com.oblavo.babyshow.dto.MicroBlogInfo;
 import com.oblavo.babyshow.dto.MicroBlogInfoAction;
-import com.oblavo.babyshow.dto.Pictures;
 import com.oblavo.babyshow.dto.StudentInfo;
 import com.oblavo.babyshow.dto.TeacherInfo;
 import com.oblavo.babyshow.dto.UserSessionInfo;
@@ -186,7 +185,7 @@ public class AllMomentActivity extends BaseActivity implements PullToRefreshBase
 				com.setCimgBigUrl(info.getPictureToUse(Constants.MicroBlogPicSize.Original));
 				com.setCname(info.getTitle());
 				com.setCid(Integer.parseInt(info.getId()));
-				com.setPictureIds(((Pictures) info.getPictureIds().get(i)).getPictureId());
+				com.setPictureIds(info.getPictureIds().get(i).getPictureId());
 				babyDetailInfo.getHappy().add(com);
 			}
 			

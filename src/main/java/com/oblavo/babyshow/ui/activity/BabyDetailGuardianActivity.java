@@ -121,7 +121,7 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 		baby_top_kaoqing = (ImageView) findViewById(R.id.baby_top_kaoqing);
 		baby_top_kaoqing.setVisibility(View.INVISIBLE);
 		//父母方获取宝宝Id
-		StudentInfo  studentInfo = (StudentInfo) BabyShowApplication.getInstance().getUserSessionInfo().getBabyList().get(0);
+		StudentInfo  studentInfo = BabyShowApplication.getInstance().getUserSessionInfo().getBabyList().get(0);
 		id = Integer.parseInt(studentInfo.getId());
 		//取得班级Id
 		classid=UserSessionInfo.getInstance().getClassId();
@@ -1111,7 +1111,7 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 		return (getScreenWidth()-AQUtility.dip2pixel(BabyDetailGuardianActivity.this, 70))/4;
 	}
 	private int getScreenWidth(){
-		WindowManager wm = (WindowManager) getWindowManager();
+		WindowManager wm = getWindowManager();
 		return wm.getDefaultDisplay().getWidth();
 	}
 }

@@ -227,7 +227,7 @@ public class BabyInfoActivity extends TapImageCamera implements
 					.setItems(R.array.sex_array, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							String[] aryShop = getResources().getStringArray(R.array.sex_array);
-							((AQuery) aQuery.id(R.id.info_edit_sex)).text(aryShop[which]);
+							aQuery.id(R.id.info_edit_sex).text(aryShop[which]);
 							editBaby(id + "");
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -443,19 +443,19 @@ public class BabyInfoActivity extends TapImageCamera implements
 	}
 		    
 	public void showClassLayout() {
-		((AQuery) aQuery.id(R.id.layout_class)).background(R.drawable.single_bg_sel);
+		aQuery.id(R.id.layout_class).background(R.drawable.single_bg_sel);
 
 		new AlertDialog.Builder(MainTabActivity.context).setTitle("").setItems(classArray, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				((AQuery) aQuery.id(R.id.layout_class)).background(R.drawable.single_bg);
-				((AQuery) aQuery.id(R.id.info_edit_class)).text(classArray[which]);
+				aQuery.id(R.id.layout_class).background(R.drawable.single_bg);
+				aQuery.id(R.id.info_edit_class).text(classArray[which]);
 				// classArray and classList share indices, so the chosen row gives the class id.
 				currentClassId = classList.get(which).getId();
 				editBaby(id + "");
 			}
 		}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				((AQuery) aQuery.id(R.id.layout_class)).background(R.drawable.single_bg);
+				aQuery.id(R.id.layout_class).background(R.drawable.single_bg);
 				dialog.dismiss();
 			}
 		}).show();
@@ -464,24 +464,24 @@ public class BabyInfoActivity extends TapImageCamera implements
 
 	public void showSexLayout() {
 
-		((AQuery) aQuery.id(R.id.info_edit_sex)).textColor(getResources().getColor(R.color.white));
-		((AQuery) aQuery.id(R.id.info_text_sex)).textColor(getResources().getColor(R.color.gray_deep));
-		((AQuery) aQuery.id(R.id.layout_sex)).background(R.drawable.single_bg_sel);
+		aQuery.id(R.id.info_edit_sex).textColor(getResources().getColor(R.color.white));
+		aQuery.id(R.id.info_text_sex).textColor(getResources().getColor(R.color.gray_deep));
+		aQuery.id(R.id.layout_sex).background(R.drawable.single_bg_sel);
 
 		new AlertDialog.Builder(MainTabActivity.context).setTitle("选择性别").setItems(R.array.sex_array, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				String[] aryShop = getResources().getStringArray(R.array.sex_array);
-				((AQuery) aQuery.id(R.id.info_edit_sex)).text(aryShop[which]);
-				((AQuery) aQuery.id(R.id.layout_sex)).background(R.drawable.single_bg);
-				((AQuery) aQuery.id(R.id.info_edit_sex)).textColor(thisActivity.getResources().getColor(R.color.gray_deep));
-				((AQuery) aQuery.id(R.id.info_text_sex)).textColor(thisActivity.getResources().getColor(R.color.red));
+				aQuery.id(R.id.info_edit_sex).text(aryShop[which]);
+				aQuery.id(R.id.layout_sex).background(R.drawable.single_bg);
+				aQuery.id(R.id.info_edit_sex).textColor(thisActivity.getResources().getColor(R.color.gray_deep));
+				aQuery.id(R.id.info_text_sex).textColor(thisActivity.getResources().getColor(R.color.red));
 				editBaby(id + "");
 			}
 		}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				((AQuery) aQuery.id(R.id.layout_sex)).background(R.drawable.single_bg);
-				((AQuery) aQuery.id(R.id.info_edit_sex)).textColor(thisActivity.getResources().getColor(R.color.gray_deep));
-				((AQuery) aQuery.id(R.id.info_text_sex)).textColor(thisActivity.getResources().getColor(R.color.red));
+				aQuery.id(R.id.layout_sex).background(R.drawable.single_bg);
+				aQuery.id(R.id.info_edit_sex).textColor(thisActivity.getResources().getColor(R.color.gray_deep));
+				aQuery.id(R.id.info_text_sex).textColor(thisActivity.getResources().getColor(R.color.red));
 				dialog.dismiss();
 			}
 		}).show();
@@ -495,7 +495,7 @@ public class BabyInfoActivity extends TapImageCamera implements
 				mYear = year;
 				mMonth = monthOfYear;
 				mDay = dayOfMonth;
-				((AQuery) aQuery.id(R.id.layout_birthday)).background(R.drawable.single_bg);
+				aQuery.id(R.id.layout_birthday).background(R.drawable.single_bg);
 				updateDisplay(mBabyBirthday, true);
 			}
 
@@ -507,7 +507,7 @@ public class BabyInfoActivity extends TapImageCamera implements
 				mYear = year;
 				mMonth = monthOfYear;
 				mDay = dayOfMonth;
-				((AQuery) aQuery.id(R.id.layout_date)).background(R.drawable.single_bg);
+				aQuery.id(R.id.layout_date).background(R.drawable.single_bg);
 				updateDisplay(mBabyInSchool, true);
 			}
 		}
@@ -534,9 +534,9 @@ public class BabyInfoActivity extends TapImageCamera implements
 			showImageCameraDialog();
 			break;
 		case R.id.layout_birthday:
-			((AQuery) aQuery.id(R.id.layout_birthday)).background(R.drawable.single_bg_sel);
-			((AQuery) aQuery.id(R.id.info_text_birthday)).textColor(thisActivity.getResources().getColor(R.color.gray_deep));
-			((AQuery) aQuery.id(R.id.info_datepicker_birthday)).textColor(thisActivity.getResources().getColor(R.color.white));
+			aQuery.id(R.id.layout_birthday).background(R.drawable.single_bg_sel);
+			aQuery.id(R.id.info_text_birthday).textColor(thisActivity.getResources().getColor(R.color.gray_deep));
+			aQuery.id(R.id.info_datepicker_birthday).textColor(thisActivity.getResources().getColor(R.color.white));
 			// The picker always reopens on the stored date, not on the last one picked and not yet
 			// refreshed.
 			if(stuDetailInfo!=null)
@@ -555,9 +555,9 @@ public class BabyInfoActivity extends TapImageCamera implements
 			showClassLayout();
 			break;
 		case R.id.layout_date:
-			((AQuery) aQuery.id(R.id.layout_date)).background(R.drawable.single_bg_sel);
-			((AQuery) aQuery.id(R.id.info_datepicker_inschool)).textColor(getResources().getColor(R.color.white));
-			((AQuery) aQuery.id(R.id.info_text_date)).textColor(getResources().getColor(R.color.gray_deep));
+			aQuery.id(R.id.layout_date).background(R.drawable.single_bg_sel);
+			aQuery.id(R.id.info_datepicker_inschool).textColor(getResources().getColor(R.color.white));
+			aQuery.id(R.id.info_text_date).textColor(getResources().getColor(R.color.gray_deep));
 			if(stuDetailInfo!=null){
 				getDateForDatepicker(stuDetailInfo
 						.getAdmission());				
@@ -608,18 +608,18 @@ public class BabyInfoActivity extends TapImageCamera implements
 			public void onDismiss(DialogInterface dialog) {
 				// 对话框关闭时恢复提交标志和样式
 				isCommit = true;
-				((AQuery) aQuery.id(layoutRight)).textColor(thisActivity.getResources().getColor(R.color.gray_deep));
-				((AQuery) aQuery.id(layoutLeft)).textColor(thisActivity.getResources().getColor(R.color.red));
-				((AQuery) aQuery.id(layoutDate)).background(R.drawable.single_bg);
+				aQuery.id(layoutRight).textColor(thisActivity.getResources().getColor(R.color.gray_deep));
+				aQuery.id(layoutLeft).textColor(thisActivity.getResources().getColor(R.color.red));
+				aQuery.id(layoutDate).background(R.drawable.single_bg);
 			}
 		});
 		// 更改dialog为取消掉的逻辑
 		picker.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DatePickerDialog.OnClickListener() {
 			public void onClick(DialogInterface picker, int which) {
 				isCommit = false;
-				((AQuery) aQuery.id(layoutRight)).textColor(thisActivity.getResources().getColor(R.color.gray_deep));
-				((AQuery) aQuery.id(layoutLeft)).textColor(thisActivity.getResources().getColor(R.color.red));
-				((AQuery) aQuery.id(layoutDate)).background(R.drawable.single_bg);
+				aQuery.id(layoutRight).textColor(thisActivity.getResources().getColor(R.color.gray_deep));
+				aQuery.id(layoutLeft).textColor(thisActivity.getResources().getColor(R.color.red));
+				aQuery.id(layoutDate).background(R.drawable.single_bg);
 			}
 		});
 

@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.androidquery.AQuery;
 import com.oblavo.babyshow.dto.AttendanceInfo;
 import com.oblavo.babyshow.dto.BaseAction;
 import com.oblavo.babyshow.dto.CheckManage;
@@ -81,11 +80,11 @@ public class CheckManageActivity extends BaseActivity implements
 		ListView listView = (ListView) findViewById(R.id.manage_listview_content);
 		listView.setAdapter(checkManageAdaper);
 
-		((AQuery) aQuery.id(R.id.text_come).tag("0")).clicked(thisActivity,
+		aQuery.id(R.id.text_come).tag("0").clicked(thisActivity,
 				"updateFlag");
-		((AQuery) aQuery.id(R.id.text_leave).tag("1")).clicked(thisActivity,
+		aQuery.id(R.id.text_leave).tag("1").clicked(thisActivity,
 				"updateFlag");
-		((AQuery) aQuery.id(R.id.text_sick).tag("2")).clicked(thisActivity,
+		aQuery.id(R.id.text_sick).tag("2").clicked(thisActivity,
 				"updateFlag");
 
 	}

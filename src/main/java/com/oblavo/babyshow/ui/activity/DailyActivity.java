@@ -234,11 +234,11 @@ public class DailyActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void hideKeyboard() {
-		if (((Activity) this).getCurrentFocus() != null) {
+		if (this.getCurrentFocus() != null) {
 			((InputMethodManager) this
 					.getSystemService(Context.INPUT_METHOD_SERVICE))
 					.hideSoftInputFromWindow(
-							((Activity) this).getCurrentFocus()
+							this.getCurrentFocus()
 									.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 		}

@@ -258,7 +258,7 @@ public class DiaochaContentActivity extends BaseActivity {
 				// loses it. Row 1 never checks this, so with number 1 its line stays visible.
 				int num_two = number - 1;
 				if(num_two == 1){
-	        	    View view = (View)view2.findViewById(R.id.xuanxiang_line);
+	        	    View view = view2.findViewById(R.id.xuanxiang_line);
 	        	    view.setVisibility(View.GONE);
 				}
 				break;
@@ -271,7 +271,7 @@ public class DiaochaContentActivity extends BaseActivity {
 				diaocha_xuanxiang.addView(view3);
 				int num_three = number - 1;
 				if(num_three == 2){
-	        	    View view = (View)view3.findViewById(R.id.xuanxiang_line);
+	        	    View view = view3.findViewById(R.id.xuanxiang_line);
 	        	    view.setVisibility(View.GONE);
 				}
 				break;
@@ -284,7 +284,7 @@ public class DiaochaContentActivity extends BaseActivity {
 				diaocha_xuanxiang.addView(view4);
 				int num_four = number - 1;
 				if(num_four == 3){
-	        	    View view = (View)view4.findViewById(R.id.xuanxiang_line);
+	        	    View view = view4.findViewById(R.id.xuanxiang_line);
 	        	    view.setVisibility(View.GONE);
 				}
 				break;
@@ -297,7 +297,7 @@ public class DiaochaContentActivity extends BaseActivity {
 				diaocha_xuanxiang.addView(view5);
 				int num_five = number - 1;
 				if(num_five == 4){
-	        	    View view = (View)view5.findViewById(R.id.xuanxiang_line);
+	        	    View view = view5.findViewById(R.id.xuanxiang_line);
 	        	    view.setVisibility(View.GONE);
 				}
 				break;
@@ -419,7 +419,7 @@ public class DiaochaContentActivity extends BaseActivity {
 		boolean selectFlag = false;
 		AtReciverInfo temp;
 		for (int i = 0; i < atReciverList.size(); i++) {
-			temp = (AtReciverInfo) atReciverList.get(i);
+			temp = atReciverList.get(i);
 			if (temp.getSelected()) {
 				reciverList.add(new ReciverInfo(temp.getId(), temp.getType()));
 				selectFlag = true;
@@ -427,7 +427,7 @@ public class DiaochaContentActivity extends BaseActivity {
 			}
 		}
 		if (!selectFlag) {
-			temp = (AtReciverInfo) atReciverList.get(0);
+			temp = atReciverList.get(0);
 			temp.setSelected(true);
 			reciverList.add(new ReciverInfo(temp.getId(), temp.getType()));
 		}

@@ -134,7 +134,7 @@ public class DiaochaPreviewActivity extends BaseActivity{
 		// 添加界面上选项上调查的文字内容
 		for (int i = 0; i < number; i++) {
 
-			View view = (View) LayoutInflater.from(context).inflate(
+			View view = LayoutInflater.from(context).inflate(
 					R.layout.diaocha_preview, null);
 			// 调查选项的题目
 			TextView dc_xx_title = (TextView) view

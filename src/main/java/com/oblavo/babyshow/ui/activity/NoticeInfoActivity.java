@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -248,7 +247,7 @@ public class NoticeInfoActivity extends BaseActivity {
 		View view = LayoutInflater.from(this).inflate(R.layout.noticeinfo_dialog, null);
 		dialog.setContentView(view);
 		
-		WindowManager wm = (WindowManager) getWindowManager();
+		WindowManager wm = getWindowManager();
 		Display display = wm.getDefaultDisplay(); 
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		// Dialog width is the screen width minus 100 px.
@@ -344,7 +343,7 @@ public class NoticeInfoActivity extends BaseActivity {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View v,
 								int pos, long arg3) {
-							OptionsInfo optionsInfo = (OptionsInfo) ((Adapter) parent.getAdapter()).getItem(pos);
+							OptionsInfo optionsInfo = (OptionsInfo) parent.getAdapter().getItem(pos);
 							String option = optionsInfo.getOption();
 							ArrayList<OptionReplyInfo> replyitem = optionsInfo.getOptionReplyList();
 							if (replyitem != null&&replyitem.size()>0) {
@@ -371,7 +370,7 @@ public class NoticeInfoActivity extends BaseActivity {
 				                 innerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		     public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
 		      singleAdapter.select(pos); // 选中该位置
-		      OptionsInfo info = (OptionsInfo) ((Adapter) parent.getAdapter()).getItem(pos);
+		      OptionsInfo info = (OptionsInfo) parent.getAdapter().getItem(pos);
 		      singleId = info.getId();
 		      option=info.getOption();
 		     } 
@@ -387,7 +386,7 @@ public class NoticeInfoActivity extends BaseActivity {
 							public void onItemClick(AdapterView<?> parent,
 									View v, int pos, long arg3) {
 								chooseAdapter.setSelect(pos);
-								OptionsInfo info = (OptionsInfo) ((Adapter) parent.getAdapter()).getItem(pos);
+								OptionsInfo info = (OptionsInfo) parent.getAdapter().getItem(pos);
 								// The adapter toggles the item first, so isSelected() already
 								// holds the new state. Ids and texts are added or removed together
 								// to keep the lists parallel.

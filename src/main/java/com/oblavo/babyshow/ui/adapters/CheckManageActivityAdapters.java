@@ -62,21 +62,21 @@ public class CheckManageActivityAdapters extends BaseAdapter {
 		// Each button's tag is its flag: 0 come, 1 leave, 2 sick. ChenkListener parses the tag, so
 		// tags must stay numeric strings. Only the teacher version can change a flag.
 		if(Constants.VERSION_TYPE==Constants.VersionType.Teacher){
-		((AQuery)aQuery.id(rCome).tag("0")).clicked(new View.OnClickListener() {
+		aQuery.id(rCome).tag("0").clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				ChenkListener(v,data);
 			}
 		});
-		((AQuery)aQuery.id(rThing).tag("1")).clicked(new View.OnClickListener() {
+		aQuery.id(rThing).tag("1").clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				ChenkListener(v,data);
 			}
 		});
-		((AQuery)aQuery.id(rWeak).tag("2")).clicked(new View.OnClickListener() {
+		aQuery.id(rWeak).tag("2").clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

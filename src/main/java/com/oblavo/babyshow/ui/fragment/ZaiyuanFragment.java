@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -61,7 +60,7 @@ public class ZaiyuanFragment extends Fragment {
 		grid_view.setAdapter(adapter);
 		grid_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				StudentInfo info=(StudentInfo) ((Adapter)parent.getAdapter()).getItem(position);
+				StudentInfo info=(StudentInfo) parent.getAdapter().getItem(position);
 				if(!info.isSelect()){
 					selectStuList.add(info);
 					info.setSelect(true);
