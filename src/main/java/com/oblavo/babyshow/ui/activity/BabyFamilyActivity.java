@@ -343,10 +343,6 @@ public class BabyFamilyActivity extends TapImageCamera implements View.OnClickLi
 							// open until the user types something or cancels.
 							if (mContent.length() > 0) {
 
-								EditType family_name = EditType.family_name;
-								EditType family_nickname = EditType.family_nickname;
-								EditType family_addre = EditType.family_addre;
-
 								// Only mobile, landline and email are format-checked. Any other
 								// field is accepted as long as it is non-empty.
 								if (editType == EditType.family_telphone

@@ -300,10 +300,6 @@ public class BabyInfoActivity extends TapImageCamera implements
 									buttonRefresh();
 									Toast.makeText(BabyInfoActivity.this, "手机号码格式错误，请重新填写！", 3).show();	
 								} else {
-	                                EditType info_edit_name = EditType.info_edit_name;
-	                                EditType info_edit_sname = EditType.info_edit_sname;
-	                                EditType info_edit_attention = EditType.info_edit_attention;
-	                                
 	                                buttonRefresh();
 									
 									// The view must be updated before editBaby runs, because
