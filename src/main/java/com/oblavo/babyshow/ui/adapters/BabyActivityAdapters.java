@@ -202,17 +202,17 @@ public class BabyActivityAdapters extends BaseAdapter
 		// choices are 1, 3 and 4. From 1 they are 2, 3 and 4. From 3 or 4 the only choice is 1,
 		// and from 2 they match those from 5. Any other code opens no dialog.
 		if (accessNursery.equals("5"))
-			shouDialog1(id, position);
+			showNotClockedInDialog(id, position);
 		else if (accessNursery.equals("1"))
-			shouDialog2(id, position);
+			showInNurseryDialog(id, position);
 		else if (accessNursery.equals("3") || accessNursery.equals("4"))
-			shouDialog3(id, position);
+			showOnLeaveDialog(id, position);
 		else if (accessNursery.equals("2"))
-			shouDialog4(id, position);
+			showLeftNurseryDialog(id, position);
 
 	}
 
-	private void shouDialog1(final String id, final int position)
+	private void showNotClockedInDialog(final String id, final int position)
 	{
 		// The dialog is built on the parent activity, so the activity given to this adapter must
 		// be hosted inside one.
@@ -289,7 +289,7 @@ public class BabyActivityAdapters extends BaseAdapter
 		select1 = 1;
 	}
 
-	private void shouDialog2(final String id, final int position)
+	private void showInNurseryDialog(final String id, final int position)
 	{
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity.getParent());
@@ -357,7 +357,7 @@ public class BabyActivityAdapters extends BaseAdapter
 		select2 = 2;
 	}
 
-	private void shouDialog3(final String id, final int position)
+	private void showOnLeaveDialog(final String id, final int position)
 	{
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity.getParent());
@@ -419,14 +419,14 @@ public class BabyActivityAdapters extends BaseAdapter
 		select3 = 1;
 	}
 
-	private void shouDialog4(final String id, final int position)
+	private void showLeftNurseryDialog(final String id, final int position)
 	{
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity.getParent());
 		builder.setIcon(com.marczych.androidsectionheaders.R.drawable.ic_launcher);
 		builder.setTitle("选择考勤");
-		// Reuses the options and the select1 field of shouDialog1, so status 2 offers the same
-		// choices as status 5.
+		// Reuses the options and the select1 field of showNotClockedInDialog, so status 2 offers the
+		// same choices as status 5.
 		builder.setSingleChoiceItems(items1, 0, new DialogInterface.OnClickListener()
 		{
 
