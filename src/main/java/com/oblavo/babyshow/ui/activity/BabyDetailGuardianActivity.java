@@ -145,7 +145,7 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 		// "week" reload only that part; "all" reloads all three. Memories and attendance are
 		// always reloaded.
 		if("baby".equals(BabyDetailTeacherActivity.fromActivity)|| "all".equals(BabyDetailTeacherActivity.fromActivity)){
-			getBaybInfo(""+id);
+			getBabyInfo(""+id);
 		}
 		if("day".equals(BabyDetailTeacherActivity.fromActivity)||"all".equals(BabyDetailTeacherActivity.fromActivity)){
 			getDailyReportList("0",""+id,"10");
@@ -238,7 +238,7 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 		// way.
 		if(!isonstart){
 			if("baby".equals(BabyDetailTeacherActivity.fromActivity)|| "all".equals(BabyDetailTeacherActivity.fromActivity)){
-				getBaybInfo(""+id);
+				getBabyInfo(""+id);
 			}
 			if("day".equals(BabyDetailTeacherActivity.fromActivity)||"all".equals(BabyDetailTeacherActivity.fromActivity)){
 				getDailyReportList("0",""+id,"10");
@@ -288,7 +288,7 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 				// it again once all four parts have arrived.
 				mBabyDetailView.onRefreshComplete();
 				// 重新获取各部分数据
-				getBaybInfo(""+id);
+				getBabyInfo(""+id);
 				// A pull refresh asks for 10 memories, while onStart and onResume ask for 50.
 				// layoutMemories still draws at most 3.
 				getMemoryList("0",""+id,"10");
@@ -798,7 +798,7 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 	/**
 	 * 宝宝基本信息
 	 * */
-	private void getBaybInfo(String id){
+	private void getBabyInfo(String id){
 		StudentDetailInfoAction action = new StudentDetailInfoAction();
 		StudentDetailInfoReq req = new StudentDetailInfoReq(id);
 		action.setReq(req);

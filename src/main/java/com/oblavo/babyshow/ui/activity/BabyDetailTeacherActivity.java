@@ -154,7 +154,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 		// limit the reload. isonstart tells the onResume that follows this onStart not to load a
 		// second time.
 		if("baby".equals(fromActivity) || "all".equals(fromActivity))
-			getBaybInfo(""+id);
+			getBabyInfo(""+id);
 		if("day".equals(fromActivity) || "all".equals(fromActivity))
 			getDailyReportList("0",""+id,"10");
 		if("week".equals(fromActivity) || "all".equals(fromActivity))
@@ -173,7 +173,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 		 // so the next bare resume loads.
 		 if(isonstart == false){
 			 if("baby".equals(fromActivity) || "all".equals(fromActivity))
-					getBaybInfo(""+id);
+					getBabyInfo(""+id);
 			 if("day".equals(fromActivity) || "all".equals(fromActivity))
 					getDailyReportList("0",""+id,"10");
 			 if("week".equals(fromActivity) || "all".equals(fromActivity))
@@ -217,7 +217,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 				// reSetRefresh may call onRefreshComplete again once all four flags are set. This
 				// path asks for 10 memories where onStart asks for 50.
 				mBabyDetailView.onRefreshComplete();
-				getBaybInfo(""+id);
+				getBabyInfo(""+id);
 				getMemoryList("0",""+id,"10");
 				getDailyReportList("0",""+id,"10");
 				getWeekReportList("0",""+id,"10");
@@ -429,7 +429,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 					infoBoolean=false;
 					// infoBoolean is reset so a pending pull-to-refresh waits for this new info
 					// response.
-					getBaybInfo(""+id);
+					getBabyInfo(""+id);
 				}
 				
 			}
@@ -1050,7 +1050,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 	/**
 	 * 获取宝宝信息
 	 */
-	private void getBaybInfo(String id) 
+	private void getBabyInfo(String id) 
 	{
 		StudentDetailInfoAction action = new StudentDetailInfoAction();
 		StudentDetailInfoReq req = new StudentDetailInfoReq(id);

@@ -520,7 +520,7 @@ public class BabyInfoActivity extends TapImageCamera implements
 		case R.id.h_button_right: {
 		
 			buttonRefresh();
-			getBaybInfo(id + "");
+			getBabyInfo(id + "");
 		}
 			break;
 		case R.id.layout_sex:
@@ -567,7 +567,7 @@ public class BabyInfoActivity extends TapImageCamera implements
 		}
 	}
 
-	private void getBaybInfo(String id) {
+	private void getBabyInfo(String id) {
 			// 获取宝贝资料
 		StudentDetailInfoAction action=new StudentDetailInfoAction();
 		StudentDetailInfoReq req=new StudentDetailInfoReq(id);
