@@ -273,9 +273,9 @@ public class BabyActivity extends BaseActivity implements View.OnClickListener{
 				}else {
 					intent = new Intent(thisActivity, BabyDetailTeacherActivity.class);
 					// Student ids must be numeric strings; parseInt throws on anything else.
-					long l = Integer.parseInt(data.get(position).getId());
+					long studentId = Integer.parseInt(data.get(position).getId());
 					Bundle bundle = new Bundle();
-					bundle.putInt("id", (int)l);
+					bundle.putInt("id", (int)studentId);
 					intent.putExtras(bundle);
 					BabyGroupTab.group.startNewActivity(
 							"BabyDetailTeacherActivity", intent);

@@ -997,22 +997,22 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 		mLayout.addView(view);
    }
 
-	private String dailyChange(String str)throws ParseException
+	private String dailyChange(String dateText)throws ParseException
 	{
 		// Parses "yyyy-MM-dd" and pads only the month, so "yyyy-03-05" becomes "03.5". Other input
 		// throws ParseException; callers catch it, and the cell keeps its layout default text.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		Date date = sdf.parse(str);
+		Date date = sdf.parse(dateText);
 		return "" + (date.getMonth() + 1 < 10 ? "0"
 				+ (date.getMonth() + 1) : (date.getMonth() + 1)) + "." + date.getDate();
 	}
 	/**
 	 * 周报修改格式
 	 */
-	private String weeklyChange(String str)throws ParseException
+	private String weeklyChange(String dateText)throws ParseException
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		Date date = sdf.parse(str);
+		Date date = sdf.parse(dateText);
 		// Date.getDay() is 0 for Sunday through 6 for Saturday. For a Wednesday (3), start is 2
 		// days back and end 4 days ahead, giving a Monday to Sunday span. The result is formatted
 		// "MM.dd-MM.dd" with both parts zero-padded. The millisecond products stay in int range:
@@ -1020,10 +1020,10 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 		int day=date.getDay()==0?7:date.getDay();// Sunday ends its week
 		long startTime=date.getTime()-(day-1)*24*3600*1000;
 		long endTime=date.getTime()+(7-day)*24*3600*1000;
-		str=sdf.format(startTime);
-		Date dateStart = sdf.parse(str);
-		str=sdf.format(endTime);
-		Date dateEnd = sdf.parse(str);
+		dateText=sdf.format(startTime);
+		Date dateStart = sdf.parse(dateText);
+		dateText=sdf.format(endTime);
+		Date dateEnd = sdf.parse(dateText);
 		return (dateStart.getMonth()+1<10?("0"+(dateStart.getMonth()+1)):(dateStart.getMonth()+1))
 				+"."
 				+(dateStart.getDate()<10?("0"+dateStart.getDate()):(dateStart.getDate()))

@@ -100,9 +100,9 @@ public class CheckManageActivity extends BaseActivity implements
 		List<AttendanceInfo> dbChildList = null;
 
 		try {
-			String str = (new UserConfigDao(this))
+			String json = (new UserConfigDao(this))
 					.getStringConfig("ATTENDANCE_LIST");
-			dbChildList = com.alibaba.fastjson.JSONObject.parseArray(str,
+			dbChildList = com.alibaba.fastjson.JSONObject.parseArray(json,
 					AttendanceInfo.class);
 		} catch (Exception e) {
 

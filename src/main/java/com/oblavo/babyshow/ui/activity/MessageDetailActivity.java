@@ -361,10 +361,10 @@ public class MessageDetailActivity extends BaseActivity implements
 		// five spaces. This indents the content so it starts past the label. For example, a
 		// 2-character type gives 2 full-width and 5 normal spaces.
 		if (message.getTitle().equals("")) {// 去掉标题，则留出内容开头部分缩进
-			String str = message.getType();
-			str = str.replaceAll(".", "　");
-			str = str + "     ";
-			aQuery.id(R.id.textview_weibo_desc).text(str + message.getContent());
+			String indent = message.getType();
+			indent = indent.replaceAll(".", "　");
+			indent = indent + "     ";
+			aQuery.id(R.id.textview_weibo_desc).text(indent + message.getContent());
 		} else {
 			aQuery.id(R.id.textview_weibo_desc).text(
 					"\n" + message.getContent());
