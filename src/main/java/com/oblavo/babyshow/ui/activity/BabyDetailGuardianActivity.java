@@ -121,7 +121,7 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 		baby_top_kaoqing = (ImageView) findViewById(R.id.baby_top_kaoqing);
 		baby_top_kaoqing.setVisibility(View.INVISIBLE);
 		//父母方获取宝宝Id
-		StudentInfo  studentInfo = (StudentInfo) BabyShowApplication.getInstance().getUserSessionInfo().getBabyList().get(0);
+		StudentInfo  studentInfo = BabyShowApplication.getInstance().getUserSessionInfo().getBabyList().get(0);
 		id = Integer.parseInt(studentInfo.getId());
 		//取得班级Id
 		classid=UserSessionInfo.getInstance().getClassId();
@@ -145,7 +145,7 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 		// "week" reload only that part; "all" reloads all three. Memories and attendance are
 		// always reloaded.
 		if("baby".equals(BabyDetailTeacherActivity.fromActivity)|| "all".equals(BabyDetailTeacherActivity.fromActivity)){
-			getBaybInfo(""+id);
+			getBabyInfo(""+id);
 		}
 		if("day".equals(BabyDetailTeacherActivity.fromActivity)||"all".equals(BabyDetailTeacherActivity.fromActivity)){
 			getDailyReportList("0",""+id,"10");
@@ -154,7 +154,7 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 			getWeekReportList("0",""+id,"10");
 		}
 		//得到美好瞬间
-		getMemoryList1("0",""+id,"50");
+		getMemoryList("0",""+id,"50");
 		//获取宝宝考勤情况
 		getStudentCondition(classid);
 		isonstart=true;
@@ -167,10 +167,10 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 	 * 获取学生考勤情况
 	 * */
 	private void getStudentCondition(String StudentClassId) {
-		StudentConditionAction studentListAction = new StudentConditionAction();
+		StudentConditionAction studentConditionAction = new StudentConditionAction();
 		StudentConditionReq req = new StudentConditionReq(StudentClassId);
-		studentListAction.setReq(req);
-		doNewAsync(studentListAction, null, new AsyncCallBack() {
+		studentConditionAction.setReq(req);
+		doNewAsync(studentConditionAction, null, new AsyncCallBack() {
 			@Override
 			public void onCallBack(BaseAction action) {
 				StudentConditionAction baction =  (StudentConditionAction)action;
@@ -212,7 +212,7 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 	/**
 	 * 美好瞬间(MemoryIdList)
 	 * */
-	private void getMemoryList1(String memoryId,String studentid, String count) {
+	private void getMemoryList(String memoryId,String studentid, String count) {
 		MemoryListBabyHappyAction action = new MemoryListBabyHappyAction();
 		MemoryListReq req =new MemoryListReq(memoryId,studentid,count);
 		action.setReq(req);
@@ -238,7 +238,7 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 		// way.
 		if(!isonstart){
 			if("baby".equals(BabyDetailTeacherActivity.fromActivity)|| "all".equals(BabyDetailTeacherActivity.fromActivity)){
-				getBaybInfo(""+id);
+				getBabyInfo(""+id);
 			}
 			if("day".equals(BabyDetailTeacherActivity.fromActivity)||"all".equals(BabyDetailTeacherActivity.fromActivity)){
 				getDailyReportList("0",""+id,"10");
@@ -247,7 +247,7 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 				getWeekReportList("0",""+id,"10");
 			}
 			//得到美好瞬间
-			getMemoryList1("0",""+id,"50");
+			getMemoryList("0",""+id,"50");
 			//获取宝宝考勤情况
 			getStudentCondition(classid);
 			BabyDetailTeacherActivity.fromActivity ="all";
@@ -288,10 +288,10 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 				// it again once all four parts have arrived.
 				mBabyDetailView.onRefreshComplete();
 				// 重新获取各部分数据
-				getBaybInfo(""+id);
+				getBabyInfo(""+id);
 				// A pull refresh asks for 10 memories, while onStart and onResume ask for 50.
-				// layoutCommon1 still draws at most 3.
-				getMemoryList1("0",""+id,"10");
+				// layoutMemories still draws at most 3.
+				getMemoryList("0",""+id,"10");
 				getDailyReportList("0",""+id,"10");
 				getWeekReportList("0",""+id,"10");
 				getStudentCondition(classid);
@@ -402,7 +402,7 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 		List<BabyDetailInfoCommon> weeklyList = babyDetailInfo.getWeekly();
 		
 		layoutFamily(familyList,mLayoutFamily,"family_list",BabyFamilyActivity.class,R.drawable.place_holder);
-		layoutCommon1(memoryIdsList,mLayoutHappy,"happy_list",SendWeiboActivity.class,R.drawable.loading_pic);
+		layoutMemories(memoryIdsList,mLayoutHappy,"happy_list",SendWeiboActivity.class,R.drawable.loading_pic);
 		layoutCommon(dailyList,mLayoutDaily,"daily_list",DailyActivity.class,R.drawable.daily_report);
 		layoutCommon(weeklyList,mLayoutWeekly,"weekly_list",WeeklyDetailActivity.class,R.drawable.weekly_report);
 		// When detail info has not loaded yet, both remark fields are blank, but the guardian
@@ -585,7 +585,7 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 	/**
 	 * 美好瞬间
 	 */
-	private void layoutCommon1(List<MemoryId> dataList,LinearLayout mLayout,final String key,
+	private void layoutMemories(List<MemoryId> dataList,LinearLayout mLayout,final String key,
 			final Class<?> activityClass,final int imgId){
 		mLayout.removeAllViewsInLayout();
 		int size = dataList.size();
@@ -745,8 +745,7 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 		// The month is zero-padded but the day is not, e.g. an input of yyyy-03-07 gives "03.7". A
 		// text that does not start with yyyy-MM-dd throws ParseException, and the caller then
 		// leaves the cell text empty.
-		String nameString =(date.getMonth()+1<10?"0"+(date.getMonth()+1):(date.getMonth()+1))+"."+date.getDate();
-		return nameString;
+		return (date.getMonth()+1<10?"0"+(date.getMonth()+1):(date.getMonth()+1))+"."+date.getDate();
 	}
 	//求的一周的时间
 	private String weeklyChange(String dateText) throws ParseException{
@@ -766,11 +765,10 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 		String endText = sdf.format(endTime);
 		Date dateEnd = sdf.parse(endText);
 		
-		String nameString =(dateStart.getMonth()+1<10?"0"+(dateStart.getMonth()+1):(dateStart.getMonth()+1))
+		return (dateStart.getMonth()+1<10?"0"+(dateStart.getMonth()+1):(dateStart.getMonth()+1))
 				+"."+(dateStart.getDate()<10?"0"+dateStart.getDate():dateStart.getDate())+"-"
 				+(dateEnd.getMonth()+1<10?"0"+(dateEnd.getMonth()+1):(dateEnd.getMonth()+1))+"."
 				+(dateEnd.getDate()<10?"0"+dateEnd.getDate():dateEnd.getDate());
-		return nameString;
 	}
 	// Test Data
 	private List<BabyDetailInfoCommon> getCommon(int cid,String name,String imgUrl,int cnt){
@@ -800,7 +798,7 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 	/**
 	 * 宝宝基本信息
 	 * */
-	private void getBaybInfo(String id){
+	private void getBabyInfo(String id){
 		StudentDetailInfoAction action = new StudentDetailInfoAction();
 		StudentDetailInfoReq req = new StudentDetailInfoReq(id);
 		action.setReq(req);
@@ -1054,9 +1052,8 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 	};
 	private void showEditDialog(final TextView temp,String content,String title,final BabyDetailTeacherActivity.EditType editType,String hint){
 		//弹出编辑框
-		View dialogView =View.inflate(thisActivity, R.layout.input_dialog1, null);
+		final View dialogView =View.inflate(thisActivity, R.layout.input_dialog1, null);
 		
-		final View dialogView1 = dialogView;  // view1是dialog中的view 如下使用。
 		AQuery aQueryDialog = new AQuery(dialogView);
 		aQueryDialog.id(R.id.dialog_title).text(title);
 		aQueryDialog.id(R.id.dialog_editText).text(content).getEditText().setHint(hint);
@@ -1079,7 +1076,7 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 				}).setPositiveButton("保存",new DialogInterface.OnClickListener() { // 家长点评
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						EditText eText = (EditText) dialogView1.findViewById(R.id.dialog_editText);
+						EditText eText = (EditText) dialogView.findViewById(R.id.dialog_editText);
 						String mContent = eText.getText().toString();
 						try {
 							// 内容为空时保持对话框不关闭
@@ -1111,12 +1108,10 @@ public class BabyDetailGuardianActivity extends BaseActivity implements OnClickL
 	private int getImageViewWidth(){
 		// Four cells share the screen width minus 70dp, e.g. a 720px screen at density 2 gives
 		// (720 - 140) / 4 = 145px per cell.
-		int width = (getScreenWidth()-AQUtility.dip2pixel(BabyDetailGuardianActivity.this, 70))/4;
-		return width;
+		return (getScreenWidth()-AQUtility.dip2pixel(BabyDetailGuardianActivity.this, 70))/4;
 	}
 	private int getScreenWidth(){
-		WindowManager wm = (WindowManager) getWindowManager();
-		int width = wm.getDefaultDisplay().getWidth();
-		return width;
+		WindowManager wm = getWindowManager();
+		return wm.getDefaultDisplay().getWidth();
 	}
 }

@@ -117,7 +117,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 	/**
 	 * Written by tapCamera before the camera starts.
 	 */
-	public static  int curflag_ = 0;
+	public static  int autoRotateSetting = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -154,7 +154,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 		// limit the reload. isonstart tells the onResume that follows this onStart not to load a
 		// second time.
 		if("baby".equals(fromActivity) || "all".equals(fromActivity))
-			getBaybInfo(""+id);
+			getBabyInfo(""+id);
 		if("day".equals(fromActivity) || "all".equals(fromActivity))
 			getDailyReportList("0",""+id,"10");
 		if("week".equals(fromActivity) || "all".equals(fromActivity))
@@ -173,7 +173,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 		 // so the next bare resume loads.
 		 if(isonstart == false){
 			 if("baby".equals(fromActivity) || "all".equals(fromActivity))
-					getBaybInfo(""+id);
+					getBabyInfo(""+id);
 			 if("day".equals(fromActivity) || "all".equals(fromActivity))
 					getDailyReportList("0",""+id,"10");
 			 if("week".equals(fromActivity) || "all".equals(fromActivity))
@@ -217,7 +217,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 				// reSetRefresh may call onRefreshComplete again once all four flags are set. This
 				// path asks for 10 memories where onStart asks for 50.
 				mBabyDetailView.onRefreshComplete();
-				getBaybInfo(""+id);
+				getBabyInfo(""+id);
 				getMemoryList("0",""+id,"10");
 				getDailyReportList("0",""+id,"10");
 				getWeekReportList("0",""+id,"10");
@@ -265,7 +265,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 				@Override
 				public void onClick(View v) 
 				{
-					Toast.makeText(BabyDetailTeacherActivity.this, "你点击了编辑按钮", 1).show();
+					Toast.makeText(BabyDetailTeacherActivity.this, "你点击了编辑按钮", Toast.LENGTH_LONG).show();
 				}
 			});
 	    }
@@ -429,7 +429,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 					infoBoolean=false;
 					// infoBoolean is reset so a pending pull-to-refresh waits for this new info
 					// response.
-					getBaybInfo(""+id);
+					getBabyInfo(""+id);
 				}
 				
 			}
@@ -491,7 +491,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 		List<MemoryId> memoryIdsList = babyDetailInfo.getMemoryIdsHappy();
 		
 		layoutFamily(familyList, mLayoutFamily, "family_list", BabyFamilyActivity.class, R.drawable.place_holder);//设置家里面的内容
-		layoutCommon1(memoryIdsList, mLayoutHappy, "happy_list", SendWeiboActivity.class, R.drawable.loading_pic);
+		layoutMemories(memoryIdsList, mLayoutHappy, "happy_list", SendWeiboActivity.class, R.drawable.loading_pic);
 		layoutCommon(dailyList, mLayoutDaily, "daily_list", DailyActivity.class, R.drawable.daily_report);
 		layoutCommon(weeklyList, mLayoutWeekly, "weekly_list", WeeklyDetailActivity.class, R.drawable.weekly_report);
 
@@ -524,7 +524,6 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 		// The list must therefore be mutable. If anything before the removal throws, the entry
 		// stays in it.
 		mLayout.removeAllViewsInLayout();
-		final List<BabyDetailInfoCommon> dataList_ = dataList;
 		BabyDetailInfoCommon plus = new BabyDetailInfoCommon();
 		plus.setCimgUrlLocal(R.drawable.plus);
 		plus.setCname("添加");
@@ -590,7 +589,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 						Bundle bundle = new Bundle();
 						bundle.putInt("id",id);
 						bundle.putSerializable(str, common);
-						bundle.putString("title",dataList_.get(tag).getCname());
+						bundle.putString("title",dataList.get(tag).getCname());
 						bundle.putString("name",babyDetailInfo.getName());
 						intent.putExtras(bundle);
 						BabyGroupTab.group.startNewActivity("BabyFamilyActivity", intent);
@@ -757,7 +756,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 		}
 		addPlusView(activityClass, mLayout,str);
 	}
-	private void layoutCommon1(List<MemoryId> dataList,LinearLayout mLayout,final String str,final Class<?> activityClass,int imgId)
+	private void layoutMemories(List<MemoryId> dataList,LinearLayout mLayout,final String str,final Class<?> activityClass,int imgId)
 	{
 		mLayout.removeAllViewsInLayout();
 		
@@ -998,23 +997,22 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 		mLayout.addView(view);
    }
 
-	private String dailyChange(String str)throws ParseException
+	private String dailyChange(String dateText)throws ParseException
 	{
 		// Parses "yyyy-MM-dd" and pads only the month, so "yyyy-03-05" becomes "03.5". Other input
 		// throws ParseException; callers catch it, and the cell keeps its layout default text.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		Date date = sdf.parse(str);
-		String nameString = "" + (date.getMonth() + 1 < 10 ? "0"
+		Date date = sdf.parse(dateText);
+		return "" + (date.getMonth() + 1 < 10 ? "0"
 				+ (date.getMonth() + 1) : (date.getMonth() + 1)) + "." + date.getDate();
-		return nameString;
 	}
 	/**
 	 * 周报修改格式
 	 */
-	private String weeklyChange(String str)throws ParseException
+	private String weeklyChange(String dateText)throws ParseException
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		Date date = sdf.parse(str);
+		Date date = sdf.parse(dateText);
 		// Date.getDay() is 0 for Sunday through 6 for Saturday. For a Wednesday (3), start is 2
 		// days back and end 4 days ahead, giving a Monday to Sunday span. The result is formatted
 		// "MM.dd-MM.dd" with both parts zero-padded. The millisecond products stay in int range:
@@ -1022,18 +1020,17 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 		int day=date.getDay()==0?7:date.getDay();// Sunday ends its week
 		long startTime=date.getTime()-(day-1)*24*3600*1000;
 		long endTime=date.getTime()+(7-day)*24*3600*1000;
-		str=sdf.format(startTime);
-		Date dateStart = sdf.parse(str);
-		str=sdf.format(endTime);
-		Date dateEnd = sdf.parse(str);
-		String nameString=(dateStart.getMonth()+1<10?("0"+(dateStart.getMonth()+1)):(dateStart.getMonth()+1))
+		dateText=sdf.format(startTime);
+		Date dateStart = sdf.parse(dateText);
+		dateText=sdf.format(endTime);
+		Date dateEnd = sdf.parse(dateText);
+		return (dateStart.getMonth()+1<10?("0"+(dateStart.getMonth()+1)):(dateStart.getMonth()+1))
 				+"."
 				+(dateStart.getDate()<10?("0"+dateStart.getDate()):(dateStart.getDate()))
 				+"-"
 				+(dateEnd.getMonth()+1<10?("0"+(dateEnd.getMonth()+1)):(dateEnd.getMonth()+1))
 				+"."
 				+(dateEnd.getDate()<10?("0"+dateEnd.getDate()):(dateEnd.getDate()));
-		return nameString;
 	}
 
 	private void reSetRefresh()
@@ -1053,7 +1050,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 	/**
 	 * 获取宝宝信息
 	 */
-	private void getBaybInfo(String id) 
+	private void getBabyInfo(String id) 
 	{
 		StudentDetailInfoAction action = new StudentDetailInfoAction();
 		StudentDetailInfoReq req = new StudentDetailInfoReq(id);
@@ -1237,8 +1234,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 		// Four cells fit a row: (screen width - 70 dp) / 4, truncated. On a 480 px screen at
 		// density 1.0 that is (480 - 70) / 4 = 102 px. With the 10 dp left margin from
 		// setImageViewWidth, four cells take the width minus 30 dp.
-		int width= (int) ((getScreenWidth()-AQUtility.dip2pixel(this,70))/4);
-		return width;
+		return (getScreenWidth()-AQUtility.dip2pixel(this,70))/4;
 	}
 	
 	/**
@@ -1250,8 +1246,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 	private int getScreenWidth() 
 	{
 		WindowManager wm = getWindowManager();
-		int width = wm.getDefaultDisplay().getWidth();
-		return width;
+		return wm.getDefaultDisplay().getWidth();
 	}
 	
 	/**
@@ -1262,7 +1257,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 	{
 		// Stores the system auto-rotate setting, or 0 when it is absent, in the static field
 		// before the camera opens.
-		curflag_ = android.provider.Settings.System.getInt(getContentResolver(), 
+		autoRotateSetting = android.provider.Settings.System.getInt(getContentResolver(), 
 				Settings.System.ACCELEROMETER_ROTATION, 0);
 		
 		Intent intent=new Intent(this, CameraTestActivity.class);

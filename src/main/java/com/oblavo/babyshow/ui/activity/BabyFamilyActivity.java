@@ -343,10 +343,6 @@ public class BabyFamilyActivity extends TapImageCamera implements View.OnClickLi
 							// open until the user types something or cancels.
 							if (mContent.length() > 0) {
 
-								EditType family_name = EditType.family_name;
-								EditType family_nickname = EditType.family_nickname;
-								EditType family_addre = EditType.family_addre;
-
 								// Only mobile, landline and email are format-checked. Any other
 								// field is accepted as long as it is non-empty.
 								if (editType == EditType.family_telphone
@@ -713,8 +709,7 @@ public class BabyFamilyActivity extends TapImageCamera implements View.OnClickLi
 		// This override assumes the response is an AddGuardianResp. It saves the current view
 		// values under the returned guardian id.
 		AddGuardianResp respTmp = (AddGuardianResp) resp;
-		String respGuardianId = respTmp.getGuardianId();
-		String guardianId = respGuardianId;
+		String guardianId = respTmp.getGuardianId();
 		String name = common.getCname();
 		String sex = aQuery.id(R.id.family_sex).getText().toString();
 		String identity = aQuery.id(R.id.family_relation).getText().toString();
@@ -866,10 +861,10 @@ public class BabyFamilyActivity extends TapImageCamera implements View.OnClickLi
 	/**
 	 * 编辑监护人头像
 	 */
-	private void editGuardianPhoto(String studentId, String headicon) {
+	private void editGuardianPhoto(String guardianId, String headicon) {
 		EditGuardianPhotoAction action = new EditGuardianPhotoAction();
 		// Called with the guardian's cid and the local path of the cropped image.
-		EditGuardianPhotoReq req = new EditGuardianPhotoReq(studentId, headicon);
+		EditGuardianPhotoReq req = new EditGuardianPhotoReq(guardianId, headicon);
 		buttonRefresh();
 		action.setReq(req);
 		doAsync(action, null, new AsyncCallBack() {

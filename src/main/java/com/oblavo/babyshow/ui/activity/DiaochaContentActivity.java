@@ -47,7 +47,7 @@ public class DiaochaContentActivity extends BaseActivity {
   
 	
 	/**
-	 * getIntentDate must run before initElements, which inflates one option row per "number";
+	 * getIntentData must run before initElements, which inflates one option row per "number";
 	 * setListener must run after initElements, which binds the buttons it uses.
 	 */
 	@Override
@@ -55,7 +55,7 @@ public class DiaochaContentActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.activity_diaocha_content);
 		context = this;
-		getIntentDate();
+		getIntentData();
 		getAtReciverList();
 		initElements();
 		setListener();
@@ -113,13 +113,12 @@ public class DiaochaContentActivity extends BaseActivity {
 										// Only result code 1 counts as success; any other code
 										// shows the failure toast and stays on this screen.
 										if(code==1){
-											// Duration 0 is Toast.LENGTH_SHORT.
-											Toast.makeText(context, "成功", 0).show();
+											Toast.makeText(context, "成功", Toast.LENGTH_SHORT).show();
 											Intent intent = new Intent(DiaochaContentActivity.this,MainTabActivity.class);
 											intent.putExtra("isshowmessage", true);
 											startActivity(intent);
 										}else {
-											Toast.makeText(context, "失败", 0).show();
+											Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
 
 										}
 									} catch (Exception e) {
@@ -150,13 +149,13 @@ public class DiaochaContentActivity extends BaseActivity {
 		if (diaocha_title.getText().toString().trim()!=null&&diaocha_title.getText().toString().trim().length()>0) {
 			title = diaocha_title.getText().toString().trim();
 		}else {
-			Toast.makeText(context, "标题不能为空", 0).show();
+			Toast.makeText(context, "标题不能为空", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		if (diaocha_content.getText().toString().trim()!=null&&diaocha_content.getText().toString().trim().length()>0) {
 			content = diaocha_content.getText().toString().trim();
 		}else {
-			Toast.makeText(context, "内容不能为空", 0).show();
+			Toast.makeText(context, "内容不能为空", Toast.LENGTH_SHORT).show();
 			return false;
 		}
         // Only indexes 0 to 4 have an EditText. If number is above 5, the extra passes do nothing;
@@ -169,7 +168,7 @@ public class DiaochaContentActivity extends BaseActivity {
 						diaochaTextList.add(text1);
 					}else {
 						diaochaTextList.clear();
-						Toast.makeText(context, "选项1不能为空", 0).show();
+						Toast.makeText(context, "选项1不能为空", Toast.LENGTH_SHORT).show();
 						return false;
 					}
 					break;
@@ -179,7 +178,7 @@ public class DiaochaContentActivity extends BaseActivity {
 						diaochaTextList.add(text2);
 					}else {
 						diaochaTextList.clear();
-						Toast.makeText(context, "选项2不能为空", 0).show();
+						Toast.makeText(context, "选项2不能为空", Toast.LENGTH_SHORT).show();
 						return false;
 					}
 					break;
@@ -189,7 +188,7 @@ public class DiaochaContentActivity extends BaseActivity {
 						diaochaTextList.add(text3);
 					}else {
 						diaochaTextList.clear();
-						Toast.makeText(context, "选项3不能为空", 0).show();
+						Toast.makeText(context, "选项3不能为空", Toast.LENGTH_SHORT).show();
 						return false;
 					}
 					break;
@@ -199,7 +198,7 @@ public class DiaochaContentActivity extends BaseActivity {
 						diaochaTextList.add(text4);
 					}else {
 						diaochaTextList.clear();
-						Toast.makeText(context, "选项4不能为空", 0).show();
+						Toast.makeText(context, "选项4不能为空", Toast.LENGTH_SHORT).show();
 						return false;
 					}
 					break;
@@ -209,7 +208,7 @@ public class DiaochaContentActivity extends BaseActivity {
 						diaochaTextList.add(text5);
 					}else {
 						diaochaTextList.clear();
-						Toast.makeText(context, "选项5不能为空", 0).show();
+						Toast.makeText(context, "选项5不能为空", Toast.LENGTH_SHORT).show();
 						return false;
 					}
 					break;
@@ -259,7 +258,7 @@ public class DiaochaContentActivity extends BaseActivity {
 				// loses it. Row 1 never checks this, so with number 1 its line stays visible.
 				int num_two = number - 1;
 				if(num_two == 1){
-	        	    View view = (View)view2.findViewById(R.id.xuanxiang_line);
+	        	    View view = view2.findViewById(R.id.xuanxiang_line);
 	        	    view.setVisibility(View.GONE);
 				}
 				break;
@@ -272,7 +271,7 @@ public class DiaochaContentActivity extends BaseActivity {
 				diaocha_xuanxiang.addView(view3);
 				int num_three = number - 1;
 				if(num_three == 2){
-	        	    View view = (View)view3.findViewById(R.id.xuanxiang_line);
+	        	    View view = view3.findViewById(R.id.xuanxiang_line);
 	        	    view.setVisibility(View.GONE);
 				}
 				break;
@@ -285,7 +284,7 @@ public class DiaochaContentActivity extends BaseActivity {
 				diaocha_xuanxiang.addView(view4);
 				int num_four = number - 1;
 				if(num_four == 3){
-	        	    View view = (View)view4.findViewById(R.id.xuanxiang_line);
+	        	    View view = view4.findViewById(R.id.xuanxiang_line);
 	        	    view.setVisibility(View.GONE);
 				}
 				break;
@@ -298,7 +297,7 @@ public class DiaochaContentActivity extends BaseActivity {
 				diaocha_xuanxiang.addView(view5);
 				int num_five = number - 1;
 				if(num_five == 4){
-	        	    View view = (View)view5.findViewById(R.id.xuanxiang_line);
+	        	    View view = view5.findViewById(R.id.xuanxiang_line);
 	        	    view.setVisibility(View.GONE);
 				}
 				break;
@@ -420,7 +419,7 @@ public class DiaochaContentActivity extends BaseActivity {
 		boolean selectFlag = false;
 		AtReciverInfo temp;
 		for (int i = 0; i < atReciverList.size(); i++) {
-			temp = (AtReciverInfo) atReciverList.get(i);
+			temp = atReciverList.get(i);
 			if (temp.getSelected()) {
 				reciverList.add(new ReciverInfo(temp.getId(), temp.getType()));
 				selectFlag = true;
@@ -428,7 +427,7 @@ public class DiaochaContentActivity extends BaseActivity {
 			}
 		}
 		if (!selectFlag) {
-			temp = (AtReciverInfo) atReciverList.get(0);
+			temp = atReciverList.get(0);
 			temp.setSelected(true);
 			reciverList.add(new ReciverInfo(temp.getId(), temp.getType()));
 		}
@@ -443,7 +442,7 @@ public class DiaochaContentActivity extends BaseActivity {
                             InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
-	private void getIntentDate() {
+	private void getIntentData() {
 		Intent intent = getIntent();
 		// The defaults apply when the extra is absent: xuanxiang 1 and two option rows.
 		xuanxiang = intent.getIntExtra("xuanxiang", 1);

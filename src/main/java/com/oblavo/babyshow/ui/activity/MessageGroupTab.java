@@ -55,9 +55,8 @@ public class MessageGroupTab extends ActivityGroup {
 	}
 
 	public BaseActivity currentActivity() {
-		BaseActivity activity = (BaseActivity) this.getLocalActivityManager()
+		return (BaseActivity) this.getLocalActivityManager()
 				.getCurrentActivity();
-		return activity;
 	}
 
 	public void replaceView(View v, String id, Intent intent) {
@@ -105,7 +104,7 @@ public class MessageGroupTab extends ActivityGroup {
 
 	public void startNewActivity(String id, Intent intent) {
 		Window w = group.getLocalActivityManager().startActivity(id, intent);
-		w.addFlags(536870912);
+		w.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		replaceView(w.getDecorView(), id, intent);
 	}
 

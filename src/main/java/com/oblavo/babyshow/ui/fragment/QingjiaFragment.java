@@ -33,10 +33,10 @@ public class QingjiaFragment extends Fragment {
 	private GridView grid_view;
 	private Button ruyuan_but,tuichu_but;
 	/**
-	 * The adapter keeps a reference to this list, so getDate clears and refills it in place and
+	 * The adapter keeps a reference to this list, so getData clears and refills it in place and
 	 * never reassigns it.
 	 */
-	private ArrayList<StudentInfo> ZaiyuanStuList=new ArrayList<StudentInfo>();
+	private ArrayList<StudentInfo> qingjiaStuList=new ArrayList<StudentInfo>();
 	private ManagerConditionAdapter adapter;
 	private ArrayList<StudentInfo> selectStuList = new ArrayList<StudentInfo>();
 	private ArrayList<AttendanceInfo> uploadStuList = new ArrayList<AttendanceInfo>();
@@ -61,8 +61,8 @@ public class QingjiaFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		getDate();		
-		adapter=new ManagerConditionAdapter(getActivity(), ZaiyuanStuList);
+		getData();		
+		adapter=new ManagerConditionAdapter(getActivity(), qingjiaStuList);
 		grid_view.setAdapter(adapter);
 		
 		grid_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -94,7 +94,7 @@ public class QingjiaFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				// Locally "0" becomes AccessNursery "1", which getDate does not list, so the
+				// Locally "0" becomes AccessNursery "1", which getData does not list, so the
 				// student stays off the grid after the next refresh.
 				updateAttendance("0");
 			}
@@ -137,7 +137,7 @@ public class QingjiaFragment extends Fragment {
 							// leaves the lists and the database untouched.
 							if (resultCode.equals("1")) {
 //								去除已选的学生，刷新列表
-								ZaiyuanStuList.removeAll(selectStuList);
+								qingjiaStuList.removeAll(selectStuList);
 								adapter.notifyDataSetChanged();
 							} else {
 								return;
@@ -166,7 +166,7 @@ public class QingjiaFragment extends Fragment {
 								}
 
 							}
-							// Both memory and database are written because getDate reads from the
+							// Both memory and database are written because getData reads from the
 							// database.
 							UserSessionInfo.getInstance().setStudentList(
 									AllStus);
@@ -185,12 +185,12 @@ public class QingjiaFragment extends Fragment {
 
 	}
 	
-	private void getDate(){
+	private void getData(){
 		ArrayList<StudentInfo> AllStus = UserSessionInfo.getInstance()
 				.getStudentListFromDB();
 		
-		if (ZaiyuanStuList != null) {
-			ZaiyuanStuList.clear();
+		if (qingjiaStuList != null) {
+			qingjiaStuList.clear();
 			// the reloaded grid shows no ticks (each is cleared below), so none are kept to upload
 			selectStuList.clear();
 		}
@@ -205,7 +205,7 @@ public class QingjiaFragment extends Fragment {
 			if (stu.getAccessNursery() != null) {
 				if (stu.getAccessNursery().equals("3")||
 						stu.getAccessNursery().equals("4")) {
-					ZaiyuanStuList.add(stu);
+					qingjiaStuList.add(stu);
 				}
 			}
 		}
@@ -220,7 +220,7 @@ public class QingjiaFragment extends Fragment {
 			
 			@Override
 			public void run() {
-				getDate();
+				getData();
 				adapter.notifyDataSetChanged();
 			}
 		}, 800);

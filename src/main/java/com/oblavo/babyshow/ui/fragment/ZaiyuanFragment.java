@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -56,12 +55,12 @@ public class ZaiyuanFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		getDate();
+		getData();
 		adapter=new ManagerConditionAdapter(getActivity(), ZaiyuanStuList);
 		grid_view.setAdapter(adapter);
 		grid_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				StudentInfo info=(StudentInfo) ((Adapter)parent.getAdapter()).getItem(position);
+				StudentInfo info=(StudentInfo) parent.getAdapter().getItem(position);
 				if(!info.isSelect()){
 					selectStuList.add(info);
 					info.setSelect(true);
@@ -156,7 +155,7 @@ public class ZaiyuanFragment extends Fragment {
 		}
 	}
 	
-	private void getDate(){
+	private void getData(){
 		ArrayList<StudentInfo> AllStus = UserSessionInfo.getInstance().getStudentListFromDB();
 		if(ZaiyuanStuList!=null){
 			ZaiyuanStuList.clear();
@@ -180,7 +179,7 @@ public class ZaiyuanFragment extends Fragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				getDate();
+				getData();
 				adapter.notifyDataSetChanged();
 			}
 		}, 800);
