@@ -361,7 +361,8 @@ public class DetailJobTest {
 		AppHost.show(player, "detail-video");
 		// the downloaded file won't play: it is deleted and fetched again
 		player.onError(null, 1, 0);
-		AppHost.waitFor(() -> Utils.isVideoDownloaded(local));
+		// the first chunk lands a moment before the download's .temp marker: wait for the whole file
+		AppHost.waitFor(() -> Utils.isVideoDownloaded(local) && new File(local).length() == bytes.length);
 		assertArrayEquals(bytes, Files.readAllBytes(new File(local).toPath()));
 	}
 
