@@ -36,9 +36,9 @@ import com.oblavo.babyshow.service.AsyncCallBack;
 import com.oblavo.babyshow.service.AsyncFailCallBack;
 import com.oblavo.babyshow.service.AsyncPreCall;
 import com.oblavo.babyshow.ui.activity.parent.R;
-import com.oblavo.babyshow.ui.adapters.MessageChooseAdateper;
-import com.oblavo.babyshow.ui.adapters.MessageOptinsAdateper;
-import com.oblavo.babyshow.ui.adapters.MessageSingleChooseAdateper;
+import com.oblavo.babyshow.ui.adapters.MessageChooseAdapter;
+import com.oblavo.babyshow.ui.adapters.MessageOptionsAdapter;
+import com.oblavo.babyshow.ui.adapters.MessageSingleChooseAdapter;
 import com.oblavo.babyshow.util.BabyShowUtils;
 import com.oblavo.touchgallery.TouchView.InnerListView;
 
@@ -52,8 +52,8 @@ public class NoticeInfoActivity extends BaseActivity {
 
 	private NoticeInfoDetails noticeInfoDetails;
 	private Context context;
-	private MessageChooseAdateper chooseAdapter;
-	private MessageSingleChooseAdateper singleAdapter;
+	private MessageChooseAdapter chooseAdapter;
+	private MessageSingleChooseAdapter singleAdapter;
 	private Button h_button_left;
 	private TextView h_text_title;
 	private Button h_button_right;
@@ -335,8 +335,8 @@ public class NoticeInfoActivity extends BaseActivity {
 		message_content.setText(noticeInfoDetails.getContent());
 		ArrayList<OptionsInfo> optionsInfos = noticeInfoDetails.getOptionsList();
 		if (Constants.VERSION_TYPE==Constants.VersionType.Teacher) {
-			final MessageOptinsAdateper adateper = new MessageOptinsAdateper(context, optionsInfos);
-			innerListView.setAdapter(adateper);
+			final MessageOptionsAdapter optionsAdapter = new MessageOptionsAdapter(context, optionsInfos);
+			innerListView.setAdapter(optionsAdapter);
 			// Tapping an option opens the parents who picked it, passed in the "repleitembundle"
 			// bundle.
 			innerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -361,7 +361,7 @@ public class NoticeInfoActivity extends BaseActivity {
 					});
 		} else {
 			if (noticeInfoDetails.getChoose().equals("1")) {
-				                 singleAdapter = new MessageSingleChooseAdateper(context, optionsInfos,isshowSelect);
+				                 singleAdapter = new MessageSingleChooseAdapter(context, optionsInfos,isshowSelect);
 				 // isshowSelect true (reply not "1") also hides submit, leaving the list
 				 // read-only.
 				 if(isshowSelect)
@@ -376,7 +376,7 @@ public class NoticeInfoActivity extends BaseActivity {
 		     } 
 		    }); 
 			} else {
-				chooseAdapter = new MessageChooseAdateper(context, optionsInfos,isshowSelect);
+				chooseAdapter = new MessageChooseAdapter(context, optionsInfos,isshowSelect);
 				if(isshowSelect)
 				aQuery.id(R.id.h_button_right).gone();
 				innerListView.setAdapter(chooseAdapter);

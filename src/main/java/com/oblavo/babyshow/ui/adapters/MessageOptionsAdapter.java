@@ -15,11 +15,11 @@ import java.util.ArrayList;
 /**
  * Read-only list that shows each option with its selection count; the list is held by reference.
  */
-public class MessageOptinsAdateper extends BaseAdapter {
+public class MessageOptionsAdapter extends BaseAdapter {
 	private ArrayList<OptionsInfo> optionsInfos=null;
 	private LayoutInflater inflater;
 	
-	public MessageOptinsAdateper(Context context,ArrayList<OptionsInfo> list) {
+	public MessageOptionsAdapter(Context context,ArrayList<OptionsInfo> list) {
 		optionsInfos=list;
 		inflater=LayoutInflater.from(context);
 	}

@@ -18,12 +18,12 @@ import java.util.ArrayList;
  * Multi-choice option list; with isshowSelect the checkboxes are hidden and a marker shows which
  * options were picked.
  */
-public class MessageChooseAdateper extends BaseAdapter {
+public class MessageChooseAdapter extends BaseAdapter {
 	private ArrayList<OptionsInfo> optionsInfos;
 	private LayoutInflater inflater;
 	private boolean isshowSelect;
 	
-	public MessageChooseAdateper(Context context,ArrayList<OptionsInfo> infos,boolean isshowSelect) {
+	public MessageChooseAdapter(Context context,ArrayList<OptionsInfo> infos,boolean isshowSelect) {
 		optionsInfos=infos;
 		inflater=LayoutInflater.from(context);
 		this.isshowSelect=isshowSelect;

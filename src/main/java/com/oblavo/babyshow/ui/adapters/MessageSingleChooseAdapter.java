@@ -18,12 +18,12 @@ import java.util.ArrayList;
  * Single-choice option list; with isshowSelect the radio buttons are hidden and a marker shows the
  * chosen option.
  */
-public class MessageSingleChooseAdateper extends BaseAdapter {
+public class MessageSingleChooseAdapter extends BaseAdapter {
 	private ArrayList<OptionsInfo> optionsInfos;
 	private LayoutInflater inflater;
 	private boolean isshowSelect;
 	
-	public MessageSingleChooseAdateper(Context context,ArrayList<OptionsInfo> optionsInfos,boolean isshowSelect) {
+	public MessageSingleChooseAdapter(Context context,ArrayList<OptionsInfo> optionsInfos,boolean isshowSelect) {
 		this.optionsInfos=optionsInfos;
 		inflater =LayoutInflater.from(context);
 		this.isshowSelect=isshowSelect;
