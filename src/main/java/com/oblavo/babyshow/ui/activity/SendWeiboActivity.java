@@ -76,13 +76,13 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
     public static int RESULT_SENDWEIBO_OK = 99999;
     public static int RESULT_SENDMESSAGE_OK = 99998;
     /**
-     * RESULT_IMAGE_OK, RESULT_IMAGE_BACK and RESULT_VIEDO_OK are passed to startActivityForResult
+     * RESULT_IMAGE_OK, RESULT_IMAGE_BACK and RESULT_VIDEO_OK are passed to startActivityForResult
      * and matched as request codes in onActivityResult. RESULT_SENDWEIBO_OK and
      * RESULT_SENDMESSAGE_OK are the result codes handed back to the caller.
      */
     public static int RESULT_IMAGE_OK = 0x1234;
     public static int RESULT_IMAGE_BACK = 0x1265;
-    public static int RESULT_VIEDO_OK = 0x1235;
+    public static int RESULT_VIDEO_OK = 0x1235;
     private Button notify_tip,mWeiboTypeBtn;
     private Boolean isLocalImage = false;
     private Activity thisActivity=this;
@@ -565,7 +565,7 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
 				 notify_tip.setVisibility(View.GONE);
 			}
 		 }
-		 else if(requestCode==RESULT_VIEDO_OK){
+		 else if(requestCode==RESULT_VIDEO_OK){
 			 // An empty urlString from the player means the video was removed: the picture button
 			 // is restored and the selection emptied.
 			 resPath = data.getStringExtra("urlString");
@@ -730,7 +730,7 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
 								Intent intent = new Intent(thisActivity, VideoPlayActivity.class);
 								intent.putExtra("pathUrl", videoResPath);
 								intent.putExtra("isLocalVideo", true);
-								startActivityForResult(intent, RESULT_VIEDO_OK);
+								startActivityForResult(intent, RESULT_VIDEO_OK);
 							}
 							else {
 								//跳转到本地图片预览页面

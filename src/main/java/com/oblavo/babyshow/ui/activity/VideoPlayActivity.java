@@ -165,7 +165,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnErr
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.putExtra("urlString", urlString);
-                setResult(SendWeiboActivity.RESULT_VIEDO_OK, intent);
+                setResult(SendWeiboActivity.RESULT_VIDEO_OK, intent);
                 finish();
             }
         });
@@ -174,7 +174,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnErr
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.putExtra("urlString", "");
-                setResult(SendWeiboActivity.RESULT_VIEDO_OK, intent);
+                setResult(SendWeiboActivity.RESULT_VIDEO_OK, intent);
                 finish();
             }
         });
@@ -343,7 +343,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnErr
     public void onBackPressed() {
         Intent intent = new Intent();
         intent.putExtra("urlString", urlString);
-        setResult(SendWeiboActivity.RESULT_VIEDO_OK, intent);
+        setResult(SendWeiboActivity.RESULT_VIDEO_OK, intent);
         stopTimer();
         super.onBackPressed();
     }
