@@ -38,7 +38,7 @@ import java.util.List;
  * adapter. Pulling up appends the page that follows the last loaded item.
  */
 public class AllMomentActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2<GridView> {
-	public static final int REQEST_CODE = 18;
+	public static final int REQUEST_CODE = 18;
 	
 	private Handler handler;
 	private Button mButtonBack;

@@ -227,7 +227,7 @@ public class DailyActivity extends BaseActivity implements View.OnClickListener 
 				intent.putExtras(bundle);
 				startActivityForResult(
 						intent,
-						DailyAllActivity.REQEST_CODE);
+						DailyAllActivity.REQUEST_CODE);
 			}
 			break;
 		}
@@ -256,7 +256,7 @@ public class DailyActivity extends BaseActivity implements View.OnClickListener 
 		// Without result data the current report stays; otherwise the chosen report replaces the
 		// title and rows.
 		if (data != null) {
-			if (requestCode == DailyAllActivity.REQEST_CODE) {
+			if (requestCode == DailyAllActivity.REQUEST_CODE) {
 				DailyReportInfo dailyReportInfo = (DailyReportInfo) data
 						.getSerializableExtra("daily_list");
 				mTextTitle.setText(dailyReportInfo.getInfoDate());

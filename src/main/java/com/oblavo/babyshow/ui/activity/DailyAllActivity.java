@@ -40,7 +40,7 @@ public class DailyAllActivity extends BaseActivity implements View.OnClickListen
 	private int id;
 	private String title;
 
-	public static int REQEST_CODE = 14;
+	public static int REQUEST_CODE = 14;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,9 +101,9 @@ public class DailyAllActivity extends BaseActivity implements View.OnClickListen
 				// DailyReportInfo must be Serializable for this cast to succeed.
 				intent.putExtra("daily_list", (Serializable) data.get(position));
 				
-				// REQEST_CODE (14) is sent as the result code, so the caller has to test
+				// REQUEST_CODE (14) is sent as the result code, so the caller has to test
 				// resultCode == 14, not RESULT_OK.
-				setResult(REQEST_CODE, intent);
+				setResult(REQUEST_CODE, intent);
 				
 				thisActivity.finish();
 				

@@ -431,7 +431,7 @@ public class ImageGalleryActivity extends BaseActivity
 			{
 			// A returning AllMomentActivity can move the pager to a chosen index; the title total
 			// comes from dataList.size().
-			case AllMomentActivity.REQEST_CODE:
+			case AllMomentActivity.REQUEST_CODE:
 				int currentIndex = data.getIntExtra("currentIndex", 0);
 				mViewPager.setCurrentItem(currentIndex, true);
 				tTitle.setText("精彩瞬间" + (currentIndex + 1) + "/" + dataList.size());

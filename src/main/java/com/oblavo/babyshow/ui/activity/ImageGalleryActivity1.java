@@ -114,7 +114,7 @@ public class ImageGalleryActivity1 extends BaseActivity
 				Intent intent = new Intent(thisActivity,
 						AllMomentActivity.class);
 				intent.putExtra("dataList", (Serializable) happyList);
-				startActivityForResult(intent, AllMomentActivity.REQEST_CODE);
+				startActivityForResult(intent, AllMomentActivity.REQUEST_CODE);
 			}
 		});
 		lButton.setOnClickListener(new View.OnClickListener() {
@@ -280,7 +280,7 @@ public class ImageGalleryActivity1 extends BaseActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data != null) {
-			if (requestCode == AllMomentActivity.REQEST_CODE) {
+			if (requestCode == AllMomentActivity.REQUEST_CODE) {
 				// A result without "currentIndex" jumps to the first page.
 				int currentIndex = data.getIntExtra("currentIndex", 0);
 				mViewPager.setCurrentItem(currentIndex, true);

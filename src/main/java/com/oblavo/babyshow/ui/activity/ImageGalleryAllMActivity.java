@@ -431,7 +431,7 @@ public class ImageGalleryAllMActivity extends BaseActivity{
                 // position stays unchanged.
                 if(data != null){
                         
-                        if(requestCode == AllMomentActivity.REQEST_CODE){
+                        if(requestCode == AllMomentActivity.REQUEST_CODE){
                                 //返回某个位置
                                 int currentIndex = data.getIntExtra("currentIndex",0);
                                 mViewPager.setCurrentItem(currentIndex, true);                        

@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class WeeklyAllActivity extends BaseActivity implements View.OnClickListener {
 	private Activity thisActivity = this; // 用于嵌套类中使用
-	public static final int REQEST_CODE = 10;
+	public static final int REQUEST_CODE = 10;
 	private GridView mWeeklyGridView;
 	private WeekAllActivityAdapters weekAllAdapters;
 	private Button mButtonBack;
@@ -89,7 +89,7 @@ public class WeeklyAllActivity extends BaseActivity implements View.OnClickListe
 						intent = new Intent(WeeklyAllActivity.this,
 								WeeklyDetailActivity.class);
 						intent.putExtra("weekly_list", (Serializable) data.get(position));
-						setResult(REQEST_CODE, intent);
+						setResult(REQUEST_CODE, intent);
 						thisActivity.finish();
 					}
 				});

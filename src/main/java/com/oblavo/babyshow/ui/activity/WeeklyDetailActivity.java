@@ -196,7 +196,7 @@ public class WeeklyDetailActivity extends BaseActivity implements View.OnClickLi
 					e.printStackTrace();
 				}
 				intent.putExtras(bundle);
-				startActivityForResult(intent, WeeklyAllActivity.REQEST_CODE);
+				startActivityForResult(intent, WeeklyAllActivity.REQUEST_CODE);
 			}
 			break;
 		case R.id.h_button_left:
@@ -230,7 +230,7 @@ public class WeeklyDetailActivity extends BaseActivity implements View.OnClickLi
 		// A result without data leaves the current rows and header unchanged.
 		if (data != null) {
 			switch (requestCode) {
-			case WeeklyAllActivity.REQEST_CODE:
+			case WeeklyAllActivity.REQUEST_CODE:
 				WeekReportInfo weekReportInfo = (WeekReportInfo) data.getSerializableExtra("weekly_list");
 				try {
 					mTextTitle.setText(weeklyChange(weekReportInfo.getInfoDate()));
