@@ -341,7 +341,7 @@ public class MessageDetailActivity extends BaseActivity implements
 					aQuery.id(R.id.message_deatil_comment).text("")
 							.getEditText().setHint("评论");
 					replyInfo = null;
-					closeKeyBorad();
+					closeKeyboard();
 					getMicroBlogDetail();
 					buttonStatic();
 				}
@@ -473,7 +473,7 @@ public class MessageDetailActivity extends BaseActivity implements
 		mRefreshProgressBar.setVisibility(View.VISIBLE);
 	}
 
-	protected void closeKeyBorad() {
+	protected void closeKeyboard() {
 		// 隐藏软键盘
 		if (getCurrentFocus() != null) {
 			InputMethodManager inputMgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -486,7 +486,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 					replyInfo = null;
 					getMicroBlogDetail();
 					buttonStatic();
-					closeKeyBorad();
+					closeKeyboard();
 				}
 			});
 			
@@ -794,7 +794,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 		mRefreshProgressBar.setVisibility(View.VISIBLE);
 	}
 
-	protected void closeKeyBorad() {
+	protected void closeKeyboard() {
 		if (getCurrentFocus() != null)
 			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 					.hideSoftInputFromWindow(getCurrentFocus()
