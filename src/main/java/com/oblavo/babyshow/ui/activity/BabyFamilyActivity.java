@@ -254,7 +254,7 @@ public class BabyFamilyActivity extends TapImageCamera implements View.OnClickLi
 
 		String[] reciver = new String[] { aQuery.id(R.id.family_email).getText()
 				.toString() };// 保存邮件地址
-		String[] mySbuject = new String[] { "" };
+		String[] mySubject = new String[] { "" };
 		String myCc = "";
 		String mybody = "";
 		Intent myIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -262,7 +262,7 @@ public class BabyFamilyActivity extends TapImageCamera implements View.OnClickLi
 		myIntent.setType("message/rfc822");
 		myIntent.putExtra(android.content.Intent.EXTRA_EMAIL, reciver);
 		myIntent.putExtra(android.content.Intent.EXTRA_CC, myCc);
-		myIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, mySbuject);
+		myIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, mySubject);
 		myIntent.putExtra(android.content.Intent.EXTRA_TEXT, mybody);
 		startActivity(Intent.createChooser(myIntent, ""));
 		return 1;

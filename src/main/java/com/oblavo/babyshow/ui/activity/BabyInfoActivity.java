@@ -544,7 +544,7 @@ public class BabyInfoActivity extends TapImageCamera implements
 			{
 				getDateForDatepicker(null);
 			}
-			showDataPicker(mDateSetListener1, R.id.layout_birthday,R.id.info_text_birthday, R.id.info_datepicker_birthday);
+			showDatePicker(mDateSetListener1, R.id.layout_birthday,R.id.info_text_birthday, R.id.info_datepicker_birthday);
 			break;
 
 		case R.id.layout_class:
@@ -560,7 +560,7 @@ public class BabyInfoActivity extends TapImageCamera implements
 			}else{
 				getDateForDatepicker(null);
 			}
-			showDataPicker(mDateSetListener2, R.id.layout_date, R.id.info_text_date, R.id.info_datepicker_inschool);
+			showDatePicker(mDateSetListener2, R.id.layout_date, R.id.info_text_date, R.id.info_datepicker_inschool);
 			break;
 		default:
 			break;
@@ -596,7 +596,7 @@ public class BabyInfoActivity extends TapImageCamera implements
 	 * first. It cannot be cancelled by back or an outside tap, and onDismiss always restores the
 	 * row colours.
 	 */
-	private void showDataPicker(DatePickerDialog.OnDateSetListener mOnDateSetListener, final int layoutDate, final int layoutLeft, final int layoutRight) {
+	private void showDatePicker(DatePickerDialog.OnDateSetListener mOnDateSetListener, final int layoutDate, final int layoutLeft, final int layoutRight) {
 		DatePickerDialog picker = new DatePickerDialog(MainTabActivity.context, mOnDateSetListener,mYear, mMonth, mDay);
 		picker.setCancelable(false);
 		picker.setCanceledOnTouchOutside(false);

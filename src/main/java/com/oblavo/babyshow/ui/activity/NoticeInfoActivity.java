@@ -460,23 +460,23 @@ public class NoticeInfoActivity extends BaseActivity {
 		 * Reuses convertView and its cached holder, so each row is inflated only once.
 		 */
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHodle hodle;
+			ViewHolder holder;
 			if (convertView == null) {
-				hodle = new ViewHodle();
+				holder = new ViewHolder();
 				convertView = inflater.inflate(
 						android.R.layout.simple_list_item_1, null);
-				hodle.textView = (TextView) convertView
+				holder.textView = (TextView) convertView
 						.findViewById(android.R.id.text1);
-				convertView.setTag(hodle);
+				convertView.setTag(holder);
 			} else {
-				hodle = (ViewHodle) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			hodle.textView.setText(optionStrings.get(position));
+			holder.textView.setText(optionStrings.get(position));
 			return convertView;
 		}
 
-		private class ViewHodle {
+		private class ViewHolder {
 			TextView textView;
 		}
 	}

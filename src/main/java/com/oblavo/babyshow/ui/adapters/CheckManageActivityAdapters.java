@@ -59,28 +59,28 @@ public class CheckManageActivityAdapters extends BaseAdapter {
 		
 		final CheckManage data=cm.get(position);
 		
-		// Each button's tag is its flag: 0 come, 1 leave, 2 sick. ChenkListener parses the tag, so
+		// Each button's tag is its flag: 0 come, 1 leave, 2 sick. checkClicked parses the tag, so
 		// tags must stay numeric strings. Only the teacher version can change a flag.
 		if(Constants.VERSION_TYPE==Constants.VersionType.Teacher){
 		aQuery.id(rCome).tag("0").clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				ChenkListener(v,data);
+				checkClicked(v,data);
 			}
 		});
 		aQuery.id(rThing).tag("1").clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				ChenkListener(v,data);
+				checkClicked(v,data);
 			}
 		});
 		aQuery.id(rWeak).tag("2").clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				ChenkListener(v,data);
+				checkClicked(v,data);
 			}
 		});
 		}else
@@ -100,7 +100,7 @@ public class CheckManageActivityAdapters extends BaseAdapter {
 		updateBtn(convertView,data.getFlag());
 		return convertView;
 	}
-	public void ChenkListener(View view,CheckManage data) {
+	public void checkClicked(View view,CheckManage data) {
 		int tag=Integer.parseInt((String) view.getTag());
 		// Only the item's flag changes here, and nothing is sent or saved.
 		data.setFlag(tag);
