@@ -514,11 +514,11 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 	
 	/**
 	 * 
-	 * @param str  获取里面的信息
+	 * @param key  获取里面的信息
 	 * @param activityClass 跳转到的具体Activity
 	 * @param imgId 具体的图片Id
 	 */
-	private void layoutFamily(List<BabyDetailInfoCommon> dataList,LinearLayout mLayout,final String str,final Class<?> activityClass,int imgId)
+	private void layoutFamily(List<BabyDetailInfoCommon> dataList,LinearLayout mLayout,final String key,final Class<?> activityClass,int imgId)
 	{
 		// The caller's list gets a temporary "add" entry appended here and removed at the bottom.
 		// The list must therefore be mutable. If anything before the removal throws, the entry
@@ -588,7 +588,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 						Intent intent=new Intent(thisActivity, activityClass);
 						Bundle bundle = new Bundle();
 						bundle.putInt("id",id);
-						bundle.putSerializable(str, common);
+						bundle.putSerializable(key, common);
 						bundle.putString("title",dataList.get(tag).getCname());
 						bundle.putString("name",babyDetailInfo.getName());
 						intent.putExtras(bundle);
@@ -627,7 +627,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 		dataList.remove(size-1);
 	}
 	
-	private void layoutCommon(List<BabyDetailInfoCommon> dataList,LinearLayout mLayout,final String str,final Class<?> activityClass,int imgId)
+	private void layoutCommon(List<BabyDetailInfoCommon> dataList,LinearLayout mLayout,final String key,final Class<?> activityClass,int imgId)
 	{
 		mLayout.removeAllViewsInLayout();
 		
@@ -636,15 +636,15 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 		// These checks compare string references with ==. They match only because every caller
 		// passes the same literals, which Java interns. Happy, daily and weekly sections show at
 		// most 3 cells, followed by the add cell from addPlusView.
-		if(str=="happy_list"&&dataList.size()>3)//控制图片的数量
+		if(key=="happy_list"&&dataList.size()>3)//控制图片的数量
 		{
 			size=3;
 		}
-		else if(str=="daily_list"&&dataList.size()>3)
+		else if(key=="daily_list"&&dataList.size()>3)
 		{
 			size=3;
 		}
-		else if (str=="weekly_list"&&dataList.size()>3)
+		else if (key=="weekly_list"&&dataList.size()>3)
 		{
 			size=3;
 		}
@@ -673,7 +673,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 			}
 			
 			
-			if(str=="daily_list"&&i<dataList.size())
+			if(key=="daily_list"&&i<dataList.size())
 			{
 				try 
 				{
@@ -685,7 +685,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 					e.printStackTrace();
 				}
 			}
-			else if(str=="weekly_list"&&i<dataList.size())
+			else if(key=="weekly_list"&&i<dataList.size())
 			{
 				try 
 				{
@@ -707,11 +707,11 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 			
 			try
 			{
-				if("happy_list".equals(str))
+				if("happy_list".equals(key))
 				{
 					viewAQuery.id(R.id.baby_detail_cell_img).image(common.getCimgUrl(), true, true);
 				}
-				else if("family_list".equals(str))
+				else if("family_list".equals(key))
 				{
 					viewAQuery.id(R.id.baby_detail_cell_img).image(common.getCimgUrl(), true, true);
 				}
@@ -744,7 +744,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 						Intent intent=new Intent(thisActivity, activityClass);
 						Bundle bundle = new Bundle();
 						bundle.putInt("id",id);
-						bundle.putSerializable(str, common);
+						bundle.putSerializable(key, common);
 						bundle.putString("title",dataList.get(tag).getCname());
 						bundle.putString("name",babyDetailInfo.getName());
 						intent.putExtras(bundle);
@@ -754,24 +754,24 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 			});
 			mLayout.addView(view);
 		}
-		addPlusView(activityClass, mLayout,str);
+		addPlusView(activityClass, mLayout,key);
 	}
-	private void layoutMemories(List<MemoryId> dataList,LinearLayout mLayout,final String str,final Class<?> activityClass,int imgId)
+	private void layoutMemories(List<MemoryId> dataList,LinearLayout mLayout,final String key,final Class<?> activityClass,int imgId)
 	{
 		mLayout.removeAllViewsInLayout();
 		
 		final int size;
 		
 		// Same reference comparison and cap of 3 as in layoutCommon.
-		if(str=="happy_list"&&dataList.size()>3)//控制图片的数量
+		if(key=="happy_list"&&dataList.size()>3)//控制图片的数量
 		{
 			size=3;
 		}
-		else if(str=="daily_list"&&dataList.size()>3)
+		else if(key=="daily_list"&&dataList.size()>3)
 		{
 			size=3;
 		}
-		else if (str=="weekly_list"&&dataList.size()>3)
+		else if (key=="weekly_list"&&dataList.size()>3)
 		{
 			size=3;
 		}
@@ -800,7 +800,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 			}
 			
 			
-			if(str=="daily_list"&&i<dataList.size())
+			if(key=="daily_list"&&i<dataList.size())
 			{
 				try 
 				{
@@ -812,7 +812,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 					e.printStackTrace();
 				}
 			}
-			else if(str=="weekly_list"&&i<dataList.size())
+			else if(key=="weekly_list"&&i<dataList.size())
 			{
 				try 
 				{
@@ -835,7 +835,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 			
 			try
 			{
-				if("happy_list".equals(str))
+				if("happy_list".equals(key))
 				{
 					// A memory with a non-empty video id shows its thumbnail under an overlay: the
 					// play icon once the download has finished, the download icon otherwise. The
@@ -876,7 +876,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 						img_bg.setVisibility(View.GONE);
 					}
 				}
-				else if("family_list".equals(str))
+				else if("family_list".equals(key))
 				{
 					viewAQuery.id(R.id.baby_detail_cell_img).image("http://media-server.example:8181/Pictures/resources/weiboimage/small/"+common.getPictureId(), true, true);
 				}
@@ -920,7 +920,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 						Intent intent=new Intent(thisActivity, activityClass);
 						Bundle bundle = new Bundle();
 						bundle.putInt("id",id);
-						bundle.putSerializable(str, common);
+						bundle.putSerializable(key, common);
 						bundle.putString("title",dataList.get(tag).getContent());
 						bundle.putString("name",babyDetailInfo.getName());
 						intent.putExtras(bundle);
@@ -930,9 +930,9 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 			});
 			mLayout.addView(view);
 		}
-		addPlusView(activityClass, mLayout,str);
+		addPlusView(activityClass, mLayout,key);
 	}
-	private void addPlusView(final Class<?> activityClass,LinearLayout mLayout,final String str)
+	private void addPlusView(final Class<?> activityClass,LinearLayout mLayout,final String key)
 	{
 		View view = LayoutInflater.from(thisActivity).inflate(
 				R.layout.activity_baby_detail_scroll, null);
@@ -988,7 +988,7 @@ public class BabyDetailTeacherActivity extends TapImageCamera implements OnClick
 					bundle.putInt("id",id);
 					bundle.putString("title","");
 					bundle.putString("name",babyDetailInfo.getName());
-					bundle.putSerializable(str, common);
+					bundle.putSerializable(key, common);
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
