@@ -116,7 +116,7 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
 	private ArrayList<ReciverInfo> reciverList = new ArrayList<ReciverInfo>();
 	
 	private Map<Integer,String> typeMap = new HashMap<Integer, String>();
-	private Map<String,Integer> typeMap2 = new HashMap<String, Integer>();
+	private Map<String,Integer> typeCodeMap = new HashMap<String, Integer>();
 	
 	private String studentId = "";					//学生id
 	private boolean isFirst = true;		//是否第一次选择拍照或者相册，否则直接跳到bar弹出界面
@@ -161,21 +161,21 @@ public class SendWeiboActivity extends TapImageCamera implements android.view.Vi
     	typeMap.put(14, "家园共育");
 
     	//类型对应数字
-    	typeMap2.put("感官教育", 1);
-    	typeMap2.put("数学教育", 2);
-    	typeMap2.put("语言教育", 3);
-    	typeMap2.put("日常生活", 4);
-    	typeMap2.put("课外活动", 5);
-    	typeMap2.put("文化科学", 6);
-    	typeMap2.put("美术艺术", 7);
-    	typeMap2.put("主题活动", 8);
-    	typeMap2.put("其他", 9);
+    	typeCodeMap.put("感官教育", 1);
+    	typeCodeMap.put("数学教育", 2);
+    	typeCodeMap.put("语言教育", 3);
+    	typeCodeMap.put("日常生活", 4);
+    	typeCodeMap.put("课外活动", 5);
+    	typeCodeMap.put("文化科学", 6);
+    	typeCodeMap.put("美术艺术", 7);
+    	typeCodeMap.put("主题活动", 8);
+    	typeCodeMap.put("其他", 9);
     	//以下发布宝贝数
-    	typeMap2.put("童声丽影", 10);
-    	typeMap2.put("宝贝当家", 11);
-    	typeMap2.put("游山玩水", 12);
-    	typeMap2.put("饮食健康", 13);
-    	typeMap2.put("家园共育", 14);
+    	typeCodeMap.put("童声丽影", 10);
+    	typeCodeMap.put("宝贝当家", 11);
+    	typeCodeMap.put("游山玩水", 12);
+    	typeCodeMap.put("饮食健康", 13);
+    	typeCodeMap.put("家园共育", 14);
     }
     
 	@Override
