@@ -44,6 +44,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ import org.robolectric.util.ReflectionHelpers;
 /** Issue 9: the start, login and account jobs of a guardian. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
+
+	@After
+	public void finish() throws Exception {
+		AppHost.finish();
+	}
 
 	@Before
 	public void server() throws Exception {

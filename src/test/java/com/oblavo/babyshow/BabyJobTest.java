@@ -37,6 +37,7 @@ import com.oblavo.utils.Utils;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class BabyJobTest {
 
 	private Activity tabs;
+
+	@After
+	public void finish() throws Exception {
+		AppHost.finish();
+	}
 
 	@Before
 	public void server() throws Exception {

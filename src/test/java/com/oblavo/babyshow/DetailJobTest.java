@@ -53,6 +53,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,11 @@ public class DetailJobTest {
 
 	Activity tabs;
 	MainActivity home;
+
+	@After
+	public void finish() throws Exception {
+		AppHost.finish();
+	}
 
 	@Before
 	public void server() throws Exception {

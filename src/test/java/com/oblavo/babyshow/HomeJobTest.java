@@ -57,6 +57,7 @@ import java.io.File;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +84,11 @@ public class HomeJobTest {
 	ListView list;
 	/** The posts the home tab showed before the server answered. */
 	String cached;
+
+	@After
+	public void finish() throws Exception {
+		AppHost.finish();
+	}
 
 	@Before
 	public void server() throws Exception {

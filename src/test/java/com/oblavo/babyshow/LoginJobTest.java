@@ -29,6 +29,7 @@ import com.oblavo.babyshow.ui.activity.parent.R;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
+
+	@After
+	public void finish() throws Exception {
+		AppHost.finish();
+	}
 
 	@Before
 	public void server() throws Exception {

@@ -33,6 +33,7 @@ import com.oblavo.babyshow.ui.activity.parent.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MessagesJobTest {
+
+	@After
+	public void finish() throws Exception {
+		AppHost.finish();
+	}
 
 	@Before
 	public void server() throws Exception {

@@ -30,6 +30,7 @@ import com.oblavo.utils.Utils;
 
 import java.time.LocalDate;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class ReportsJobTest {
 	private static final String TODAY = Utils.getCurrentDate("yyyy-MM-dd"), MONDAY = Utils.getCurrentWeekDate("yyyy-MM-dd");
 
 	private Activity tabs;
+
+	@After
+	public void finish() throws Exception {
+		AppHost.finish();
+	}
 
 	@Before
 	public void server() throws Exception {

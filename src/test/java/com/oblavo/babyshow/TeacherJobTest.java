@@ -35,6 +35,7 @@ import com.oblavo.babyshow.ui.activity.parent.R;
 import com.oblavo.babyshow.ui.adapters.BabyActivityAdapters;
 import com.oblavo.utils.Utils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class TeacherJobTest {
 	private Activity tabs;
 	private BabyActivity babies;
 	private PullToRefreshGridView grid;
+
+	@After
+	public void finish() throws Exception {
+		AppHost.finish();
+	}
 
 	@Before
 	public void teacher() throws Exception {
